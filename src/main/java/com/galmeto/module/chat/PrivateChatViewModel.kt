@@ -1,0 +1,163 @@
+package com.galmeto.module.chat
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.arch.lifecycle.MutableLiveData
+import android.os.Bundle
+
+import com.galmeto.base.ToastConsumer
+import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.InviteModel
+import com.galmeto.base.bean.UinfoModelWrap
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.msg.custom.GuildInviteMessage
+import com.galmeto.base.service.guild.GuildReposity
+import com.galmeto.base.service.user.UserReposity
+import com.galmeto.im.MessageReceiver
+import com.galmeto.im.msg.IMMessage
+
+import io.reactivex.functions.Consumer
+
+/**
+ * The Disposables returned by subscribe() are discarded throughout, so that lint check is
+ * suppressed.
+ */
+@SuppressLint("CheckResult")
+class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessageViewModel(application, data) {
+    /**
+     * Each LiveData is created on the first call to its getter.
+     */
+    private val userInfoLiveDataLazy = lazy { MutableLiveData<UinfoModelWrap>() }
+    private val followStatuLiveDataLazy = lazy { MutableLiveData<Boolean>() }
+    private val blackStatuLiveDataLazy = lazy { MutableLiveData<Boolean>() }
+
+    override fun loadInitialData() {
+        super.loadInitialData()
+        checkBlackList()
+        requestUserInfo()
+        requestOrganizeUserType()
+    }
+
+    /**
+     * Incoming C2C private messages are forwarded to postNewMessage.
+     */
+    private val privateChatListener = object : MessageReceiver.C2CPrivateListener {
+        override fun onMessage(message: IMMessage<*>?) {
+            postNewMessage(message)
+        }
+    }
+
+    override fun onExit() {
+        super.onExit()
+        MessageReceiver.getInstance().addC2CPrivateListener(privateChatListener)
+    }
+
+    override fun onRelease() {
+        super.onRelease()
+        MessageReceiver.getInstance().removeC2CPrivateListener(privateChatListener)
+    }
+
+    /**
+     * Sends "follow" when not currently following and "cancel" otherwise. The follow-status
+     * LiveData changes only after the request succeeds.
+     */
+    fun markMsgRead() {
+        val follow = !isFollowing()
+        getRepo(UserReposity::class.java).followUser(
+            UserInfoManager.getUserId(),
+            if (follow) "follow" else "cancel",
+            peer!!,
+            ""
+        ).subscribe(Consumer<FollowResponse> { getFollowStatuLiveData2().value = follow }, ToastConsumer(this))
+    }
+
+    /**
+     * Throws NumberFormatException if peer is not numeric. On success, the returned invite is sent
+     * into the chat as a GuildInviteMessage.
+     */
+    fun inviteToGuild() {
+        getRepo(GuildReposity::class.java).inviteOrganize(
+            UserInfoManager.getUserId(),
+            peer!!.toInt()
+        ).subscribe(Consumer<InviteModel> { sendMessage(GuildInviteMessage(it)) }, ToastConsumer(this))
+    }
+
+    /**
+     * The check's result is ignored.
+     */
+    private fun checkBlackList() {
+        getRepo(UserReposity::class.java).optionBlackList(
+            UserInfoManager.getUserId(),
+            peer!!.toInt(),
+            "check")
+            .subscribe(Consumer<Any> { })
+    }
+
+    /**
+     * An unknown follow status counts as not following.
+     */
+    private fun isFollowing(): Boolean = getFollowStatuLiveData2().value ?: false
+
+    /**
+     * An unknown blacklist status counts as not blacklisted.
+     */
+    fun isBlackListed(): Boolean = restoreDraft().value ?: false
+
+    /**
+     * Sends "add" when not blacklisted and "cancel" otherwise. The stored status flips only after
+     * the request succeeds.
+     */
+    fun toggleBlackList() {
+        val toBlack = !isBlackListed()
+        getRepo(UserReposity::class.java).optionBlackList(
+            UserInfoManager.getUserId(),
+            peer!!.toInt(),
+            if (toBlack) {
+                "add"
+            } else {
+                "cancel"
+            }
+            )
+            .subscribe(Consumer<Any> { restoreDraft().value = toBlack }, ToastConsumer(this))
+    }
+
+    fun reportUser() {
+        getRepo(UserReposity::class.java).reportUser(
+            UserInfoManager.getUserId(),
+            peer!!.toInt(),
+            "举报"
+        ).subscribe(Consumer<Any> { }, ToastConsumer(this))
+    }
+
+    fun requestOrganizeUserType() {
+        getRepo(UserReposity::class.java).getOrganizeUserType(
+            UserInfoManager.getUserId()
+        ).subscribe(Consumer<Any> { })
+    }
+
+    /**
+     * On success, this sets both the peer info and the follow status from isMyconcern. Errors are
+     * swallowed, which leaves the follow status unknown.
+     */
+    private fun requestUserInfo() {
+        getRepo(UserReposity::class.java).getUinfo(
+            peer!!,
+            UserInfoManager.getUserId()
+        ).subscribe(
+            Consumer<UinfoModelWrap> {
+                getUserInfoLiveData2().value = it
+                getFollowStatuLiveData2().value = it.isMyconcern
+            },
+            Consumer<Throwable> { }
+        )
+    }
+
+    /**
+     * This returns the blacklist-status LiveData.
+     */
+    fun restoreDraft() = blackStatuLiveDataLazy.value
+
+    fun getUserInfoLiveData2() = userInfoLiveDataLazy.value
+
+    fun getFollowStatuLiveData2() = followStatuLiveDataLazy.value
+}
