@@ -1,0 +1,34 @@
+package com.galmeto.base.service.config;
+
+import com.galmeto.base.bean.BootImg;
+import com.galmeto.base.bean.HostConfig;
+import com.galmeto.base.bean.Switch;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
+/**
+ * 配置相关接口
+ */
+public interface ConfigReposity {
+
+    /**
+     * 启动图
+     */
+    @GET("api/config/bootImg")
+    Observable<BootImg> getBootImg();
+
+    /**
+     * host 配置，地址可由 Spider 更换
+     */
+    @GET
+    Observable<HostConfig> getHostConfig(@Url String url);
+
+    /**
+     * 功能开关
+     */
+    @GET("api/config/switchs")
+    Observable<Switch> getSwitchs(@Query("uid") String uid, @Query("key") String key, @Query("version") String version);
+}
