@@ -1,0 +1,7 @@
+package com.galmeto.base.bean;
+
+/**
+ * 关注 / 取消关注的结果（内容未被读取）
+ */
+public class FollowResponse {
+}

@@ -1,0 +1,7 @@
+package com.galmeto.base.bean;
+
+/**
+ * 视频分享上报的结果（内容未被读取）
+ */
+public class VideoShare {
+}
