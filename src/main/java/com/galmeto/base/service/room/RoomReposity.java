@@ -1,6 +1,7 @@
 package com.galmeto.base.service.room;
 
 import com.galmeto.base.bean.IsRechargeModel;
+import com.galmeto.base.comvm.EnterRoomVm;
 
 import io.reactivex.Observable;
 import retrofit2.http.GET;
@@ -16,4 +17,10 @@ public interface RoomReposity {
      */
     @GET("api/room/isRecharge")
     Observable<IsRechargeModel> isRecharge(@Query("user_id") String user_id);
+
+    /**
+     * 进入某个用户正在直播的房间，返回房间和进房信息
+     */
+    @GET("api/room/enterUserRoom")
+    Observable<EnterRoomVm.EnterRoomWrap> enterUserRoom(@Query("uid") int uid, @Query("user_id") String user_id);
 }
