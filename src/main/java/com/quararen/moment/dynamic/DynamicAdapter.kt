@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.bean.MomentModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.widget.SimpleWebpView
+import com.hapi.player.video.list.LifeCircleListVideoPlayer
 import com.quararen.imageloader.ImageLoader
 import com.quararen.moment.R
 
@@ -71,6 +72,16 @@ class DynamicAdapter(private val fragment: Fragment) :
                 iv.visibility = View.INVISIBLE
                 iv.setOnClickListener(null)
             }
+        }
+
+        // A video post shows its player; AutoPlayTool starts it when the list stops on it.
+        val player = helper.getView<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
+        if (item.mine_type == "2") {
+            player.visibility = View.VISIBLE
+            player.setUp(item.video_url)
+        } else {
+            player.stop()
+            player.visibility = View.GONE
         }
 
         val tvLike = helper.getView<TextView>(R.id.tvLike)

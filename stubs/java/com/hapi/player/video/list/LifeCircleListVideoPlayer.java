@@ -21,6 +21,17 @@ public class LifeCircleListVideoPlayer extends FrameLayout {
         return playing;
     }
 
+    private String url;
+
+    public void setUp(String url) {
+        this.url = url;
+        playing = false;
+    }
+
+    public void startPlay() {
+        playing = url != null && !url.isEmpty();
+    }
+
     public void stop() {
         playing = false;
     }
