@@ -48,7 +48,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 if (data.mine_type != "2") {
                     PRouter.navigate(mContext, ARouter.getInstance()
                             .build("/ImgList/albumPhotoList")
-                            .c("img_lists", data.toImgWatchAble())
+                            .withParcelableArrayList("img_lists", data.toImgWatchAble())
                             .withInt("position", positon))
                 }
 
@@ -224,8 +224,8 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             //开播啦
             it?.let {
                 PRouter.navigateWithCallback(context, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                        .a("liveModel", it.liveModel)
-                        .a("entenModel", it.entenModel)
+                        .withParcelable("liveModel", it.liveModel)
+                        .withSerializable("entenModel", it.entenModel)
                         .withSerializable("ROOM_LIST", arrayListOf<Any>()),
                         null
                 )

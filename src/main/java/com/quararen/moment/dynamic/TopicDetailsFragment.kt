@@ -44,8 +44,8 @@ class TopicDetailsFragment : AbsDynamicFragment<DynamicVm>() {
 
     }
 
-    override val bigGiftContainer: ViewGroup by lazy { flRecyContent }
-    override val mRecyclerView: RecyclerView by lazy { recycler_view }
+    override fun getGiftContainer(): ViewGroup = flRecyContent
+    override val recyclerView: RecyclerView by lazy { recycler_view }
 
     override fun setViewData(savedInstanceState: Bundle?) {
 
