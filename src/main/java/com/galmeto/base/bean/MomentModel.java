@@ -7,6 +7,7 @@ import java.util.List;
  * 动态: one post of a topic's list.
  */
 public class MomentModel {
+    private String id;
     private String authid;
     private String uid;
     private String nickname;
@@ -38,6 +39,10 @@ public class MomentModel {
             }
         }
         return list;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getAuthid() {

@@ -1,0 +1,59 @@
+package com.galmeto.im.msg
+
+import com.galmeto.base.msg.custom.GuildInviteMessage
+import com.galmeto.base.msg.custom.MomentMessage
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.tencent.imsdk.TIMCustomElem
+import com.tencent.imsdk.TIMMessage
+
+/**
+ * A message of the app's own kind: the custom element's data is the JSON
+ * {"type": customType, "data": payload}.
+ */
+abstract class BaseCustomMessage : IMMessage<TIMCustomElem> {
+
+    constructor() : super()
+
+    constructor(timMessage: TIMMessage) : super(timMessage)
+
+    /**
+     * The type named in the JSON.
+     */
+    protected abstract fun customType(): String
+
+    /**
+     * What goes under "data".
+     */
+    protected abstract fun payload(): Any
+
+    override fun createElem(): TIMCustomElem = TIMCustomElem().also {
+        val json = JsonObject()
+        json.addProperty("type", customType())
+        json.add("data", gson.toJsonTree(payload()))
+        it.data = json.toString().toByteArray()
+    }
+
+    companion object {
+        internal val gson = Gson()
+
+        /**
+         * The custom message a received TIMMessage holds, by its JSON type; null for unknown types.
+         */
+        @JvmStatic
+        fun from(msg: TIMMessage): BaseCustomMessage? {
+            val data = (msg.getElement(0) as TIMCustomElem).data ?: return null
+            val json = try {
+                gson.fromJson(String(data), JsonObject::class.java)
+            } catch (e: Exception) {
+                return null
+            } ?: return null
+            val payload = json.get("data")
+            return when (json.get("type")?.asString) {
+                MomentMessage.TYPE -> MomentMessage(msg, gson.fromJson(payload, com.galmeto.base.bean.MomentModel::class.java))
+                GuildInviteMessage.TYPE -> GuildInviteMessage(msg, gson.fromJson(payload, com.galmeto.base.bean.InviteModel::class.java))
+                else -> null
+            }
+        }
+    }
+}
