@@ -1,0 +1,21 @@
+package com.galmeto.base.bean;
+
+/**
+ * 下麦通知
+ */
+public class DownMicBean {
+    private DellUinfoBean dell_uinfo;
+
+    public DellUinfoBean getDell_uinfo() {
+        return dell_uinfo;
+    }
+
+    /** 被下麦的用户 */
+    public static class DellUinfoBean {
+        private int dell_uid;
+
+        public int getDell_uid() {
+            return dell_uid;
+        }
+    }
+}
