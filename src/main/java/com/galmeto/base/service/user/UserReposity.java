@@ -1,13 +1,18 @@
 package com.galmeto.base.service.user;
 
 import com.galmeto.base.bean.FollowResponse;
+import com.galmeto.base.bean.LastMomentBean;
 import com.galmeto.base.bean.MomentVideo;
+import com.galmeto.base.bean.OrganizeUserTypeBean;
+import com.galmeto.base.bean.UinfoModelWrap;
 import com.galmeto.base.bean.VideoShare;
 
 import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 用户相关接口
@@ -35,4 +40,36 @@ public interface UserReposity {
     @FormUrlEncoded
     @POST("api/user/shareVideo")
     Observable<VideoShare> shareVideo(@Field("user_id") String user_id, @Field("id") String id);
+
+    /**
+     * 用户资料，isMyconcern 为 user_id 是否关注了 uid
+     */
+    @GET("api/chat/uinfo")
+    Observable<UinfoModelWrap> getUinfo(@Query("uid") String uid, @Query("user_id") Integer user_id);
+
+    /**
+     * 用户最近的一条动态，以及他是否是主播
+     */
+    @GET("api/chat/lastMoment")
+    Observable<LastMomentBean> getMomentThreeBefore(@Query("uid") String uid);
+
+    /**
+     * 黑名单：type 为 "check"、"add" 或 "cancel"，返回操作后 to_uid 是否在 user_id 的黑名单里
+     */
+    @FormUrlEncoded
+    @POST("api/chat/blackList")
+    Observable<Object> optionBlackList(@Field("user_id") Integer user_id, @Field("to_uid") int to_uid, @Field("type") String type);
+
+    /**
+     * 举报用户
+     */
+    @FormUrlEncoded
+    @POST("api/chat/report")
+    Observable<Object> reportUser(@Field("user_id") Integer user_id, @Field("to_uid") int to_uid, @Field("content") String content);
+
+    /**
+     * 当前用户在公会里的身份
+     */
+    @GET("api/chat/organizeUserType")
+    Observable<OrganizeUserTypeBean> getOrganizeUserType(@Query("user_id") Integer user_id);
 }
