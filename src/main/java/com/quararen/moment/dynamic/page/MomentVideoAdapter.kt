@@ -55,7 +55,7 @@ class MomentVideoAdapter(private val videoView: LifecycleVideoView) :
     fun bindViews(helper: BaseViewHolder, item: MomentVideo) {
         helper.itemView.findViewById<CircleImageView>(R.id.ivOwerAvatar)
                 .setOnClickListener {
-                    PRouter.navigation(
+                    PRouter.navigate(
                             mContext,
                             ARouter.getInstance().build("/userCenter/userHome")
                                     .withInt("uid", Integer.parseInt(item.uid))
@@ -85,7 +85,7 @@ class MomentVideoAdapter(private val videoView: LifecycleVideoView) :
                 val uid = it.uid
                 data.forEach { itemVideo ->
                     if (itemVideo.uid == uid) {
-                        itemVideo.isIs_follow
+                        itemVideo.isIs_follow = true
                     }
                 }
                 // The button hides at once, and the follow animation plays in its place.

@@ -61,11 +61,11 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
             }
         }
 
-        adapter.setFollowListener(mMomentVideoVm::followOrUnfollow)
-        adapter.setLikeListener { moment: MomentVideo, isLike: Boolean, call: (moment: MomentVideo) -> Unit ->
-            mMomentVideoVm.fcLikeOrUnlike(moment, isLike, call)
+        adapter.followListener = mMomentVideoVm::toggleFollow
+        adapter.likeListener = { moment: MomentVideo, isLike: Boolean, call: (moment: MomentVideo) -> Unit ->
+            mMomentVideoVm.likeOrUnlike(moment, isLike, call)
         }
-        adapter.setGiftListener { moment: MomentVideo,call: (moment: MomentVideo) -> Unit ->
+        adapter.giftListener = { moment: MomentVideo,call: (moment: MomentVideo) -> Unit ->
             val iOutGifProvider = PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider
             iOutGifProvider.newOutGiftDialog(moment.uid,"5",moment.authid.toString())
                 .setDefaultListener(object:BasePNdialogFragment.BasePNdialogListener<GiftModel.GrabsBean,Any>{
@@ -169,8 +169,8 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
                     PRouter.navigateWithCallback(
                         context,
                         ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                            .a("liveModel", liveModel)
-                            .a("entenModel", entenModel)
+                            .withParcelable("liveModel", liveModel)
+                            .withSerializable("entenModel", entenModel)
                             .withSerializable("ROOM_LIST", arrays as Serializable),
                         null
                     )
@@ -178,7 +178,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
             }
         })
 
-        mMomentVideoVm.isRechargeLiveData().observe(this,object :Observer<IsRechargeModel>{
+        mMomentVideoVm.isRechargeLiveData.observe(this,object :Observer<IsRechargeModel>{
             override fun onChanged(it: IsRechargeModel?) {
                 it?.run {
                     ConstantCacha.isReCharge = it.isRecharge()
@@ -199,7 +199,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
                 }
             }
         })
-        mMomentVideoVm.momentVideoLiveData2.observe(this,object :Observer<LastIdModel<MomentVideo>>{
+        mMomentVideoVm.momentVideoLiveData.observe(this,object :Observer<LastIdModel<MomentVideo>>{
             override fun onChanged(it: LastIdModel<MomentVideo>?) {
                 if(it==null){
                     smartRefreshHelper?.onFetchDataError()

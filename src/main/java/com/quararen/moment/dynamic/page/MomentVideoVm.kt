@@ -102,7 +102,8 @@ class MomentVideoVm(application: Application) : BaseViewModel(application, null)
         getRepo(UserReposity::class.java)
             .likeVideo(UserInfoManager.getUserId().toString(), if (isLike) 1 else 2, smallVideoWrap.id)
             .subscribe({
-                smallVideoWrap.isIs_like = isLike
+                smallVideoWrap.isIs_star = isLike
+                smallVideoWrap.like_num = it.like_num
                 call(smallVideoWrap)
             },
                 { t -> t.printStackTrace() })
