@@ -24,7 +24,7 @@ public interface UserReposity {
      */
     @FormUrlEncoded
     @POST("api/user/followUser")
-    Observable<FollowResponse> followUser(@Field("user_id") Integer user_id, @Field("type") String type,
+    Observable<FollowResponse> followUser(@Field("user_id") String user_id, @Field("type") String type,
                                           @Field("to_uid") String to_uid, @Field("room_id") String room_id);
 
     /**
