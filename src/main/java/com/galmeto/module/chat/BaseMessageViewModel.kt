@@ -2,7 +2,7 @@ package com.galmeto.module.chat
 
 import android.annotation.SuppressLint
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.os.Bundle
 import android.text.TextUtils
 import com.quararen.frame.mvvm.architecture.BaseViewModel

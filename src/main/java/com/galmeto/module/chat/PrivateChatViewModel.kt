@@ -2,13 +2,15 @@ package com.galmeto.module.chat
 
 import android.annotation.SuppressLint
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.os.Bundle
 
 import com.galmeto.base.ToastConsumer
 import com.galmeto.base.bean.FollowResponse
 import com.galmeto.base.bean.InviteModel
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.UinfoModelWrap
+import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.msg.custom.GuildInviteMessage
 import com.galmeto.base.service.guild.GuildReposity
@@ -30,6 +32,7 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
     private val userInfoLiveDataLazy = lazy { MutableLiveData<UinfoModelWrap>() }
     private val followStatuLiveDataLazy = lazy { MutableLiveData<Boolean>() }
     private val blackStatuLiveDataLazy = lazy { MutableLiveData<Boolean>() }
+    private val peer = getPeer()
 
     override fun loadInitialData() {
         super.loadInitialData()
@@ -132,7 +135,7 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
     fun requestOrganizeUserType() {
         getRepo(UserReposity::class.java).getOrganizeUserType(
             UserInfoManager.getUserId()
-        ).subscribe(Consumer<Any> { })
+        ).subscribe(Consumer<OrganizeUserTypeBean> { GuildInfoManager.setUserTypeBean(it) })
     }
 
     /**
@@ -160,4 +163,8 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
     fun getUserInfoLiveData2() = userInfoLiveDataLazy.value
 
     fun getFollowStatuLiveData2() = followStatuLiveDataLazy.value
+
+    fun getLastMomentLiveData2() = lastMomentLiveData
+
+    fun getErrorChatLiveData2() = errorChatLiveData
 }
