@@ -48,11 +48,12 @@ abstract class IMMessage<T : TIMElem> {
         get() = timMessage?.isSelf ?: true
 
     /**
-     * Marks the conversation read up to this message.
+     * Marks the conversation read up to this message; one in no conversation has nothing to mark.
      */
     fun setRead() {
         val msg = timMessage ?: return
-        TIMConversationExt(msg.conversation).setReadMessage(msg, object : TIMCallBack {
+        val conversation = msg.conversation ?: return
+        TIMConversationExt(conversation).setReadMessage(msg, object : TIMCallBack {
             override fun onError(code: Int, desc: String?) {
             }
 

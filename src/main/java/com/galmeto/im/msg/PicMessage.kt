@@ -22,7 +22,7 @@ class PicMessage : IMMessage<TIMImageElem> {
 
     override fun createElem(): TIMImageElem = TIMImageElem().also {
         it.path = path
-        it.level = if (isOrigin) 0 else 1
+        it.setLevel(if (isOrigin) 0 else 1)
     }
 
     override fun getSummary(): String = "[图片]"
