@@ -17,5 +17,5 @@ public interface GuildReposity {
      */
     @FormUrlEncoded
     @POST("api/chat/inviteOrganize")
-    Observable<InviteModel> inviteOrganize(@Field("user_id") Integer user_id, @Field("to_uid") int to_uid);
+    Observable<InviteModel> inviteOrganize(@Field("user_id") String user_id, @Field("to_uid") int to_uid);
 }

@@ -28,5 +28,5 @@ public interface RoomReposity {
      * 私信前的校验：可以发时正常返回；400 需要成为会员，401 不能发（如被对方拉黑）
      */
     @GET("api/chat/isPrivateMsg")
-    Observable<Object> isPrivateMsgAndLinkMac(@Query("user_id") Integer user_id, @Query("to_uid") int to_uid, @Query("type") int type);
+    Observable<Object> isPrivateMsgAndLinkMac(@Query("user_id") String user_id, @Query("to_uid") int to_uid, @Query("type") int type);
 }

@@ -45,7 +45,7 @@ public interface UserReposity {
      * 用户资料，isMyconcern 为 user_id 是否关注了 uid
      */
     @GET("api/chat/uinfo")
-    Observable<UinfoModelWrap> getUinfo(@Query("uid") String uid, @Query("user_id") Integer user_id);
+    Observable<UinfoModelWrap> getUinfo(@Query("uid") String uid, @Query("user_id") String user_id);
 
     /**
      * 用户最近的一条动态，以及他是否是主播
@@ -58,18 +58,18 @@ public interface UserReposity {
      */
     @FormUrlEncoded
     @POST("api/chat/blackList")
-    Observable<Object> optionBlackList(@Field("user_id") Integer user_id, @Field("to_uid") int to_uid, @Field("type") String type);
+    Observable<Object> optionBlackList(@Field("user_id") String user_id, @Field("to_uid") int to_uid, @Field("type") String type);
 
     /**
      * 举报用户
      */
     @FormUrlEncoded
     @POST("api/chat/report")
-    Observable<Object> reportUser(@Field("user_id") Integer user_id, @Field("to_uid") int to_uid, @Field("content") String content);
+    Observable<Object> reportUser(@Field("user_id") String user_id, @Field("to_uid") int to_uid, @Field("content") String content);
 
     /**
      * 当前用户在公会里的身份
      */
     @GET("api/chat/organizeUserType")
-    Observable<OrganizeUserTypeBean> getOrganizeUserType(@Query("user_id") Integer user_id);
+    Observable<OrganizeUserTypeBean> getOrganizeUserType(@Query("user_id") String user_id);
 }
