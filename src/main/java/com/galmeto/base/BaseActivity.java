@@ -139,7 +139,7 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
   @Override
   protected void onDestroy() {
     activityProxy.onDestroy();
-    Glide.c(getApplicationContext()).m();
+    Glide.get(getApplicationContext()).clearMemory();
 
     super.onDestroy();
   }

@@ -82,9 +82,9 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
   }
 
   protected void registEventBus(Object obj) {
-    if (!EventBus.c().b(obj)) {
+    if (!EventBus.getDefault().isRegistered(obj)) {
 
-      EventBus.c().e(obj);
+      EventBus.getDefault().register(obj);
     }
   }
 
@@ -98,8 +98,8 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
   }
 
   protected void unregisterEventBus(Object obj) {
-    if (EventBus.c().b(obj)) {
-      EventBus.c().g(obj);
+    if (EventBus.getDefault().isRegistered(obj)) {
+      EventBus.getDefault().unregister(obj);
     }
   }
 }

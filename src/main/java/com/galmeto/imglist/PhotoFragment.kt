@@ -52,13 +52,13 @@ class PhotoFragment : SimpleBaseFragment() {
             visibility = if (imgWrap ==  null || TextUtils.isEmpty(imgWrap?.getHighQuality())) View.GONE else View.VISIBLE
 
             setOnClickListener {
-                ImageLoader.b(this@PhotoFragment.context).e(imgWrap?.getHighQuality()).a(object : ImageLoadListener {
+                ImageLoader.with(this@PhotoFragment.context).load(imgWrap?.getHighQuality()).a(object : ImageLoadListener {
                     override fun a(bitmap: Bitmap?) {
                         requireView().findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)
                     }
 
                     override fun a(e: Throwable?) {
-                        ToastUtil.a(this@PhotoFragment.context, "查看图失败")
+                        ToastUtil.show(this@PhotoFragment.context, "查看图失败")
                     }
                 })
                 // The button hides itself after one tap, so the high-quality image loads once.
@@ -73,14 +73,14 @@ class PhotoFragment : SimpleBaseFragment() {
             setOnClickListener {
                 // Saves the high-quality image, or the thumbnail when the high-quality URL is
                 // null.
-                ImageLoader.b(this@PhotoFragment.context).e(imgWrap?.getHighQuality()?:imgWrap?.getThumbnail()).a(object : ImageLoadListener {
+                ImageLoader.with(this@PhotoFragment.context).load(imgWrap?.getHighQuality()?:imgWrap?.getThumbnail()).a(object : ImageLoadListener {
                     override fun a(bitmap: Bitmap) {
                         BitMapUitls.savePhotoAsnc(bitmap)
-                        ToastUtil.a(this@PhotoFragment.context, "已保存到相册")
+                        ToastUtil.show(this@PhotoFragment.context, "已保存到相册")
                     }
 
                     override fun a(e: Throwable?) {
-                        ToastUtil.a(this@PhotoFragment.context, "保存失败")
+                        ToastUtil.show(this@PhotoFragment.context, "保存失败")
                     }
                 })
             }
@@ -101,13 +101,13 @@ class PhotoFragment : SimpleBaseFragment() {
     override fun setViewData(savedInstanceState: Bundle?) {
         // Shows the thumbnail first. The big-image button can later swap in the high-quality
         // bitmap.
-        ImageLoader.b(context).e(imgWrap?.getThumbnail()).a(object : ImageLoadListener {
+        ImageLoader.with(context).load(imgWrap?.getThumbnail()).a(object : ImageLoadListener {
             override fun a(bitmap: Bitmap?) {
                 requireView().findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)
             }
 
             override fun a(e: Throwable?) {
-                ToastUtil.a(context, "查看图失败")
+                ToastUtil.show(context, "查看图失败")
             }
         })
     }

@@ -19,7 +19,7 @@ object ImageChooseHelper {
      * A new file in the cache for the cropped picture, on each read.
      */
     val outputPath: String
-        get() = File(AppCache.a().cacheDir, "crop_" + System.currentTimeMillis() + ".jpg").absolutePath
+        get() = File(AppCache.getContext().cacheDir, "crop_" + System.currentTimeMillis() + ".jpg").absolutePath
 
     /**
      * The system crop screen for uri, writing to outputPath; Square fixes a 1:1 frame.

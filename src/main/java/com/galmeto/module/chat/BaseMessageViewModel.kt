@@ -128,11 +128,11 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
      * 真正的发送消息
      */
     private fun realSendMessage(lastSendMsg: IMMessage<*>) {
-        LogUtil.a("realSendMessage---> " + conversation.getGroupName() + " --- " + conversation.type.toString() + " --- " + conversation.peer)
+        LogUtil.d("realSendMessage---> " + conversation.getGroupName() + " --- " + conversation.type.toString() + " --- " + conversation.peer)
         conversation.sendMessage(lastSendMsg.buildTimMsg(), object : TIMValueCallBack<TIMMessage> {
             override fun onSuccess(response: TIMMessage?) {
                 response?.let {
-                    LogUtil.a("realSendMessage--发送消息成功")
+                    LogUtil.d("realSendMessage--发送消息成功")
                     // In check mode, a failed send shows nothing in the list, only the toast from
                     // onError.
                     if (ConstantCacha.isCheckMsg) {
@@ -144,8 +144,8 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
             }
 
             override fun onError(code: Int, desc: String?) {
-                LogUtil.a("realSendMessage--发送消息失败--> $desc")
-                ToastUtil.a(AppCache.a(), "消息发送失败")
+                LogUtil.d("realSendMessage--发送消息失败--> $desc")
+                ToastUtil.show(AppCache.getContext(), "消息发送失败")
             }
         })
     }
@@ -160,7 +160,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
         // must be a numeric userId or this throws. Group chats skip both the check and
         // ensureFriend.
         if (conversationType == TIMConversationType.C2C) {
-            LogUtil.a("发送消息")
+            LogUtil.d("发送消息")
             getRepo(RoomReposity::class.java)
                     .isPrivateMsgAndLinkMac(UserInfoManager.getUserId(), peer!!.toInt(), 1)
                     .subscribe(
@@ -313,12 +313,12 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
         if (exists) {
             // 图片大小上限 10MB
             if (picFile.length() > 10485760L) {
-                showToastLiveData.value = AppCache.a().getString(R.string.chat_file_too_large)
+                showToastLiveData.value = AppCache.getContext().getString(R.string.chat_file_too_large)
             } else {
                 sendMessage(PicMessage(picPath, false))
             }
         } else {
-            showToastLiveData.value = AppCache.a().getString(R.string.chat_file_not_exist)
+            showToastLiveData.value = AppCache.getContext().getString(R.string.chat_file_not_exist)
         }
     }
 

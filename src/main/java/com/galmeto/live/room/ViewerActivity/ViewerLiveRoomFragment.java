@@ -1244,7 +1244,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                                                     .build("/userCenter/VipNobleActivity")
                                                     .withString("aUid", ViewerLiveRoomFragment.this.roomId)
                                                     .withInt("type", 7)
-                                                    .a("order_num", ViewerLiveRoomFragment.this.liveModel.getOrder_num());
+                                                    .withInt("order_num", ViewerLiveRoomFragment.this.liveModel.getOrder_num());
                                             PRouter.openWithCallback(getActivity(), postcard, new NavCallback() {
                                                 @Override
                                                 public void onArrival(Postcard arrived) {
@@ -1473,7 +1473,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     .build("/userCenter/VipNobleActivity")
                     .withString("aUid", roomId)
                     .withInt("type", 2)
-                    .a("order_num", liveModel.getOrder_num());
+                    .withInt("order_num", liveModel.getOrder_num());
             PRouter.open(this.getActivity(), postcard);
         } else if (event.getMessage().equals("OPEN_RECHARGE")) {
             WebTransportModel transportModel = new WebTransportModel();

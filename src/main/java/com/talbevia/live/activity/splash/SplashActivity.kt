@@ -89,8 +89,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                         bootImg = b
                         ivCover.visibility = View.VISIBLE
                         // 做加载
-                        ImageLoader.b(this).e(it.image)
-                                .a(ivCover)
+                        ImageLoader.with(this).load(it.image)
+                                .into(ivCover)
                         // The cover is clickable only when href is non-empty.
                         if (b.href.isNotEmpty()) {
                             ivCover.setOnClickListener {
@@ -156,7 +156,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 cdvTime.b()
             } else {
                 // 无启动图, 1秒后跳转
-                MainThreadHelper.a(Runnable {
+                MainThreadHelper.postDelayed(Runnable {
                     navigateNext()
                 }, 1000)
             }
@@ -203,7 +203,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     private fun requestStoragePermissions() {
         getPermissionHelper().a(mapOf(), object : PermissionCallback {
             override fun a(permission: String?, message: String?) {
-                LogUtil.a("获取文件读取权限,手机状态权限失败")
+                LogUtil.d("获取文件读取权限,手机状态权限失败")
                 val toast = Toast.makeText(this@SplashActivity, "APP需要获取相关权限才能运行", Toast.LENGTH_SHORT)
                 toast.show()
                 // Denial still loads startup data so the splash can move on.
@@ -212,7 +212,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
             }
 
             override fun a() {
-                LogUtil.a("获取文件读取权限,手机状态权限成功")
+                LogUtil.d("获取文件读取权限,手机状态权限成功")
                 viewModel.loadStartupData()
             }
         })
@@ -220,20 +220,20 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
     private fun goToMain() {
         viewModel.fetchOpenLiveSwitch()
-        PRouter.a(this,"/main/main")
+        PRouter.navigate(this,"/main/main")
         // Finishing removes the splash so back does not return to it.
         finish()
     }
 
     private fun goToLogin() {
         viewModel.fetchOpenLiveSwitch()
-        PRouter.a(this,"/login/login")
+        PRouter.navigate(this,"/login/login")
         finish()
     }
 
     fun isProtocolRead(): Boolean {
         // Defaults to false when the key is absent, so a first launch shows the protocol dialog.
-        return SpUtil.b("protocolConfig").a("isReadProtocol", false)
+        return SpUtil.of("protocolConfig").getBoolean("isReadProtocol", false)
     }
 
 }

@@ -91,7 +91,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
         val configHost = EnvironmentConfig.HOST_CONFIG
         val type = SwitchEnvHelper.a().b()
         // configHost and type are used only for this log line.
-        LogUtil.a("startFetch-->$configHost -- ${type.a()}")
+        LogUtil.d("startFetch-->$configHost -- ${type.a()}")
         fetchHostConfig()
 
     }
@@ -139,7 +139,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     fun fetchOpenLiveSwitch() {
         getRepo(ConfigReposity::class.java)
-                .getSwitchs(UserInfoManager.getUserId(), "isOpenLive", AppUtil.d(AppCache.a()).toString())
+                .getSwitchs(UserInfoManager.getUserId(), "isOpenLive", AppUtil.d(AppCache.getContext()).toString())
                 .subscribe({
                     isOpenLiveLiveData.value = it
                 }, {
@@ -157,14 +157,14 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      */
 
     override fun a(url: String?, doc: SpiderDoc?) {
-        LogUtil.a("startFetch SpiderBuilder onSuccess --> $url")
+        LogUtil.d("startFetch SpiderBuilder onSuccess --> $url")
         // The URL found by Spider becomes the host config address and the fetch runs again.
         EnvironmentConfig.HOST_CONFIG = url
         initHostConfig()
     }
 
     override fun a(e: Exception?) {
-        LogUtil.b("startFetch SpiderBuilder error --> ${e?.message}")
+        LogUtil.e("startFetch SpiderBuilder error --> ${e?.message}")
         // On Spider error hostConfigLiveData is not posted, so only startup data is loaded.
         loadStartupData()
     }

@@ -1,0 +1,38 @@
+package com.galmeto.base.env;
+
+import com.galmeto.base.bean.HostConfig;
+import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.helper.UserInfoManager;
+import com.quararen.json.JsonUtil;
+import com.quararen.ut.SpUtil;
+
+/**
+ * Environment settings. The API base address is the System property app.api.base.
+ */
+public class EnvironmentConfig {
+  /** Where the host config is fetched; relative to the API base until Spider finds another. */
+  public static String HOST_CONFIG = "api/config/hostConfig";
+  public static int appId = 72;
+  public static String fakeRoomId = "";
+  public static String IMSDK_BIGGROUDID = "";
+  public static String TX_LICENCE = "";
+  public static String TX_KEY = "";
+  public static String TB;
+  public static String TF;
+  public static String TL;
+  public static String TX;
+
+  public static String getApiBase() {
+    return System.getProperty("app.api.base", "http://127.0.0.1:12345/");
+  }
+
+  /** Keeps the fetched host config in the local cache. */
+  public static void updateCahceConfig(HostConfig config) {
+    SpUtil.of("hostConfig").putString("config", JsonUtil.toJson(config));
+  }
+
+  /** Stores the signed-in user, so the next start logs in automatically. */
+  public static void onLogin(LoginModel loginModel) {
+    UserInfoManager.INSTANCE.updateLoginModel(loginModel);
+  }
+}

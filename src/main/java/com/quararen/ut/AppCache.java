@@ -1,0 +1,18 @@
+package com.quararen.ut;
+
+import android.content.Context;
+
+/**
+ * The application context, set by the application at start.
+ */
+public class AppCache {
+  private static Context context;
+
+  public static void setContext(Context appContext) {
+    context = appContext.getApplicationContext();
+  }
+
+  public static Context getContext() {
+    return context;
+  }
+}

@@ -1,0 +1,15 @@
+package com.quararen.ut;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppUtil {
+  /** The app's version code; 0 when it cannot be read. */
+  public static int d(Context context) {
+    try {
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+    } catch (PackageManager.NameNotFoundException e) {
+      return 0;
+    }
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Umeng analytics' com.umeng.analytics.MobclickAgent: no-ops.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+  /** onPause */
+  public static void b(Context context) {
+  }
+
+  /** onResume */
+  public static void c(Context context) {
+  }
+}
