@@ -30,7 +30,7 @@ class ChatMessageAdapter : RecyclerView.Adapter<ChatMessageAdapter.Holder>() {
      */
     fun addOlder(older: List<IMMessage<*>>) {
         val shown = messages.mapNotNull { it.timMessage }.toSet()
-        val fresh = older.filter { it.timMessage == null || it.timMessage !in shown }
+        val fresh = older.filter { message -> message.timMessage.let { it == null || it !in shown } }
         messages.addAll(0, fresh)
         notifyItemRangeInserted(0, fresh.size)
     }
