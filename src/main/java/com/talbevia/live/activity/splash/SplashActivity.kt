@@ -46,7 +46,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     private var bootImg: BootImg? = null
     private var loggedIn = false
 
-    lateinit var protocolDialog: ProtocolDialog
+    var protocolDialog = ProtocolDialog()
     var commonTipDialog: CommonTipDialog? = null
 
     override fun isToolBarEnable(): Boolean = false
@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                     if(!isProtocolRead()){
                         // Until the protocol flag is stored, the dialog is shown and startup data
                         // is not loaded from this path.
-                        protocolDialog.a(supportFM,this)
+                        protocolDialog.showDialog(supportFM,this)
                     }else{
                         //同意协议后，查询是否授权权限
                         if(hasStoragePermissions()){
@@ -97,7 +97,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                                 val params = WebTransportModel()
                                 params.url = b.href
                                 params.title = b.title
-                                WebActivity.a(this, params)
+                                WebActivity.start(this, params)
                             }
                         }
                     }
