@@ -2,7 +2,9 @@ package com.galmeto.base.service.config;
 
 import com.galmeto.base.bean.BootImg;
 import com.galmeto.base.bean.HostConfig;
+import com.galmeto.base.bean.RechargeStatusBean;
 import com.galmeto.base.bean.Switch;
+import com.galmeto.base.bean.UpDataModel;
 
 import io.reactivex.Observable;
 import retrofit2.http.GET;
@@ -31,4 +33,16 @@ public interface ConfigReposity {
      */
     @GET("api/config/switchs")
     Observable<Switch> getSwitchs(@Query("uid") String uid, @Query("key") String key, @Query("version") String version);
+
+    /**
+     * 用户是否充值过
+     */
+    @GET("api/config/rechargeStatus")
+    Observable<RechargeStatusBean> isRecharge(@Query("userId") String userId);
+
+    /**
+     * 最新版本信息
+     */
+    @GET("api/config/checkUpdate")
+    Observable<UpDataModel> checkUpdate(@Query("version") int version);
 }

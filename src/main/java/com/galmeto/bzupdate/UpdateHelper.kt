@@ -1,0 +1,34 @@
+package com.galmeto.bzupdate
+
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.galmeto.base.bean.UpDataModel
+import com.galmeto.base.dialog.CommonTipDialog
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
+import com.quararen.ut.AppUtil
+
+/**
+ * 版本更新：服务器版本高于本应用时弹出更新提示，强制更新时不可取消。
+ * authority 为安装包共享所用的 FileProvider。
+ */
+class UpdateHelper(private val activity: FragmentActivity, authority: String) {
+
+    fun showUpdate(model: UpDataModel, force: Boolean) {
+        if (model.version <= AppUtil.d(activity)) return
+        val dialog = CommonTipDialog.TipBuild()
+            .setTittle("发现新版本 ${model.versionName}")
+            .setContent(model.content)
+            .setPositiveText("立即更新")
+            .isNeedCancelBtn(!force)
+            .setListener(object : BaseDialogFragment.BaseDialogListener {
+                override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(model.url)))
+                }
+            })
+            .build()
+        dialog.isCancelable = !force
+        dialog.show(activity.supportFragmentManager)
+    }
+}
