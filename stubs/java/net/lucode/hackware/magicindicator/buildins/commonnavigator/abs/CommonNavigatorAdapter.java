@@ -1,0 +1,15 @@
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter,
+// not served): gives a CommonNavigator its titles and indicator.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    public abstract int getCount();
+
+    /** A View implementing IPagerTitleView. */
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    /** A View implementing IPagerIndicator, or null for none. */
+    public abstract IPagerIndicator getIndicator(Context context);
+}
