@@ -71,6 +71,14 @@ public class TXLivePlayer {
         return 0;
     }
 
+    /** Pauses the play; nothing is decoded here. */
+    public void pause() {
+    }
+
+    /** Resumes a paused play. */
+    public void resume() {
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -15,6 +15,14 @@ public class TXCloudVideoView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Pauses rendering; nothing renders here. */
+    public void onPause() {
+    }
+
+    /** Resumes rendering. */
+    public void onResume() {
+    }
+
     /** Releases the view's surface; nothing to release here. */
     public void onDestroy() {
     }

@@ -12,9 +12,9 @@ public class DownMicBean {
 
     /** 被下麦的用户 */
     public static class DellUinfoBean {
-        private int dell_uid;
+        private String dell_uid;
 
-        public int getDell_uid() {
+        public String getDell_uid() {
             return dell_uid;
         }
     }

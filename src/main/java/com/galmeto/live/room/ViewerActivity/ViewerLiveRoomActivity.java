@@ -1375,7 +1375,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void onDownMic(DownMicBean bean) {
-        if (bean.getDell_uinfo().getDell_uid() == UserInfoManager.INSTANCE.getUserId()) {
+        if (bean.getDell_uinfo().getDell_uid().equals(UserInfoManager.INSTANCE.getUserId())) {
             viewerFragment.handleSelfDownMic(bean);
             roomPager.setScrollEnabled(true);
         } else {

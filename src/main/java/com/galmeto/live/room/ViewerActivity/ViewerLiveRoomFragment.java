@@ -578,7 +578,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     @Override
     public void onLinkMicClose() {
-        activityInterface.closeLinkMic();
+        activityInterface.disconnectLinkMic();
     }
 
     @Override
@@ -1039,7 +1039,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 applyTalkDialog.setCallback(new ApplyTalkDialogFragment.Callback() {
                     @Override
                     public void onStateClick() {
-                        activityInterface.onApplyTalk();
+                        activityInterface.applyLinkMic();
                     }
                 });
                 applyTalkDialog.show(getChildFragmentManager());
@@ -1223,7 +1223,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 .subscribe(process -> {
                     //检查通过
                     if (ViewerLiveRoomFragment.this.liveModel.getHost() != null && ViewerLiveRoomFragment.this.liveModel.getHost().getUid() != null)
-                        activityInterface.startLinkMic();
+                        activityInterface.showLinkMicDialog();
                 }, err -> {
                     err.printStackTrace();
                     if (err instanceof RenovaceException) {

@@ -1,0 +1,112 @@
+// Live room (viewer side): room list, enter room (blacklist, ended rooms), play and push URLs, link mic,
+// recharge status, and the room's event channel (join / leave / events, polled by the app).
+// State is seeded from data.json's "room" key and kept in memory.
+module.exports = (router, state, data) => {
+  const seed = (data && data.room) || { rooms: [] };
+  const room = state.room = {
+    rooms: seed.rooms.map((r) => JSON.parse(JSON.stringify(r))),
+    viewers: {},     // roomId -> [uid]
+    events: {},      // roomId -> [{id, type, data}]
+    linkMic: {},     // roomId -> [uid]
+    recharged: [],   // uids that have recharged (none: billing answers unpaid)
+    poorNetwork: 0,
+    nextEventId: 1,
+  };
+
+  const find = (roomId) => room.rooms.find((r) => r.avRoomId === roomId || r.chatRoomId === roomId);
+  const publicRoom = (r) => ({
+    avRoomId: r.avRoomId, chatRoomId: r.chatRoomId, host: r.host, is_activity: r.is_activity || 0,
+    order_num: r.order_num || 0, steamurl: r.steamurl || [], secret: !!r.secret,
+  });
+  const blacklisted = (r, uid) => (r.blacklist || []).indexOf(String(uid)) >= 0;
+  const pushEvent = (roomId, type, payload) => {
+    const list = room.events[roomId] = room.events[roomId] || [];
+    const ev = { id: room.nextEventId++, type, data: JSON.stringify(payload || {}) };
+    list.push(ev);
+    return ev;
+  };
+  const lastEventId = (roomId) => {
+    const list = room.events[roomId] || [];
+    return list.length ? list[list.length - 1].id : 0;
+  };
+  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
+  const needRoom = (roomId) => find(roomId) || err(1004, '房间不存在');
+
+  router.get('api/room/liveList', (req, res, body, q) =>
+    room.rooms.filter((r) => !r.ended).map(publicRoom));
+
+  router.get('api/room/checkBlacklist', (req, res, body, q) =>
+    blacklisted(needRoom(q.roomId), q.user_id));
+
+  router.get('api/room/enterRoom', (req, res, body, q) => {
+    const r = needRoom(q.roomId);
+    if (r.ended) err(1001, '直播已结束');
+    if (blacklisted(r, q.user_id)) err(1002, '您已被该房间列入黑名单');
+    return { is_activity: r.is_activity || 0, onPKing: !!r.onPKing };
+  });
+
+  router.get('api/room/playUrl', (req, res, body, q) => {
+    const r = needRoom(q.roomId);
+    if (r.ended) err(1001, '直播已结束');
+    return Object.assign(publicRoom(r), { playUrl: (r.steamurl || [])[0] || '' });
+  });
+
+  router.get('api/room/linkMicList', (req, res, body, q) =>
+    (room.linkMic[q.roomId] || []).map((uid) => ({ uid })));
+
+  router.post('api/room/requestLinkMic', (req, res, b) => {
+    const r = needRoom(b.roomId);
+    if (r.linkMicOff) err(403, '主播拒绝了您的连麦请求');
+    const list = room.linkMic[b.roomId] = room.linkMic[b.roomId] || [];
+    if (list.indexOf(String(b.uid)) < 0) list.push(String(b.uid));
+    pushEvent(b.roomId, 'linkMic', { uid: b.uid, action: 'start' });
+    return 'ok';
+  });
+
+  router.post('api/room/stopLinkMic', (req, res, b) => {
+    room.linkMic[b.roomId] = (room.linkMic[b.roomId] || []).filter((u) => u !== String(b.uid));
+    pushEvent(b.roomId, 'linkMic', { uid: b.uid, action: 'stop' });
+    return 'ok';
+  });
+
+  router.post('api/room/linkMicStart', (req, res, b) =>
+    ({ pushUrl: 'rtmp://push.stub/live/' + b.hostUid + '_' + b.uid }));
+
+  router.post('api/room/linkMicPush', (req, res, b) => 'ok');
+
+  router.post('api/room/activityPushUrl', (req, res, b) => {
+    needRoom(b.roomId);
+    return { pushUrl: 'rtmp://push.stub/activity/' + b.roomId + '_' + b.uid };
+  });
+
+  router.post('api/room/poorNetwork', (req, res, b) => { room.poorNetwork++; return 'ok'; });
+
+  router.get('api/room/pkTopUid', (req, res, body, q) => needRoom(q.roomId).pkTopUid || '');
+
+  // The event channel: join answers the id of the room's latest event; events answers those after it.
+  router.post('api/room/join', (req, res, b) => {
+    needRoom(b.roomId);
+    const list = room.viewers[b.roomId] = room.viewers[b.roomId] || [];
+    if (list.indexOf(String(b.uid)) < 0) list.push(String(b.uid));
+    return lastEventId(b.roomId);
+  });
+
+  router.post('api/room/leave', (req, res, b) => {
+    room.viewers[b.roomId] = (room.viewers[b.roomId] || []).filter((u) => u !== String(b.uid));
+    return 'ok';
+  });
+
+  router.get('api/room/events', (req, res, body, q) =>
+    (room.events[q.roomId] || []).filter((e) => e.id > Number(q.after || 0)));
+
+  // The host ends the live: the room leaves the list and its viewers get a liveEnd event.
+  router.post('api/room/endLive', (req, res, b) => {
+    const r = needRoom(b.roomId);
+    r.ended = true;
+    pushEvent(r.avRoomId, 'liveEnd', { roomId: r.avRoomId });
+    return 'ok';
+  });
+
+  router.get('api/config/rechargeStatus', (req, res, body, q) =>
+    ({ isRecharge: room.recharged.indexOf(String(q.userId)) >= 0 }));
+};
