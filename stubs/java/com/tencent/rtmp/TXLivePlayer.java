@@ -22,6 +22,7 @@ public class TXLivePlayer {
     private int renderMode;
     private String playUrl;
     private boolean playing;
+    private boolean paused;
     private int session;
 
     public TXLivePlayer(Context context) {
@@ -68,15 +69,20 @@ public class TXLivePlayer {
     public int stopPlay(boolean clearLastFrame) {
         session++;
         playing = false;
+        paused = false;
         return 0;
     }
 
     /** Pauses the play; nothing is decoded here. */
     public void pause() {
+        paused = playing;
+        playing = false;
     }
 
     /** Resumes a paused play. */
     public void resume() {
+        playing = paused;
+        paused = false;
     }
 
     public boolean isPlaying() {
