@@ -1,0 +1,50 @@
+package com.quararen.share
+
+import android.app.Activity
+import android.content.Intent
+import com.quararen.ut.AppCache
+import com.umeng.socialize.UMAuthListener
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
+
+/**
+ * 第三方平台授权（友盟社会化组件）：授权成功交回平台给本应用的授权码
+ */
+object UShare {
+
+    interface AuthListener {
+        fun onAuthSuccess(platform: Platform, code: String)
+
+        /** 授权出错或用户取消 */
+        fun onAuthFailed(platform: Platform, t: Throwable)
+    }
+
+    fun auth(activity: Activity, platform: Platform, listener: AuthListener) {
+        UMShareAPI.get(activity).getPlatformInfo(activity, platform.media, object : UMAuthListener {
+            override fun onStart(media: SHARE_MEDIA) {
+            }
+
+            override fun onComplete(media: SHARE_MEDIA, action: Int, data: Map<String, String>) {
+                val code = data["code"]
+                if (code.isNullOrEmpty()) {
+                    listener.onAuthFailed(platform, IllegalStateException("授权失败"))
+                } else {
+                    listener.onAuthSuccess(platform, code)
+                }
+            }
+
+            override fun onError(media: SHARE_MEDIA, action: Int, t: Throwable) {
+                listener.onAuthFailed(platform, t)
+            }
+
+            override fun onCancel(media: SHARE_MEDIA, action: Int) {
+                listener.onAuthFailed(platform, IllegalStateException("已取消授权"))
+            }
+        })
+    }
+
+    /** 平台应用返回的授权结果 */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        UMShareAPI.get(AppCache.getContext()).onActivityResult(requestCode, resultCode, data)
+    }
+}
