@@ -1,0 +1,215 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The start: runs the app as a person would, under Robolectric. Launches the manifest's launcher activity, follows
+ * every activity it starts (back = finish), keeps the main looper and background threads going, and after each
+ * screen change and step prints the screen's visible texts and saves target/screens/NN-Name.png.
+ * mvn -q test -Dtest=host.StartApp -Dsteps="tap:btn_login,type:et_phone=13800000000,back,wait:2000"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final File screens = new File("target/screens");
+    private int shot;
+    private String lastToast, lastScreen;
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("stub server: " + StubServer.baseUrl());
+        screens.mkdirs();
+        Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), launcher(manifest));
+        open(main);
+        settle(5000, true);
+        for (String step : System.getProperty("steps", "").split(",")) {
+            step = step.trim();
+            if (step.isEmpty() || stack.isEmpty()) continue;
+            System.out.println("== step " + step);
+            if (step.equals("back")) top().onBackPressed();
+            else if (step.startsWith("wait:")) { settle(Long.parseLong(step.substring(5)), false); show(); continue; }
+            else if (step.startsWith("tap:")) find(step.substring(4)).performClick();
+            else if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else throw new IllegalArgumentException("unknown step " + step + " (tap:id, type:id=text, back, wait:ms)");
+            settle(5000, true);
+            show();
+        }
+        System.out.println("== end on " + (stack.isEmpty() ? "(app closed)" : top().getClass().getName()));
+    }
+
+    private static String launcher(Element manifest) {
+        NodeList acts = manifest.getElementsByTagName("activity");
+        for (int i = 0; i < acts.getLength(); i++) {
+            Element a = (Element) acts.item(i);
+            if (categories(a).contains("android.intent.category.LAUNCHER")) {
+                String n = a.getAttribute("android:name");
+                return n.startsWith(".") ? manifest.getAttribute("package") + n : n;
+            }
+        }
+        throw new IllegalStateException("no launcher activity in the manifest");
+    }
+
+    private static String categories(Element e) {
+        StringBuilder sb = new StringBuilder();
+        NodeList cats = e.getElementsByTagName("category");
+        for (int i = 0; i < cats.getLength(); i++) sb.append(((Element) cats.item(i)).getAttribute("android:name")).append(' ');
+        return sb.toString();
+    }
+
+    private Activity top() { return stack.peek().get(); }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("-- started (not followed, no component): " + intent);
+            return;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) close();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(c -> c.get().getClass() == cls))
+            while (top().getClass() != cls) close();
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        show();
+    }
+
+    private void close() {
+        stack.pop().pause().stop().destroy();
+    }
+
+    /** Runs the main looper (advancing its clock) and gives real background threads time, following screen changes. */
+    private void settle(long maxMs, boolean untilQuiet) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + maxMs, quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            boolean busy = !looper.isIdle();
+            looper.idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) { open(next); busy = true; }
+            if (top().isFinishing() || top().isDestroyed()) {
+                close();
+                busy = true;
+                if (!stack.isEmpty()) { stack.peek().restart().resume(); show(); }
+            }
+            if (busy) quietSince = System.currentTimeMillis();
+            else if (untilQuiet && System.currentTimeMillis() - quietSince > 1500) break;
+            Thread.sleep(30);
+        }
+    }
+
+    /** Visible windows of the top activity: its own first, then dialogs, popups and the like above it. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        View decor = top().getWindow().getDecorView();
+        roots.removeIf(v -> !v.isShown() || v.getWidth() == 0 || v == decor
+                || stack.stream().anyMatch(c -> c.get().getWindow().getDecorView() == v));
+        roots.add(0, decor);
+        return roots;
+    }
+
+    private void show() throws Exception {
+        if (stack.isEmpty()) return;
+        String name = top().getClass().getSimpleName();
+        List<View> roots = roots();
+        List<List<String>> texts = new ArrayList<>();
+        for (View root : roots) {
+            List<String> t = new ArrayList<>();
+            texts(root, t);
+            texts.add(t);
+        }
+        String sig = name + roots + texts;
+        System.out.println("-- screen " + top().getClass().getName() + (sig.equals(lastScreen) ? " (unchanged)" : ""));
+        if (sig.equals(lastScreen)) return;
+        lastScreen = sig;
+        for (int i = 0; i < roots.size(); i++) {
+            if (i > 0) System.out.println("   [window above: " + roots.get(i).getClass().getSimpleName() + "]");
+            for (String t : texts.get(i)) System.out.println("   " + t);
+            png(roots.get(i), String.format("%02d-%s%s.png", ++shot, name, i > 0 ? "-dialog" : ""));
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("   [toast] " + (lastToast = toast));
+    }
+
+    private void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String id = v.getId() > 0 ? idName(v.getId()) : null;
+            String text = t.getText().toString();
+            if (text.isEmpty() && t.getHint() != null) text = "(hint) " + t.getHint();
+            if (!text.isEmpty() || v instanceof EditText) out.add((id != null ? "#" + id + " " : "") + (v instanceof EditText ? "[edit] " : "") + text.replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private String idName(int id) {
+        try { return top().getResources().getResourceEntryName(id); } catch (Exception e) { return null; }
+    }
+
+    private View find(String idName) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), idName);
+            if (v != null) return v;
+        }
+        throw new IllegalStateException("no visible view with id " + idName + " on " + top().getClass().getName());
+    }
+
+    private View find(View v, String idName) {
+        if (!v.isShown()) return null;
+        if (v.getId() > 0 && idName.equals(idName(v.getId()))) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), idName);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private void png(View root, String file) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(new File(screens, file))) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved target/screens/" + file);
+    }
+}
