@@ -127,7 +127,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                         SpiderBuilder().a(8000)
                             .a(this)
                             .a(Utility.getSpiderKey())
-                            .b("https://config.example/spider/README.md")
+                            .b(EnvironmentConfig.getApiBase() + "spider/README.md")
                             .a()
                     }
                 }

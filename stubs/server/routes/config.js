@@ -1,0 +1,33 @@
+// Startup config: the boot image of the data file in force now, the host config (the API base this
+// server answers on), feature switches by key and app version, and the latest app version.
+// State is seeded from data.json's "config" key and kept in memory.
+module.exports = (router, state, data) => {
+  const seed = (data && data.config) || {};
+  const config = state.config = {
+    bootImgs: (seed.bootImgs || []).map((b) => Object.assign({}, b)),
+    switchs: Object.assign({}, seed.switchs),
+    latest: Object.assign({ version: 0, versionName: '', content: '', url: '' }, seed.latest),
+  };
+
+  const base = (req) => 'http://' + req.headers.host + '/';
+  const absolute = (req, url) => (!url || /^[a-z]+:/i.test(url) ? url || '' : base(req) + url);
+
+  // The first boot image whose [start, end] (epoch seconds, either open) holds now; {} when none.
+  router.get('api/config/bootImg', (req) => {
+    const now = Date.now() / 1000;
+    const b = config.bootImgs.find((x) => (!x.start || x.start <= now) && (!x.end || now <= x.end));
+    if (!b) return {};
+    return { image: absolute(req, b.image), href: absolute(req, b.href), title: b.title || '', last_referer: b.last_referer || '' };
+  });
+
+  router.get('api/config/hostConfig', (req) => ({ host: base(req) }));
+
+  // A switch is on for the versions from its minVersion on; an unknown key is off.
+  router.get('api/config/switchs', (req, res, body, q) => {
+    const s = config.switchs[q.key];
+    return { switchs: !!s && s.on !== false && Number(q.version || 0) >= (s.minVersion || 0) };
+  });
+
+  router.get('api/config/checkUpdate', (req, res, body, q) =>
+    Object.assign({}, config.latest, { url: absolute(req, config.latest.url), current: Number(q.version || 0) }));
+};
