@@ -4,7 +4,7 @@
 # Usage: android-res.sh <repo root> <own R packages, ':'-joined>. Each part is skipped when already up to date.
 set -euo pipefail
 root=$1; own=$2
-t=$root/target; aars=$t/aar; gen=$t/generated-sources/r
+t=${3:-$root/target}; aars=$t/aar; gen=$t/generated-sources/r
 fw=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$fw" ] || { echo "aapt/framework-res missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 mkdir -p "$t/classes" "$gen"
