@@ -1,6 +1,5 @@
 package com.galmeto.lib_giftview
 
-import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.bean.GiftModel
 import com.galmeto.base.bridge.IOutGifProvider
@@ -11,8 +10,5 @@ class OutRoomGiftProvider : IOutGifProvider {
 
     override fun newOutGiftDialog(uid: String, type: String, authid: String): BasePNdialogFragment<GiftModel.GrabsBean, Any> {
         return OutRoomGiftDialog.newInstance(uid, type, authid)
-    }
-
-    override fun init(context: Context?) {
     }
 }

@@ -17,7 +17,7 @@ import com.quararen.toast.ToastUtil
  * 全屏视频列表的适配器：每页一条视频，封面在下，子类的封面层（getCoverLayout）在上，右下角是分享。
  * 视频本身由列表共用的 videoView 播放，列表选中哪页就把它放进哪页的 flVideoContainer。
  */
-abstract class CommonVideoAdapter<T : VideoItem>(protected val videoView: LifecycleVideoView) :
+abstract class CommonVideoAdapter<T : VideoItem>(videoView: LifecycleVideoView) :
         BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_common_video) {
 
     private var shareListener: ((T, (T) -> Unit) -> Unit)? = null

@@ -55,7 +55,7 @@ class MomentVideoAdapter(private val videoView: LifecycleVideoView) :
     fun bindViews(helper: BaseViewHolder, item: MomentVideo) {
         helper.itemView.findViewById<CircleImageView>(R.id.ivOwerAvatar)
                 .setOnClickListener {
-                    PRouter.navigate(
+                    PRouter.navigation(
                             mContext,
                             ARouter.getInstance().build("/userCenter/userHome")
                                     .withInt("uid", Integer.parseInt(item.uid))
