@@ -30,31 +30,42 @@ module.exports = (router, state, data) => {
     return list.length ? list[list.length - 1].id : 0;
   };
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
+  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
+  const wrap = (h) => (req, res, body, query) => {
+    try {
+      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
+    } catch (e) {
+      if (e.code === undefined) throw e;
+      return { code: e.code, msg: e.message, data: {} };
+    }
+  };
+  const get = (p, h) => router.get(p, wrap(h));
+  const post = (p, h) => router.post(p, wrap(h));
   const needRoom = (roomId) => find(roomId) || err(1004, '房间不存在');
 
-  router.get('api/room/liveList', (req, res, body, q) =>
+  get('api/room/liveList', (req, res, body, q) =>
     room.rooms.filter((r) => !r.ended).map(publicRoom));
 
-  router.get('api/room/checkBlacklist', (req, res, body, q) =>
+  get('api/room/checkBlacklist', (req, res, body, q) =>
     blacklisted(needRoom(q.roomId), q.user_id));
 
-  router.get('api/room/enterRoom', (req, res, body, q) => {
+  get('api/room/enterRoom', (req, res, body, q) => {
     const r = needRoom(q.roomId);
     if (r.ended) err(1001, '直播已结束');
     if (blacklisted(r, q.user_id)) err(1002, '您已被该房间列入黑名单');
     return { is_activity: r.is_activity || 0, onPKing: !!r.onPKing };
   });
 
-  router.get('api/room/playUrl', (req, res, body, q) => {
+  get('api/room/playUrl', (req, res, body, q) => {
     const r = needRoom(q.roomId);
     if (r.ended) err(1001, '直播已结束');
     return Object.assign(publicRoom(r), { playUrl: (r.steamurl || [])[0] || '' });
   });
 
-  router.get('api/room/linkMicList', (req, res, body, q) =>
+  get('api/room/linkMicList', (req, res, body, q) =>
     (room.linkMic[q.roomId] || []).map((uid) => ({ uid })));
 
-  router.post('api/room/requestLinkMic', (req, res, b) => {
+  post('api/room/requestLinkMic', (req, res, b) => {
     const r = needRoom(b.roomId);
     if (r.linkMicOff) err(403, '主播拒绝了您的连麦请求');
     const list = room.linkMic[b.roomId] = room.linkMic[b.roomId] || [];
@@ -63,50 +74,50 @@ module.exports = (router, state, data) => {
     return 'ok';
   });
 
-  router.post('api/room/stopLinkMic', (req, res, b) => {
+  post('api/room/stopLinkMic', (req, res, b) => {
     room.linkMic[b.roomId] = (room.linkMic[b.roomId] || []).filter((u) => u !== String(b.uid));
     pushEvent(b.roomId, 'linkMic', { uid: b.uid, action: 'stop' });
     return 'ok';
   });
 
-  router.post('api/room/linkMicStart', (req, res, b) =>
+  post('api/room/linkMicStart', (req, res, b) =>
     ({ pushUrl: 'rtmp://push.stub/live/' + b.hostUid + '_' + b.uid }));
 
-  router.post('api/room/linkMicPush', (req, res, b) => 'ok');
+  post('api/room/linkMicPush', (req, res, b) => 'ok');
 
-  router.post('api/room/activityPushUrl', (req, res, b) => {
+  post('api/room/activityPushUrl', (req, res, b) => {
     needRoom(b.roomId);
     return { pushUrl: 'rtmp://push.stub/activity/' + b.roomId + '_' + b.uid };
   });
 
-  router.post('api/room/poorNetwork', (req, res, b) => { room.poorNetwork++; return 'ok'; });
+  post('api/room/poorNetwork', (req, res, b) => { room.poorNetwork++; return 'ok'; });
 
-  router.get('api/room/pkTopUid', (req, res, body, q) => needRoom(q.roomId).pkTopUid || '');
+  get('api/room/pkTopUid', (req, res, body, q) => needRoom(q.roomId).pkTopUid || '');
 
   // The event channel: join answers the id of the room's latest event; events answers those after it.
-  router.post('api/room/join', (req, res, b) => {
+  post('api/room/join', (req, res, b) => {
     needRoom(b.roomId);
     const list = room.viewers[b.roomId] = room.viewers[b.roomId] || [];
     if (list.indexOf(String(b.uid)) < 0) list.push(String(b.uid));
     return lastEventId(b.roomId);
   });
 
-  router.post('api/room/leave', (req, res, b) => {
+  post('api/room/leave', (req, res, b) => {
     room.viewers[b.roomId] = (room.viewers[b.roomId] || []).filter((u) => u !== String(b.uid));
     return 'ok';
   });
 
-  router.get('api/room/events', (req, res, body, q) =>
+  get('api/room/events', (req, res, body, q) =>
     (room.events[q.roomId] || []).filter((e) => e.id > Number(q.after || 0)));
 
   // The host ends the live: the room leaves the list and its viewers get a liveEnd event.
-  router.post('api/room/endLive', (req, res, b) => {
+  post('api/room/endLive', (req, res, b) => {
     const r = needRoom(b.roomId);
     r.ended = true;
     pushEvent(r.avRoomId, 'liveEnd', { roomId: r.avRoomId });
     return 'ok';
   });
 
-  router.get('api/config/rechargeStatus', (req, res, body, q) =>
+  get('api/config/rechargeStatus', (req, res, body, q) =>
     ({ isRecharge: room.recharged.indexOf(String(q.userId)) >= 0 }));
 };
