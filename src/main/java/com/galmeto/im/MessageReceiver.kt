@@ -47,9 +47,9 @@ class MessageReceiver private constructor() : TIMMessageListener {
     }
 
     companion object {
-        private val instance by lazy { MessageReceiver() }
+        private val receiver by lazy { MessageReceiver() }
 
         @JvmStatic
-        fun getInstance(): MessageReceiver = instance
+        fun getInstance(): MessageReceiver = receiver
     }
 }
