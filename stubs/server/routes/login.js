@@ -10,15 +10,24 @@ module.exports = (router, state, data) => {
   };
 
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
+  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
+  const wrap = (h) => (req, res, body, query) => {
+    try {
+      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
+    } catch (e) {
+      if (e.code === undefined) throw e;
+      return { code: e.code, msg: e.message, data: {} };
+    }
+  };
   const model = (u) => ({ uid: String(u.uid), nickname: u.nickname || '', avatar: u.avatar || '' });
 
-  router.post('api/login/autoLogin', (req, res, b) => {
+  router.post('api/login/autoLogin', wrap((req, res, b) => {
     const u = login.users.find((x) => String(x.uid) === String(b.uid));
     if (!u) err(401, '登录已失效，请重新登录');
     return model(u);
-  });
+  }));
 
-  router.post('api/login/platformLogin', (req, res, b) => {
+  router.post('api/login/platformLogin', wrap((req, res, b) => {
     if (!b.code) err(400, '授权失败');
     let u = login.users.find((x) => x.accounts.indexOf(b.code) >= 0);
     if (!u) {
@@ -27,13 +36,13 @@ module.exports = (router, state, data) => {
       login.users.push(u);
     }
     return model(u);
-  });
+  }));
 
-  router.post('api/login/oneKeyLogin', (req, res, b) => {
+  router.post('api/login/oneKeyLogin', wrap((req, res, b) => {
     const m = /^onekey:(\d+)$/.exec(b.token || '');
     if (!m) err(400, '一键登录校验失败');
     const u = login.users.find((x) => x.phone === m[1]);
     if (!u) err(500, '该手机号未绑定用户');
     return model(u);
-  });
+  }));
 };
