@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,5 +62,10 @@ public abstract class FinalVMFragment<M extends ViewModel> extends Fragment {
 
   public FragmentManager getSupportFM() {
     return getChildFragmentManager();
+  }
+
+  /** The hosting activity's window. */
+  public Window getWindow() {
+    return requireActivity().getWindow();
   }
 }

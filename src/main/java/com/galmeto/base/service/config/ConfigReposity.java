@@ -1,6 +1,7 @@
 package com.galmeto.base.service.config;
 
 import com.galmeto.base.bean.BootImg;
+import com.galmeto.base.bean.ConfigBean;
 import com.galmeto.base.bean.HostConfig;
 import com.galmeto.base.bean.RechargeStatusBean;
 import com.galmeto.base.bean.Switch;
@@ -45,4 +46,10 @@ public interface ConfigReposity {
      */
     @GET("api/config/checkUpdate")
     Observable<UpDataModel> checkUpdate(@Query("version") int version);
+
+    /**
+     * 首页配置：今天是否还有每日抽奖，假房间号
+     */
+    @GET("api/home/diamondNews")
+    Observable<ConfigBean> diamondNews(@Query("user_id") String user_id);
 }

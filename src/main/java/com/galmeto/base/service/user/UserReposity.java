@@ -72,4 +72,11 @@ public interface UserReposity {
      */
     @GET("api/chat/organizeUserType")
     Observable<OrganizeUserTypeBean> getOrganizeUserType(@Query("user_id") String user_id);
+
+    /**
+     * 统计上报：type 是场景（1 首页标签 2 每日抽奖 4 连麦），key 是统计项
+     */
+    @FormUrlEncoded
+    @POST("api/home/statistics")
+    Observable<Object> liveListStatistics(@Field("user_id") String user_id, @Field("type") String type, @Field("key") String key);
 }

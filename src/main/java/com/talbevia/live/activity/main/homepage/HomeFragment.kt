@@ -125,6 +125,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     override fun setViewData(savedInstanceState: Bundle?) {
         ivSearch.setOnClickListener(this)
         ivFouce.setOnClickListener(this)
+        ivMsg.setOnClickListener(this)
     }
 
     override fun observeLiveData() {

@@ -1,0 +1,64 @@
+package com.talbevia.live.widght
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.galmeto.base.bean.LiveModel
+import com.quararen.imageloader.ImageLoader
+import com.quararen.json.JsonUtil
+import com.quararen.prouter.PRouter
+import com.quararen.ut.SpUtil
+import com.talbevia.live.R
+
+/**
+ * 首页底部「上次看的直播间」横幅：主播头像和名字，点一下回到那个直播间，关闭按钮收起。
+ * 房间由直播间写在 SpUtil "lastliveRoome" 的 "room" 里。
+ */
+class LastLiveRoomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    private var model: LiveModel? = null
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_last_live_room, this, true)
+        findViewById<View>(R.id.ivLastClose).setOnClickListener { visibility = View.GONE }
+        setOnClickListener { enterRoom() }
+    }
+
+    fun refreshLastLiveRoom(model: LiveModel?, fm: FragmentManager) {
+        bind(model)
+    }
+
+    /** 重新读取存下的房间；已没有时收起 */
+    fun refreshLastLiveRooom() {
+        val room = SpUtil.getSp("lastliveRoome").getString("room", "")
+        bind(if (room.isNullOrEmpty()) null else JsonUtil.fromJson(room, LiveModel::class.java))
+        if (model == null) {
+            visibility = View.GONE
+        }
+    }
+
+    private fun bind(model: LiveModel?) {
+        this.model = model
+        findViewById<TextView>(R.id.tvLastName).text = model?.host?.username ?: ""
+        ImageLoader.with(context).load(model?.host?.avatar).placeholder(R.drawable.home_avatar_default)
+            .error(R.drawable.home_avatar_default).transform(CircleCrop())
+            .into(findViewById<ImageView>(R.id.ivLastAvatar))
+    }
+
+    private fun enterRoom() {
+        val room = model ?: return
+        PRouter.navigate(
+            context, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+                .withParcelable("liveModel", room)
+                .withSerializable("ROOM_LIST", arrayListOf(room))
+        )
+    }
+}

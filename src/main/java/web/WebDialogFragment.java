@@ -1,0 +1,35 @@
+package web;
+
+import android.widget.TextView;
+
+import com.galmeto.base.bean.WebTransportModel;
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
+import com.talbevia.live.R;
+
+/**
+ * 网页弹窗：显示标题与地址
+ */
+public class WebDialogFragment extends BaseDialogFragment {
+  private WebTransportModel transportModel;
+
+  public static WebDialogFragment newInstance() {
+    return new WebDialogFragment();
+  }
+
+  public void setTransportModel(WebTransportModel transportModel) {
+    this.transportModel = transportModel;
+  }
+
+  @Override
+  public int getViewLayoutId() {
+    return R.layout.web_activity;
+  }
+
+  @Override
+  public void init() {
+    if (transportModel != null) {
+      ((TextView) getView().findViewById(R.id.tvWebTitle)).setText(transportModel.title);
+      ((TextView) getView().findViewById(R.id.tvWebUrl)).setText(transportModel.url);
+    }
+  }
+}
