@@ -23,7 +23,7 @@ public class EnvelopeConverterFactory extends Converter.Factory {
   public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
     return body -> {
       try {
-        JsonObject envelope = JsonParser.parseString(body.string()).getAsJsonObject();
+        JsonObject envelope = new JsonParser().parse(body.string()).getAsJsonObject();
         int code = envelope.get("code").getAsInt();
         if (code != 0) {
           JsonElement msg = envelope.get("msg");
