@@ -83,7 +83,7 @@ abstract class AbsVideoListFragment<T : VideoItem> : BaseFragment<BaseViewModel>
 
     /**
      * 选中一页：把播放器放进这页，设置它的视频并开始播放（onSelectsStartPlay）。
-     * 翻到最后一页时加载下一页。
+     * （列表停在最后一页时 SmartRefreshLayout 自己加载下一页。）
      */
     open fun onSelect(position: Int, v: View?, isBottom: Boolean) {
         currentPositon = position
@@ -93,9 +93,6 @@ abstract class AbsVideoListFragment<T : VideoItem> : BaseFragment<BaseViewModel>
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mVideoPlayer.setUp(item.videoUrl)
         onSelectsStartPlay()
-        if (isBottom) {
-            view?.findViewById<SmartRefreshLayout>(R.id.videoRefreshLayout)?.autoLoadMore()
-        }
     }
 
     /** 选中后开始播放 */
