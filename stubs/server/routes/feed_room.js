@@ -2,13 +2,24 @@
 // and entering the room a user is live in now (api/room's rooms: ended rooms and blacklists refuse).
 module.exports = (router, state) => {
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
+  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
+  const wrap = (h) => (req, res, body, query) => {
+    try {
+      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
+    } catch (e) {
+      if (e.code === undefined) throw e;
+      return { code: e.code, msg: e.message, data: {} };
+    }
+  };
+  const get = (p, h) => router.get(p, wrap(h));
+  const post = (p, h) => router.post(p, wrap(h));
 
-  router.get('api/room/isRecharge', (req, res, body, q) => {
+  get('api/room/isRecharge', (req, res, body, q) => {
     const recharged = ((state.room && state.room.recharged) || []).concat(state.feed.recharged).map(String);
     return { is_recharge: recharged.indexOf(String(q.user_id)) >= 0 };
   });
 
-  router.get('api/room/enterUserRoom', (req, res, body, q) => {
+  get('api/room/enterUserRoom', (req, res, body, q) => {
     const r = ((state.room && state.room.rooms) || [])
       .find((x) => x.host && String(x.host.uid) === String(q.uid) && !x.ended) || err(1001, '主播未开播');
     if ((r.blacklist || []).indexOf(String(q.user_id)) >= 0) err(1002, '您已被该房间列入黑名单');

@@ -7,8 +7,19 @@ module.exports = (router, state) => {
   };
   followMap();
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
+  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
+  const wrap = (h) => (req, res, body, query) => {
+    try {
+      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
+    } catch (e) {
+      if (e.code === undefined) throw e;
+      return { code: e.code, msg: e.message, data: {} };
+    }
+  };
+  const get = (p, h) => router.get(p, wrap(h));
+  const post = (p, h) => router.post(p, wrap(h));
 
-  router.post('api/user/followUser', (req, res, b) => {
+  post('api/user/followUser', (req, res, b) => {
     const uid = String(b.user_id);
     const to = String(b.to_uid);
     if (!b.user_id || !b.to_uid) err(1003, '参数错误');
@@ -21,7 +32,7 @@ module.exports = (router, state) => {
     return { is_follow: b.type === 'follow' };
   });
 
-  router.post('api/user/likeVideo', (req, res, b) => {
+  post('api/user/likeVideo', (req, res, b) => {
     const v = state.feed.needVideo(b.id);
     const likes = (state.feed.likes[v.id] = state.feed.likes[v.id] || []).filter((x) => x !== String(b.user_id));
     if (String(b.type) === '1') likes.push(String(b.user_id));
@@ -30,7 +41,7 @@ module.exports = (router, state) => {
     return state.feed.view(v, b.user_id, req);
   });
 
-  router.post('api/user/shareVideo', (req, res, b) => {
+  post('api/user/shareVideo', (req, res, b) => {
     const v = state.feed.needVideo(b.id);
     const list = state.feed.shares[v.id] = state.feed.shares[v.id] || [];
     list.push(String(b.user_id));

@@ -17,6 +17,17 @@ module.exports = (router, state, data) => {
   const PAGE = 4;
 
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
+  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
+  const wrap = (h) => (req, res, body, query) => {
+    try {
+      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
+    } catch (e) {
+      if (e.code === undefined) throw e;
+      return { code: e.code, msg: e.message, data: {} };
+    }
+  };
+  const get = (p, h) => router.get(p, wrap(h));
+  const post = (p, h) => router.post(p, wrap(h));
   const followMap = () => (state.user && state.user.follows) || feed.follows;
   const follows = (uid) => (followMap()[String(uid)] || []).map(String);
   const liveRoomOf = (uid) => ((state.room && state.room.rooms) || [])
@@ -37,7 +48,7 @@ module.exports = (router, state, data) => {
   feed.view = view;
   feed.needVideo = needVideo;
 
-  router.get('api/moment/shortVideo', (req, res, body, q) => {
+  get('api/moment/shortVideo', (req, res, body, q) => {
     let start = 0;
     if (q.last_id && q.last_id !== '0') {
       start = feed.videos.findIndex((v) => v.id === String(q.last_id)) + 1;
@@ -51,7 +62,7 @@ module.exports = (router, state, data) => {
     };
   });
 
-  router.post('api/moment/shareMoment', (req, res, b) => {
+  post('api/moment/shareMoment', (req, res, b) => {
     const list = feed.momentShares[String(b.id)] = feed.momentShares[String(b.id)] || [];
     list.push(String(b.user_id));
     return { share_num: list.length };
