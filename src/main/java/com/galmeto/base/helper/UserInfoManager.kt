@@ -10,27 +10,13 @@ import com.quararen.ut.SpUtil
  */
 object UserInfoManager {
     private const val SP_NAME = "userInfo"
-    private var loaded = false
-    private var loginModel: LoginModel? = null
-    private var userInfo: UserInfo? = null
 
-    private fun load() {
-        if (!loaded) {
-            loaded = true
-            loginModel = JsonUtil.fromJson(SpUtil.of(SP_NAME).getString("loginModel"), LoginModel::class.java)
-            userInfo = JsonUtil.fromJson(SpUtil.of(SP_NAME).getString("userInfo"), UserInfo::class.java)
-        }
-    }
+    /** Read from storage on every call (no copy in memory), so it always matches what is stored. */
+    fun getLoginModel(): LoginModel? =
+        JsonUtil.fromJson(SpUtil.of(SP_NAME).getString("loginModel"), LoginModel::class.java)
 
-    fun getLoginModel(): LoginModel? {
-        load()
-        return loginModel
-    }
-
-    fun getUserInfo(): UserInfo? {
-        load()
-        return userInfo
-    }
+    fun getUserInfo(): UserInfo? =
+        JsonUtil.fromJson(SpUtil.of(SP_NAME).getString("userInfo"), UserInfo::class.java)
 
     fun getUserId(): String? = getLoginModel()?.uid
 
@@ -38,17 +24,13 @@ object UserInfoManager {
 
     /** A login of another user starts a fresh UserInfo with that uid. */
     fun updateLoginModel(model: LoginModel) {
-        load()
-        loginModel = model
         SpUtil.of(SP_NAME).putString("loginModel", JsonUtil.toJson(model))
-        if (userInfo?.uid != model.uid) {
+        if (getUserInfo()?.uid != model.uid) {
             updateUserInfo(UserInfo().apply { uid = model.uid })
         }
     }
 
     fun updateUserInfo(info: UserInfo) {
-        load()
-        userInfo = info
         SpUtil.of(SP_NAME).putString("userInfo", JsonUtil.toJson(info))
     }
 
