@@ -387,7 +387,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             familyLiveListFragment.hideList();
         }
         linkMicList.clear();
-        linkMicStateView.setOnLinkMicCallback((LinkMicStateView.OnLinkMicCallback) null);
+        linkMicStateView.setCallback((LinkMicStateView.OnLinkMicCallback) null);
         if (linkMicAdapter != null) {
             linkMicAdapter.notifyDataSetChanged();
         }
@@ -491,7 +491,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (entenModel != null && entenModel.getIs_activity() == 1) {
             ReposityManager.getInstance().getReposity(RoomReposity.class).talkList(roomId).subscribe(allTaskBean -> {
                 if (allTaskBean.getUinfo() != null) {
-                    activeRoomView.setTalkUserInfo(allTaskBean.getUinfo());
+                    activeRoomView.setTalkList(allTaskBean.getUinfo());
                 }
             }, throwable -> {
             });
@@ -840,7 +840,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         viewModel.loadRoomData(roomId);
         headView.bindRoom(liveModel, entenModel);
         headView.setSixRank(room.getSixrank());
-        linkMicStateView.setOnLinkMicCallback(this);
+        linkMicStateView.setCallback(this);
         footView.setVisibility(View.VISIBLE);
         entenModel.setPlayUpAnimation(false);
         showGuidanceDialog(model, room);
@@ -1028,7 +1028,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      */
     public void initActiveRoom() {
         activeRoomView = new ActiveRoomView(getContext());
-        activeRoomView.bindRoom(this.liveModel, getSupportFM());
+        activeRoomView.setLiveContext(this.liveModel, getSupportFM());
         activeRoomView.setCallback(new ActiveRoomView.Callback() {
             @Override
             public void onClose() {
@@ -1122,7 +1122,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     public void onActiveUpdate(String invite_id) {
-        activeRoomView.updateInvite(invite_id);
+        activeRoomView.notifyViewerChange(invite_id);
     }
 
     public void refreshApplyTalk(boolean isShow) {
@@ -1269,7 +1269,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
 
     public void updateLinkMicList(List<LinkMicInfoBean> data) {
-        linkMicStateView.setLinkMicList(data);
+        linkMicStateView.setMembers(data);
     }
 
     @Override
