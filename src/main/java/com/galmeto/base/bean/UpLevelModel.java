@@ -1,0 +1,12 @@
+package com.galmeto.base.bean;
+
+/**
+ * 用户升级：新的等级
+ */
+public class UpLevelModel {
+    private int level;
+
+    public int getLevel() {
+        return level;
+    }
+}
