@@ -13,4 +13,27 @@ public class LoginModel {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    /** 勋章进度（观看时长，秒） */
+    private MedalsBean medals;
+
+    public MedalsBean getMedals() {
+        return medals;
+    }
+
+    public void setMedals(MedalsBean medals) {
+        this.medals = medals;
+    }
+
+    public static class MedalsBean {
+        private int watch;
+
+        public int getWatch() {
+            return watch;
+        }
+
+        public void setWatch(int watch) {
+            this.watch = watch;
+        }
+    }
 }
