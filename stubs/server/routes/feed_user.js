@@ -33,6 +33,7 @@ module.exports = (router, state) => {
   });
 
   post('api/user/likeVideo', (req, res, b) => {
+    if (!b.user_id || b.user_id === 'null') err(1006, '请先登录');
     const v = state.feed.needVideo(b.id);
     const likes = (state.feed.likes[v.id] = state.feed.likes[v.id] || []).filter((x) => x !== String(b.user_id));
     if (String(b.type) === '1') likes.push(String(b.user_id));
