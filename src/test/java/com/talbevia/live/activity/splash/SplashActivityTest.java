@@ -1,0 +1,61 @@
+package com.talbevia.live.activity.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.quararen.ut.SpUtil;
+import com.talbevia.live.R;
+
+import host.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The launcher screen against the stub server: consent, boot image with countdown, then on to login. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.baseUrl();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void firstLaunchAsksConsentShowsBootImageAndATapSkipsToLogin() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View countDown = splash.findViewById(R.id.cdvTime);
+        waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("ProtocolDialog") != null
+                && countDown.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.ivCover).getVisibility());
+
+        DialogFragment consent = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("ProtocolDialog");
+        consent.requireView().findViewById(R.id.tvProtocolAgree).performClick();
+        assertTrue(SpUtil.of("protocolConfig").getBoolean("isReadProtocol", false));
+
+        countDown.performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.galmeto.biz.login.LoginActivity", next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
