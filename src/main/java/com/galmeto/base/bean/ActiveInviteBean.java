@@ -5,6 +5,12 @@ package com.galmeto.base.bean;
  */
 public class ActiveInviteBean {
     private int invite_type;
+    /** 这次上麦的记录号，推流成功后上报 */
+    private String talk_logid;
+
+    public String getTalk_logid() {
+        return talk_logid;
+    }
 
     public int getInvite_type() {
         return invite_type;

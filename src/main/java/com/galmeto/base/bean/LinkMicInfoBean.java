@@ -5,6 +5,16 @@ package com.galmeto.base.bean;
  */
 public class LinkMicInfoBean {
     private String uid;
+    private String nickname;
+    private String avatar;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 
     public String getUid() {
         return uid;

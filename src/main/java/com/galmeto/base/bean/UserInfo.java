@@ -6,6 +6,11 @@ package com.galmeto.base.bean;
 public class UserInfo {
   private String uid;
   private String nickname;
+  private String avatar;
+
+  public String getAvatar() {
+    return avatar;
+  }
 
   public String getUid() {
     return uid;
@@ -21,5 +26,35 @@ public class UserInfo {
 
   public void setNickname(String nickname) {
     this.nickname = nickname;
+  }
+
+  // 直播间里用到的：贵族（进场图、等级）、会员、是否新人
+  private VipBean vip = new VipBean();
+  private boolean member;
+  private String adorable;
+
+  public VipBean getVip() {
+    return vip;
+  }
+
+  public void setMember(boolean member) {
+    this.member = member;
+  }
+
+  public void setAdorable(String adorable) {
+    this.adorable = adorable;
+  }
+
+  public static class VipBean {
+    private String onimg;
+    private String level;
+
+    public void setOnimg(String onimg) {
+      this.onimg = onimg;
+    }
+
+    public void setLevel(String level) {
+      this.level = level;
+    }
   }
 }

@@ -37,8 +37,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     return this;
   }
 
-  public void show(FragmentManager manager) {
+  public BaseDialogFragment show(FragmentManager manager) {
     show(manager, getClass().getSimpleName());
+    return this;
   }
 
   public abstract int getViewLayoutId();

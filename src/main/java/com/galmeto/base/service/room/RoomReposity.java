@@ -4,6 +4,10 @@ import com.galmeto.base.bean.IsRechargeModel;
 import com.galmeto.base.comvm.EnterRoomVm;
 
 import com.galmeto.base.bean.EntenModel;
+import com.galmeto.base.bean.ActivityPlayUrlBean;
+import com.galmeto.base.bean.AllTaskBean;
+import com.galmeto.base.bean.DownMicBean;
+import com.galmeto.base.bean.PhoneMuteBean;
 import com.galmeto.base.bean.LinkMicInfoBean;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.RoomEventBean;
@@ -151,4 +155,51 @@ public interface RoomReposity {
      */
     @GET("api/room/events")
     Observable<List<RoomEventBean>> roomEvents(@Query("roomId") String roomId, @Query("after") long after);
+
+    /**
+     * 活动房间的麦序、排麦状态和各麦位的用户
+     */
+    @GET("api/linkmic/talkList")
+    Observable<AllTaskBean> talkList(@Query("roomId") String roomId);
+
+    /**
+     * 管理员拖动后的麦序（uid 用逗号连接，按新顺序）
+     */
+    @FormUrlEncoded
+    @POST("api/linkmic/sortTalk")
+    Observable<String> sortTalk(@Field("roomId") String roomId, @Field("uids") String uids);
+
+    /**
+     * 活动房间各麦位的播放地址
+     */
+    @GET("api/linkmic/activityPlayUrl")
+    Observable<List<ActivityPlayUrlBean>> getActivityPlayUrl(@Query("hostUid") String hostUid);
+
+    /**
+     * 打开/关闭麦位的麦克风（type：open / close）
+     */
+    @FormUrlEncoded
+    @POST("api/linkmic/changePhone")
+    Observable<PhoneMuteBean> changePhone(@Field("hostUid") String hostUid, @Field("uid") String uid, @Field("type") String type);
+
+    /**
+     * 上麦推流成功，上报这次上麦的记录
+     */
+    @FormUrlEncoded
+    @POST("api/linkmic/successPushLog")
+    Observable<String> successPushLog(@Field("talk_logid") String talk_logid, @Field("uid") String uid);
+
+    /**
+     * 断开某个麦位用户的连麦（uid 为操作人）
+     */
+    @FormUrlEncoded
+    @POST("api/linkmic/outTalk")
+    Observable<DownMicBean> outTalk(@Field("hostUid") String hostUid, @Field("uid") String uid, @Field("target_uid") String target_uid);
+
+    /**
+     * 观看时长满资深勋章后的领取回调
+     */
+    @FormUrlEncoded
+    @POST("api/liveroom/zscallback")
+    Observable<String> zscallback(@Field("user_id") String user_id);
 }

@@ -7,6 +7,7 @@ import com.galmeto.base.bean.OrganizeUserTypeBean;
 import com.galmeto.base.bean.UinfoModelWrap;
 import com.galmeto.base.bean.VideoShare;
 
+import com.galmeto.base.bean.LiveModel;
 import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -79,4 +80,10 @@ public interface UserReposity {
     @FormUrlEncoded
     @POST("api/home/statistics")
     Observable<Object> liveListStatistics(@Field("user_id") String user_id, @Field("type") String type, @Field("key") String key);
+
+    /**
+     * 直播间现在的信息；主播已下播时没有 host
+     */
+    @GET("api/linkmic/enterlive")
+    Observable<LiveModel> enterlive(@Query("liveId") int liveId);
 }

@@ -321,6 +321,10 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
     public void notifyViewerChange(String uid) {
         viewerView.notifyUserChange(uid);
     }
+
+    public void showNotice(String message) {
+        ToastUtil.show(AppCache.getContext(), message);
+    }
     
     public ActiveRoomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

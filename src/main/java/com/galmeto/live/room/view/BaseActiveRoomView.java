@@ -179,6 +179,9 @@ public abstract class BaseActiveRoomView extends RelativeLayout {
         container.removeAllViews();
     }
 
+    /** ActiveRoomView's name for release. */
+    public void reset() { release(); }
+
     public BaseRender getRenderer() {
         return renderer;
     }

@@ -162,6 +162,15 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
         return false;
     }
 
+    // The names ActiveRoomView calls these by.
+    public void showMicState(boolean on) { setVoiceEnabled(on); }
+
+    public void updateLinkState(int state, ActivityPlayUrlBean bean) { setConnectState(state, bean); }
+
+    public boolean isMicEnabled() { return createPlayer(); }
+
+    public void resetLink() { stopPushAndRender(); stopPlayer(); }
+
     @Override
     public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view, this);
