@@ -107,7 +107,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
                             @SuppressLint("CheckResult")
                             @Override
                             public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object data) {
-                                ((RoomReposity) ReposityManager.getInstance().getReposity(RoomReposity.class)).quitTalk(UserInfoManager.INSTANCE.getUserInfo().getUid(), ApplyTalkDialogFragment.this.adapter.getData().get(position).getUid()).subscribe(result -> {
+                                ((RoomReposity) ReposityManager.getInstance().getReposity(RoomReposity.class)).quitTalk(roomId, ApplyTalkDialogFragment.this.adapter.getData().get(position).getUid()).subscribe(result -> {
                                     ToastUtil.show(getContext(), "已移除");
                                 }, throwable -> {
                                     ToastUtil.show(getContext(), throwable.getMessage());
