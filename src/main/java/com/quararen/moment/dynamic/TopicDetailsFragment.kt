@@ -58,7 +58,7 @@ class TopicDetailsFragment : AbsDynamicFragment<DynamicVm>() {
             topicBean = it.getParcelable("topicBean")
         }
         super.initView(rootView)
-        recycler_view.layoutManager = LinearLayoutManager(context)
+        recycler_view.layoutManager = LinearLayoutManager(context).also { layoutManager = it }
         recycler_view.adapter = adapter
         // The loader filters posts by the topic id and the current TopicSort.sort, and falls back
         // to an empty id when no topic was passed.
