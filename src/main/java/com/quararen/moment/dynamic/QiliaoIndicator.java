@@ -26,7 +26,7 @@ public class QiliaoIndicator extends View implements IPagerIndicator {
 
   public QiliaoIndicator(Context context) {
     super(context);
-    paint.setColor(Color.parseColor("#FF4E7F"));
+    paint.setColor(Color.WHITE);
   }
 
   @Override
