@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import com.quararen.ut.AppCache
 import com.umeng.socialize.UMAuthListener
+import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.UMShareListener
+import com.umeng.socialize.media.UMWeb
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 /**
@@ -41,6 +44,36 @@ object UShare {
                 listener.onAuthFailed(platform, IllegalStateException("已取消授权"))
             }
         })
+    }
+
+    interface ShareListener {
+        fun onShareSuccess(platform: Platform)
+
+        /** 分享出错或用户取消 */
+        fun onShareFailed(platform: Platform, t: Throwable)
+    }
+
+    /** 把网页分享到平台 */
+    fun share(activity: Activity, platform: Platform, url: String, title: String, content: String, listener: ShareListener) {
+        val web = UMWeb(url)
+        web.setTitle(title)
+        web.setDescription(content)
+        ShareAction(activity).setPlatform(platform.media).withMedia(web).setCallback(object : UMShareListener {
+            override fun onStart(media: SHARE_MEDIA) {
+            }
+
+            override fun onResult(media: SHARE_MEDIA) {
+                listener.onShareSuccess(platform)
+            }
+
+            override fun onError(media: SHARE_MEDIA, t: Throwable) {
+                listener.onShareFailed(platform, t)
+            }
+
+            override fun onCancel(media: SHARE_MEDIA) {
+                listener.onShareFailed(platform, IllegalStateException("已取消分享"))
+            }
+        }).share()
     }
 
     /** 平台应用返回的授权结果 */

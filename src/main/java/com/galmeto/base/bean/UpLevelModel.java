@@ -6,6 +6,10 @@ package com.galmeto.base.bean;
 public class UpLevelModel {
     private int level;
 
+    public UpLevelModel(int level) {
+        this.level = level;
+    }
+
     public int getLevel() {
         return level;
     }

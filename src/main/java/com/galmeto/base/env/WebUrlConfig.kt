@@ -15,5 +15,11 @@ object WebUrlConfig {
     /** 每日花朵抽奖 */
     val FLOWER_DRAW: String get() = page("flower_draw")
 
+    /** 一元比心 */
+    val YIYUAN_PAY: String get() = page("yiyuan_pay")
+
+    /** 充值 */
+    val PAY_PAL: String get() = page("pay")
+
     private fun page(name: String) = EnvironmentConfig.getApiBase() + "web/$name.html"
 }

@@ -302,7 +302,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         });
 
         ((LiveRoomViewModel) viewModel).linkMicListData.observe(this, jsonArray -> {
-            viewerFragment.setLinkMicList(jsonArray);
+            viewerFragment.updateLinkMicList(jsonArray);
             for (LinkMicInfoBean linkMicInfoBean : jsonArray) {
                 if (UserInfoManager.INSTANCE.getUserInfo().getUid().equals(linkMicInfoBean.getUid())) {
                     presenter.updateLinkMicList(jsonArray);
@@ -414,9 +414,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         NBSActionInstrumentation.onClickEventEnter(v, this);
         super.onClick(v);
         if (v == closeButton) {
-            if (viewerFragment.isOnMic()) {
+            if (viewerFragment.isActivityRunning()) {
                 tipDialog.showNotice();
-            } else if (viewerFragment.isInMicQueue()) {
+            } else if (viewerFragment.isActiveRoomShowing()) {
                 linkMicDialog.setMessageText("是否退出麦序列表");
                 linkMicDialog.setOnClickListener(new CustomDialog.OnClickListener() {
                     @SuppressLint("CheckResult")
@@ -625,14 +625,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
 
             if (!scrollable && entenModel.getIs_activity() == 1) {
-                if (viewerFragment.isOnMic() && roomList != null && roomList.size() > 1) {
+                if (viewerFragment.isActivityRunning() && roomList != null && roomList.size() > 1) {
                     tipDialog.showDialog();
                     return;
                 }
             }
 
             if (!scrollable && entenModel.getIs_activity() == 1 && (roomList != null && roomList.size() > 1)) {
-                if (viewerFragment.isInMicQueue()) {
+                if (viewerFragment.isActiveRoomShowing()) {
                     linkMicDialog.setMessageText("是否退出麦序列表");
                     linkMicDialog.setOnClickListener(new CustomDialog.OnClickListener() {
                         @SuppressLint("CheckResult")
@@ -729,8 +729,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
         viewerFragment.stopLinkMicViews();
         viewerFragment.stopPkViews();
-        viewerFragment.stopGameViews();
-        viewerFragment.stopActivityViews();
+        viewerFragment.releaseGame();
+        viewerFragment.releaseActiveRoom();
     }
 
     private static LiveModel createPlaceholderModel() {
@@ -757,6 +757,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     /**
+     * 试看：收费模式下还没充值过的用户只能看一会儿
+     */
+    public static boolean isTrialWatch() {
+        return ConstantCacha.isXBCharge && !ConstantCacha.isReCharge;
+    }
+
+    /**
      * 房间是否是演示房间
      */
     public static boolean isFakeRoom(){
@@ -770,7 +777,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     public void refreshRoomFragment() {
         if (viewerFragment != null) {
             viewModel.loadLinkMicList(BaseLiveRoomActivity.roomId);
-            viewerFragment.setRoomData(liveModel, entenModel);
+            viewerFragment.initRoomData(liveModel, entenModel);
             // 延迟显示 pk
             MainThreadHelper.postDelayed(new Runnable() {
                 @Override
@@ -778,7 +785,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     if (entenModel.isOnPKing()) {
                         viewerFragment.showPk(BaseLiveRoomActivity.roomId, "", false, true, false, pkListener);
                     } else {
-                        viewerFragment.updatePkState(null, 0, 0);
+                        viewerFragment.hasPkControl(null, 0, 0);
                     }
                 }
             }, 600);
@@ -856,7 +863,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             if (viewerFragment != null && TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO == systemMessage.getSubType()) {
                 try {
                     String data = new String(systemMessage.getTimElem().getUserData(), "UTF-8");
-                    viewerFragment.handleBigGroupData(data, groupId);
+                    viewerFragment.forwardRoomMessage(data, groupId);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -878,12 +885,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onPkShow() {
-            viewerFragment.setPkVisible(true);
+            viewerFragment.isShow(true);
         }
 
         @Override
         public void onPkHide() {
-            viewerFragment.setPkVisible(false);
+            viewerFragment.isShow(false);
 
         }
     }
@@ -896,7 +903,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             if (liveModel != null && liveModel.getAvRoomId().equals(roomId)) { //服务器加入群组成功
                 LogUtil.debug("onJoinGroupSuccess" + " init--->joinRoomSuccess " + roomId);
                 if (viewerFragment != null) {
-                    viewerFragment.onJoinRoomSuccess(); //加入房间成功，更新ui--头像信息
+                    viewerFragment.onEnterRoomSuccess(); //加入房间成功，更新ui--头像信息
                 }
                 joinRetryCount = 0;
                 joinedRoom = true;
@@ -932,7 +939,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         @Override
         public void onMemberAction(int actionType, String id, TIMUserProfile profile, String channelId) {
             if (channelId.equals(BaseLiveRoomActivity.roomId) && viewerFragment != null) {
-                viewerFragment.handleMemberAction(actionType, id, profile, channelId);
+                viewerFragment.forwardMessageWithProfile(actionType, id, profile, channelId);
             }
         }
 
@@ -1139,7 +1146,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 resetVideoLayout();
                 if (width * height > 640 * 480) {
                     LogUtil.debug("playerChangeResolution 1");
-                    viewerFragment.updatePkState(null, 0, 0);
+                    viewerFragment.hasPkControl(null, 0, 0);
                 }
             } else {
                 applyPkLayout();
@@ -1148,7 +1155,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                         MainThreadHelper.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!viewerFragment.isPkShowing()) {
+                                if (!viewerFragment.isPking()) {
                                     viewerFragment.showPk(BaseLiveRoomActivity.roomId, "", false, true, false, pkListener);
                                 } else {
                                     viewerFragment.refreshPk();
@@ -1222,9 +1229,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             linkMicDialog.setMessageText("请先断开连麦！");
             linkMicDialog.setOnClickListener(null);
             linkMicDialog.showDialog();
-        } else if (viewerFragment.isOnMic()) {
+        } else if (viewerFragment.isActivityRunning()) {
             tipDialog.showDialog();
-        } else if (viewerFragment.isInMicQueue()) {
+        } else if (viewerFragment.isActiveRoomShowing()) {
             linkMicDialog.setMessageText("请先退出麦序列表");
             linkMicDialog.setOnClickListener(null);
             linkMicDialog.showDialog();
@@ -1319,7 +1326,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     if (roomContainer != null) {
                         roomContainer.setBackgroundResource(R.drawable.live_guest_bg);
                     }
-                    viewerFragment.showActivityRoom();
+                    viewerFragment.initActiveRoom();
                 } else {
                     videoView = new TCVideoView(ViewerLiveRoomActivity.this);
                     if (entenModel.isOnPKing()) {
@@ -1361,7 +1368,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onActiveInvite(ActiveInviteBean bean) {
         activeInviteBean = bean;
-        viewerFragment.handleActiveInvite(bean);
+        viewerFragment.onActiveInvite(bean);
         ConnectingDialog.getInstance().cancelLoadingDialog();
         if (checkAndRequestPermissions(REQUEST_RECORD_AUDIO)) {
             viewModel.requestActivityPushUrl();
@@ -1370,27 +1377,27 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void onActivityPlayUrls(List<ActivityPlayUrlBean> activityPlayUrlBean) {
-        viewerFragment.setActivityPlayUrls(activityPlayUrlBean, false);
+        viewerFragment.updateActivityUrls(activityPlayUrlBean, false);
     }
 
     @Override
     public void onDownMic(DownMicBean bean) {
         if (bean.getDell_uinfo().getDell_uid().equals(UserInfoManager.INSTANCE.getUserId())) {
-            viewerFragment.handleSelfDownMic(bean);
+            viewerFragment.onDownMic(bean);
             roomPager.setScrollEnabled(true);
         } else {
-            viewerFragment.handleOtherDownMic(bean.getDell_uinfo());
+            viewerFragment.onDelUserInfo(bean.getDell_uinfo());
         }
     }
 
     @Override
     public void onPhoneMute(PhoneMuteBean bean) {
-        viewerFragment.handlePhoneMute(bean);
+        viewerFragment.onPhoneMute(bean);
     }
 
     @Override
     public void onMuteAudio(String roomId, boolean muteAudio) {
-        viewerFragment.handleMuteAudio(roomId, muteAudio);
+        viewerFragment.updateActiveState(roomId, muteAudio);
     }
 
     @Override
@@ -1404,10 +1411,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onAllTask(AllTaskBean bean) {
         ConnectingDialog.getInstance().cancelLoadingDialog();
-        viewerFragment.setAllTask(bean);
-        if (viewerFragment.isInMicQueue()) {
+        viewerFragment.updateTasks(bean);
+        if (viewerFragment.isActiveRoomShowing()) {
             roomPager.setScrollEnabled(false);
-        } else if (viewerFragment.isOnMic()) {
+        } else if (viewerFragment.isActivityRunning()) {
             roomPager.setScrollEnabled(false);
         } else {
             roomPager.setScrollEnabled(true);
@@ -1416,13 +1423,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void onActiveChanged(boolean isActive) {
-        viewerFragment.setActivityActive(isActive);
+        viewerFragment.refreshApplyTalk(isActive);
     }
 
     @Override
     public void onRoomMessage(IMMessage imMessage) {
         if (viewerFragment != null) {
-            viewerFragment.handleRoomMessage(imMessage);
+            viewerFragment.onImMessageReceived(imMessage);
         }
     }
 
@@ -1430,7 +1437,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     public void onGroupMessage(IMMessage message, String channelId) {
         if (channelId.equals(GuildInfoManager.INSTANCE.getGroupId())) {
             if (viewerFragment != null) {
-                viewerFragment.handleGuildMessage(message);
+                viewerFragment.onImMessageReceived(message);
             }
         }
     }
@@ -1540,7 +1547,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void onPkEnd(ServicePkEndBean response) {
-        viewerFragment.handlePkEnd(response);
+        viewerFragment.onServicePkEnd(response);
     }
 
     /**
@@ -1627,9 +1634,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             linkMicDialog.setMessageText("请先断开连麦！");
             linkMicDialog.setOnClickListener(null);
             linkMicDialog.showDialog();
-        } else if (viewerFragment.isOnMic()) {
+        } else if (viewerFragment.isActivityRunning()) {
             tipDialog.showDialog();
-        } else if (viewerFragment.isInMicQueue()) {
+        } else if (viewerFragment.isActiveRoomShowing()) {
             linkMicDialog.setMessageText("是否退出麦序列表");
             linkMicDialog.setOnClickListener(new CustomDialog.OnClickListener() {
                 @SuppressLint("CheckResult")

@@ -505,7 +505,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     @Override
     public void onDestroyView() {
         headView.reset();
-        ((IConversationProvider) PRouter.getService("/message/conversation_fragment")).setMessageListener(null);
+        IConversationProvider conversationProvider = (IConversationProvider) PRouter.getService("/message/conversation_fragment");
+        if (conversationProvider != null) conversationProvider.setMessageListener(null);
         clearRoom(false);
         unregisterEventBus(this);
         releaseActiveRoom();
@@ -1119,6 +1120,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 applyTalkDialog.dismiss();
             }
         }
+    }
+
+    public void startInvitePush(String pushUrl) {
+        activeRoomView.startInvitePush(pushUrl);
+    }
+
+    public void startInviteVideoPush(String pushUrl) {
+        activeRoomView.startInvitePush(pushUrl);
     }
 
     public void onActiveUpdate(String invite_id) {

@@ -133,6 +133,13 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
         initViews(context);
     }
 
+    /**
+     * 被邀请上麦（语音或视频麦）后，以自己的麦位推流
+     */
+    public void startInvitePush(String pushUrl) {
+        viewerView.startManagerLink(pushUrl);
+    }
+
     public void setInviteBean(ActiveInviteBean inviteBean) {
         this.inviteBean = inviteBean;
     }
