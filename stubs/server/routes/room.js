@@ -53,7 +53,8 @@ module.exports = (router, state, data) => {
     const r = needRoom(q.roomId);
     if (r.ended) err(1001, '直播已结束');
     if (blacklisted(r, q.user_id)) err(1002, '您已被该房间列入黑名单');
-    return { is_activity: r.is_activity || 0, onPKing: !!r.onPKing };
+    return Object.assign({ is_activity: r.is_activity || 0, onPKing: !!r.onPKing },
+      state.roomFragment ? state.roomFragment.enterExtra(r, q.user_id) : {}); // the room page's part (routes/room_fragment.js)
   });
 
   get('api/room/playUrl', (req, res, body, q) => {
