@@ -138,12 +138,12 @@ module.exports = (router, state, data) => {
     return inv;
   });
 
-  // The seated user reports that the push of this invite began.
+  // The seated user reports that the push began: the invite of that user with this log id is marked
+  // (the app ignores the answer, so an unknown log id is no error).
   post('api/linkmic/successPushLog', (req, res, b) => {
-    const inv = lm.invites[String(b.talk_logid)] || err(1108, '没有这次上麦记录');
-    if (inv.uid !== String(b.uid)) err(403, '没有权限');
-    inv.pushed = true;
-    return 'ok';
+    const inv = lm.invites[String(b.talk_logid)];
+    if (inv && inv.uid === String(b.uid)) inv.pushed = true;
+    return inv && inv.pushed ? 'logged' : 'ok';
   });
 
   get('api/linkmic/activityPlayUrl', (req, res, b, q, caller) => {
