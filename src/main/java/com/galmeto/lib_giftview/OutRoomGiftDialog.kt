@@ -50,6 +50,11 @@ class OutRoomGiftDialog : BasePNdialogFragment<GiftModel.GrabsBean, Any>() {
         view.findViewById<TextView>(R.id.tvSendGift).setOnClickListener { send() }
     }
 
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     private fun showGifts(llGifts: LinearLayout) {
         llGifts.removeAllViews()
         gifts.forEachIndexed { index, gift ->
