@@ -121,7 +121,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void oneKeyLoginOfANumberBoundToNoUserShowsTheNewUserDialogOtherFailuresAToast() throws Exception {
+    public void oneKeyLoginFailuresShowTheNewUserDialogOrAToastThenTheBoundNumberLogsIn() throws Exception {
         System.setProperty("phonelogin.number", "13900000000");
         LoginActivity login = open(true);
         login.findViewById(R.id.btnPhone).performClick();
@@ -137,6 +137,11 @@ public class LoginActivityTest {
         login.findViewById(R.id.btnPhone).performClick();
         waitFor(() -> "one-key login failed (1022)".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        clearStandIns(); // the SIM's number 13800138000 is bound to 10086
+        login.findViewById(R.id.btnPhone).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("10086", UserInfoManager.INSTANCE.getUserId());
     }
 
     @Test
