@@ -14,12 +14,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,7 @@ import org.w3c.dom.NodeList;
  * every activity it starts (back = finish), keeps the main looper and background threads going, and after each
  * screen change and step prints the screen's visible texts and saves target/screens/NN-Name.png.
  * mvn -q test -Dtest=host.StartApp -Dsteps="tap:btn_login,type:et_phone=13800000000,back,wait:2000"
+ * (also route:/path?key=value: a screen opened by its route)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +69,7 @@ public class StartApp {
             if (step.equals("back")) top().onBackPressed();
             else if (step.startsWith("wait:")) { settle(Long.parseLong(step.substring(5)), false); show(); continue; }
             else if (step.startsWith("tap:")) find(step.substring(4)).performClick();
+            else if (step.startsWith("route:")) route(step.substring(6));
             else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
@@ -73,6 +78,29 @@ public class StartApp {
             show();
         }
         System.out.println("== end on " + (stack.isEmpty() ? "(app closed)" : top().getClass().getName()));
+    }
+
+    /**
+     * route:/path?key=value&key=value opens a screen by its ARouter path, as the app's own screens would. A value
+     * naming an enum constant by its class (com.x.Type.NAME) goes in as that constant, any other as a string.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void route(String spec) {
+        String[] pathQuery = spec.split("\\?", 2);
+        Postcard card = ARouter.getInstance().build(pathQuery[0]);
+        if (pathQuery.length > 1) for (String kv : pathQuery[1].split("&")) {
+            String[] p = kv.split("=", 2);
+            String v = p.length > 1 ? p[1] : "";
+            Object constant = null;
+            int dot = v.lastIndexOf('.');
+            if (dot > 0) try {
+                Class<?> c = Class.forName(v.substring(0, dot));
+                if (c.isEnum()) constant = Enum.valueOf((Class) c, v.substring(dot + 1));
+            } catch (ClassNotFoundException | IllegalArgumentException ignored) { }
+            if (constant != null) card.withSerializable(p[0], (Serializable) constant);
+            else card.withString(p[0], v);
+        }
+        card.navigation(top());
     }
 
     private static String launcher(Element manifest) {
