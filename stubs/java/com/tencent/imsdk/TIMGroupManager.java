@@ -9,7 +9,7 @@ public class TIMGroupManager {
         return INSTANCE;
     }
 
-    /** Joins groupId (again is fine); an empty id fails with 10015. */
+    /** Joins groupId (again is fine), answering on the main thread after this returns; an empty id fails with 10015. */
     public void applyJoinGroup(String groupId, String reason, final TIMCallBack callback) {
         if (groupId == null || groupId.isEmpty()) {
             if (callback != null) {
@@ -19,7 +19,8 @@ public class TIMGroupManager {
         }
         TIMManager.getInstance().joinedGroups.add(groupId);
         if (callback != null) {
-            MainThread.run(callback::onSuccess);
+            // the join is answered after the request returns, as the SDK's server answers it
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(callback::onSuccess);
         }
     }
 
