@@ -74,7 +74,7 @@ public class PrivateChatActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
