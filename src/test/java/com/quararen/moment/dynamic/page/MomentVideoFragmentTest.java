@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.bean.MomentVideo;
 import com.galmeto.base.comvm.EnterRoomVm;
@@ -143,7 +145,9 @@ public class MomentVideoFragmentTest {
         waitFor(() -> row(fragment, 1) != null);
         row(fragment, 1).findViewById(R.id.ivOwerAvatar).performClick();
         waitFor(() -> enterRoomVm.getEntenModelLiveData().getValue() != null);
-        assertEquals("room_40002", enterRoomVm.getEntenModelLiveData().getValue().getLiveModel().getAvRoomId());
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity", room.getComponent().getClassName());
+        assertEquals("room_40002", ((LiveModel) room.getParcelableExtra("liveModel")).getAvRoomId());
     }
 
     /** last_id pages: the list's end loads the page after 104, which is the last ("-1"); a refresh starts again from "0". */
