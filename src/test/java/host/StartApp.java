@@ -36,13 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/**
- * The start: runs the app as a person would, under Robolectric. Launches the manifest's launcher activity, follows
- * every activity it starts (back = finish), keeps the main looper and background threads going, and after each
- * screen change and step prints the screen's visible texts and saves target/screens/NN-Name.png.
- * mvn -q test -Dtest=host.StartApp -Dsteps="tap:btn_login,type:et_phone=13800000000,back,wait:2000"
- * (also route:/path?key=value: a screen opened by its route)
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -80,10 +73,6 @@ public class StartApp {
         System.out.println("== end on " + (stack.isEmpty() ? "(app closed)" : top().getClass().getName()));
     }
 
-    /**
-     * route:/path?key=value&key=value opens a screen by its ARouter path, as the app's own screens would. A value
-     * naming an enum constant by its class (com.x.Type.NAME) goes in as that constant, any other as a string.
-     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void route(String spec) {
         String[] pathQuery = spec.split("\\?", 2);
@@ -144,7 +133,6 @@ public class StartApp {
         stack.pop().pause().stop().destroy();
     }
 
-    /** Runs the main looper (advancing its clock) and gives real background threads time, following screen changes. */
     private void settle(long maxMs, boolean untilQuiet) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + maxMs, quietSince = System.currentTimeMillis();
@@ -164,7 +152,6 @@ public class StartApp {
         }
     }
 
-    /** Visible windows of the top activity: its own first, then dialogs, popups and the like above it. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
         View decor = top().getWindow().getDecorView();

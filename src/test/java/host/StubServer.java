@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-/** Starts stubs/server/server.js (the stand-in backend) once per JVM and points the app at it (app.api.base). */
 public final class StubServer {
     private static String base;
 

@@ -4,12 +4,10 @@ package skin.support;
 public class SkinCompatManager {
   private static final SkinCompatManager INSTANCE = new SkinCompatManager();
 
-  /** getInstance() */
   public static SkinCompatManager h() {
     return INSTANCE;
   }
 
-  /** loadSkin(name, strategy) */
   public void a(String skinName, int strategy) {
   }
 }

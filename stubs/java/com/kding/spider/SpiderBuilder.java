@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 
 public class SpiderBuilder {
     public interface SpiderCallback {
-        /** url: the first URL found in doc. */
         void a(String url, SpiderDoc doc);
 
         void a(Exception e);
@@ -31,7 +30,6 @@ public class SpiderBuilder {
     private SpiderCallback callback;
     private String pageUrl;
 
-    /** Timeout in milliseconds for connecting and for reading. */
     public SpiderBuilder a(int timeoutMs) {
         this.timeoutMs = timeoutMs;
         return this;
@@ -42,18 +40,15 @@ public class SpiderBuilder {
         return this;
     }
 
-    /** The caller's key; a plain page needs none, so it is not used. */
     public SpiderBuilder a(String key) {
         return this;
     }
 
-    /** The page to fetch. */
     public SpiderBuilder b(String pageUrl) {
         this.pageUrl = pageUrl;
         return this;
     }
 
-    /** Starts the fetch. */
     public void a() {
         final SpiderCallback cb = callback;
         final String page = pageUrl;

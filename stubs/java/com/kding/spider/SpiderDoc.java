@@ -10,12 +10,10 @@ public class SpiderDoc {
         this.body = body;
     }
 
-    /** The address fetched. */
     public String getUrl() {
         return url;
     }
 
-    /** The page's text. */
     public String getBody() {
         return body;
     }

@@ -10,7 +10,6 @@ final class MainThread {
     private MainThread() {
     }
 
-    /** Runs at once on the main thread, else posts there. */
     static synchronized void run(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();

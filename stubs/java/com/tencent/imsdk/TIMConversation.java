@@ -12,7 +12,6 @@ import java.util.List;
 public class TIMConversation {
     private final TIMConversationType type;
     private final String peer;
-    /** Oldest first. */
     private final List<TIMMessage> messages = new ArrayList<>();
     private TIMMessageDraft draft;
 
@@ -29,7 +28,6 @@ public class TIMConversation {
         return peer;
     }
 
-    /** A group's name is its id here; "" for other conversations. */
     public String getGroupName() {
         return type == TIMConversationType.Group ? peer : "";
     }
@@ -46,7 +44,6 @@ public class TIMConversation {
         });
     }
 
-    /** Up to count messages older than lastMsg (null = from the newest), newest first. */
     public void getMessage(int count, TIMMessage lastMsg, final TIMValueCallBack<List<TIMMessage>> callback) {
         final List<TIMMessage> page = new ArrayList<>();
         synchronized (this) {
@@ -60,12 +57,10 @@ public class TIMConversation {
         MainThread.run(() -> callback.onSuccess(page));
     }
 
-    /** Same as getMessage: every message is local here. */
     public void getLocalMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callback) {
         getMessage(count, lastMsg, callback);
     }
 
-    /** Marks others' messages up to msg (null = all) as read. */
     public void setReadMessage(TIMMessage msg, final TIMCallBack callback) {
         synchronized (this) {
             for (TIMMessage m : messages) {
@@ -89,17 +84,14 @@ public class TIMConversation {
         return n;
     }
 
-    /** null clears it. */
     public synchronized void setDraft(TIMMessageDraft draft) {
         this.draft = draft;
     }
 
-    /** null when there is none. */
     public synchronized TIMMessageDraft getDraft() {
         return draft;
     }
 
-    /** Stores msg as the newest message (moving it if it was here already). */
     synchronized void add(TIMMessage msg, String sender, boolean self) {
         messages.remove(msg);
         msg.stamp(this, sender, self);

@@ -9,7 +9,6 @@ public class TIMGroupManager {
         return INSTANCE;
     }
 
-    /** Joins groupId (again is fine), answering on the main thread after this returns; an empty id fails with 10015. */
     public void applyJoinGroup(String groupId, String reason, final TIMCallBack callback) {
         if (groupId == null || groupId.isEmpty()) {
             if (callback != null) {
@@ -19,12 +18,10 @@ public class TIMGroupManager {
         }
         TIMManager.getInstance().joinedGroups.add(groupId);
         if (callback != null) {
-            // the join is answered after the request returns, as the SDK's server answers it
             new android.os.Handler(android.os.Looper.getMainLooper()).post(callback::onSuccess);
         }
     }
 
-    /** Leaves groupId; a group not joined fails with 10007. */
     public void quitGroup(String groupId, final TIMCallBack callback) {
         final boolean was = TIMManager.getInstance().joinedGroups.remove(groupId);
         if (callback == null) {

@@ -32,7 +32,6 @@ public class TIMGroupTipsElem extends TIMElem {
         this.opUser = opUser;
     }
 
-    /** The member's profile; one with only the identifier when none was set. */
     public TIMUserProfile getOpUserInfo() {
         return opUserInfo != null ? opUserInfo : new TIMUserProfile(opUser);
     }

@@ -12,7 +12,6 @@ public class TIMImageElem extends TIMElem {
         this.path = path;
     }
 
-    /** 0 sends the original, 1 a compressed copy; the stand-in keeps the file as it is either way. */
     public void setLevel(int level) {
     }
 

@@ -24,7 +24,6 @@ public class TIMManager {
         return INSTANCE;
     }
 
-    /** Succeeds for any non-empty identifier, which becomes the sender of own messages. */
     public void login(final String identifier, String userSig, final TIMCallBack callback) {
         if (identifier == null || identifier.isEmpty()) {
             MainThread.run(() -> callback.onError(6017, "invalid identifier"));
@@ -34,7 +33,6 @@ public class TIMManager {
         MainThread.run(callback::onSuccess);
     }
 
-    /** Forgets the login user and the joined groups. */
     public void logout(final TIMCallBack callback) {
         loginUser = "";
         joinedGroups.clear();
@@ -43,12 +41,10 @@ public class TIMManager {
         }
     }
 
-    /** "" when nobody is logged in. */
     public String getLoginUser() {
         return loginUser;
     }
 
-    /** The same conversation object for the same type and peer. */
     public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
         String key = type + "/" + peer;
         TIMConversation conversation = conversations.get(key);
@@ -69,11 +65,6 @@ public class TIMManager {
         listeners.remove(listener);
     }
 
-    /**
-     * Stand-in entry (not in the real SDK): msg arrives from sender in the (type, peer) conversation, is kept
-     * there and handed to the message listeners on the main thread. A Group message is dropped (false) unless
-     * that group is joined (TIMGroupManager.applyJoinGroup).
-     */
     public boolean receiveMessage(TIMConversationType type, String peer, String sender, final TIMMessage msg) {
         if (type == TIMConversationType.Group && !joinedGroups.contains(peer)) {
             return false;
@@ -84,7 +75,6 @@ public class TIMManager {
         return true;
     }
 
-    /** Hands msg to the listeners in the order added, until one returns true. */
     void deliver(TIMMessage msg) {
         List<TIMMessage> msgs = new ArrayList<>();
         msgs.add(msg);

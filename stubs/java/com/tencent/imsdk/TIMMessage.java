@@ -18,7 +18,6 @@ public class TIMMessage {
     private long timestamp = System.currentTimeMillis() / 1000;
     private TIMUserProfile senderProfile;
 
-    /** 0 when added, 1 for a null element. */
     public int addElement(TIMElem elem) {
         if (elem == null) {
             return 1;
@@ -35,7 +34,6 @@ public class TIMMessage {
         return i >= 0 && i < elems.size() ? elems.get(i) : null;
     }
 
-    /** The conversation it was sent or received in; null before that. */
     public TIMConversation getConversation() {
         return conversation;
     }
@@ -48,7 +46,6 @@ public class TIMMessage {
         return self;
     }
 
-    /** Seconds since the epoch. */
     public long timestamp() {
         return timestamp;
     }
@@ -57,7 +54,6 @@ public class TIMMessage {
         return seq == 0 ? "" : "msg-" + seq;
     }
 
-    /** The profile set by the deliverer, else one with only the sender's identifier. */
     public TIMUserProfile getSenderProfile() {
         return senderProfile != null ? senderProfile : new TIMUserProfile(sender);
     }
@@ -66,17 +62,14 @@ public class TIMMessage {
         this.senderProfile = profile;
     }
 
-    /** Own messages are read; others' once their conversation marks them read. */
     public boolean isRead() {
         return self || read;
     }
 
-    /** Removes it from its conversation's history; false when it is in none. */
     public boolean remove() {
         return conversation != null && conversation.remove(this);
     }
 
-    /** Stamps it as the newest message of conv. */
     void stamp(TIMConversation conv, String sender, boolean self) {
         synchronized (TIMMessage.class) {
             seq = ++lastSeq;

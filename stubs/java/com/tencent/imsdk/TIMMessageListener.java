@@ -4,6 +4,5 @@ package com.tencent.imsdk;
 import java.util.List;
 
 public interface TIMMessageListener {
-    /** Returning true keeps the messages from the listeners added after this one. */
     boolean onNewMessages(List<TIMMessage> msgs);
 }

@@ -48,7 +48,6 @@ public class TXLivePlayer {
         this.listener = listener;
     }
 
-    /** 0 when playing starts, -1 for an empty URL. */
     public int startPlay(String url, int playType) {
         if (url == null || url.isEmpty()) {
             return -1;
@@ -73,13 +72,11 @@ public class TXLivePlayer {
         return 0;
     }
 
-    /** Pauses the play; nothing is decoded here. */
     public void pause() {
         paused = playing;
         playing = false;
     }
 
-    /** Resumes a paused play. */
     public void resume() {
         playing = paused;
         paused = false;
@@ -89,7 +86,6 @@ public class TXLivePlayer {
         return playing;
     }
 
-    /** The URL of the last startPlay. */
     public String getPlayUrl() {
         return playUrl;
     }

@@ -33,13 +33,11 @@ public class TXLivePusher {
         this.mute = mute;
     }
 
-    /** true: mirroring is set. */
     public boolean setMirror(boolean enable) {
         mirror = enable;
         return true;
     }
 
-    /** 0 when pushing starts, -1 for an empty URL. */
     public int startPusher(String url) {
         if (url == null || url.isEmpty()) {
             return -1;
@@ -62,7 +60,6 @@ public class TXLivePusher {
         pushing = false;
     }
 
-    /** 0 when the frame is taken (while pushing), -1 otherwise. */
     public int sendCustomVideoData(byte[] data, int format, int width, int height) {
         if (!pushing || data == null) {
             return -1;
@@ -74,7 +71,6 @@ public class TXLivePusher {
         return pushing;
     }
 
-    /** The URL of the last startPusher. */
     public String getPushUrl() {
         return pushUrl;
     }

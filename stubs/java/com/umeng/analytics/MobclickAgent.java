@@ -4,11 +4,9 @@ package com.umeng.analytics;
 import android.content.Context;
 
 public class MobclickAgent {
-  /** onPause */
   public static void b(Context context) {
   }
 
-  /** onResume */
   public static void c(Context context) {
   }
 }

@@ -9,7 +9,6 @@ import java.util.Map;
 public interface UMAuthListener {
     void onStart(SHARE_MEDIA platform);
 
-    /** data: "code" = the platform's auth code for this app. */
     void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
 
     void onError(SHARE_MEDIA platform, int action, Throwable t);

@@ -42,7 +42,6 @@ public class UMShareAPI {
         });
     }
 
-    /** Where the platform app's answer would come back; the stand-in answers directly, so nothing to do. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

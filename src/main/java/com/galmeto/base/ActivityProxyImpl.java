@@ -11,9 +11,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.subjects.PublishSubject;
 
-/**
- * The shared part of the base activities: permissions, EventBus registration, lifecycle binding.
- */
 public class ActivityProxyImpl implements IActivityProxy {
   private final AppCompatActivity activity;
   private final PermissionHelper permissionHelper;
@@ -30,7 +27,6 @@ public class ActivityProxyImpl implements IActivityProxy {
     return upstream -> upstream.takeUntil(events.filter(e -> e == event));
   }
 
-  /** Rebuilds the activity so a new theme or skin takes effect. */
   @Override
   public void changeTheme() {
     activity.recreate();

@@ -6,12 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.ut.AppCache
 import com.quararen.ut.helper.ActivityManager
 
-/**
- * The application: keeps its context for the utilities, starts the router and tracks activities.
- */
 open class BaseApplication : Application() {
     companion object {
-        /** 72 is the app whose login page offers the carrier one-key login. */
         var appId = 72
         var chanic = "official"
     }

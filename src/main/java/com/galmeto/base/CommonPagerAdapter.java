@@ -6,9 +6,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-/**
- * ViewPager 的页面就是给定的 Fragment 列表。
- */
 public class CommonPagerAdapter extends FragmentPagerAdapter {
   private final List<? extends Fragment> fragments;
 

@@ -7,11 +7,7 @@ import com.quararen.permission.PermissionHelper;
 
 import io.reactivex.ObservableTransformer;
 
-/**
- * What a base activity hands on to its ActivityProxyImpl.
- */
 public interface IActivityProxy {
-  /** Ends the upstream when the activity reaches the lifecycle event. */
   interface LifecycleTransformer<T> extends ObservableTransformer<T, T> {
   }
 

@@ -7,9 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/**
- * The loading spinner dialog, with an optional message.
- */
 public class LoadDialog extends Dialog {
   private final TextView messageView;
 
@@ -25,7 +22,6 @@ public class LoadDialog extends Dialog {
     setCanceledOnTouchOutside(false);
   }
 
-  /** Shows the dialog unless it is already showing; a null or empty message shows none. */
   public void showOnce(String msg) {
     messageView.setText(msg);
     messageView.setVisibility(msg == null || msg.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);

@@ -4,9 +4,6 @@ import com.quararen.frame.mvvm.architecture.BaseViewModel;
 
 import io.reactivex.functions.Consumer;
 
-/**
- * 请求出错时，把错误信息交给页面以 Toast 显示
- */
 public class ToastConsumer implements Consumer<Throwable> {
     private final BaseViewModel viewModel;
 

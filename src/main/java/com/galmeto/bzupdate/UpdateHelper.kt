@@ -9,10 +9,6 @@ import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.quararen.ut.AppUtil
 
-/**
- * 版本更新：服务器版本高于本应用时弹出更新提示，强制更新时不可取消。
- * authority 为安装包共享所用的 FileProvider。
- */
 class UpdateHelper(private val activity: FragmentActivity, authority: String) {
 
     fun showUpdate(model: UpDataModel, force: Boolean) {

@@ -8,9 +8,6 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.bean.ImgWatchWrap
 
-/**
- * 相册: pages the "img_lists" pictures, one PhotoFragment each, starting at "position".
- */
 @Route(path = "/ImgList/albumPhotoList")
 class AlbumPhotoListActivity : AppCompatActivity() {
 

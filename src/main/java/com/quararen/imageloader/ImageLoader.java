@@ -15,9 +15,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-/**
- * Image loading on Glide: ImageLoader.with(context).load(url).placeholder(..).error(..).into(view).
- */
 public class ImageLoader {
   private final Context context;
   private String url;
@@ -71,7 +68,6 @@ public class ImageLoader {
     Glide.with(context).load(url).apply(options).into(view);
   }
 
-  /** Loads the bitmap and hands it, or the failure, to the listener. */
   public void a(final ImageLoadListener listener) {
     Glide.with(context).asBitmap().load(url).apply(options).into(new CustomTarget<Bitmap>() {
       @Override

@@ -9,7 +9,6 @@ public class JsonUtil {
     return GSON.toJson(obj);
   }
 
-  /** Null for null or unparsable JSON. */
   public static <T> T fromJson(String json, Class<T> cls) {
     try {
       return GSON.fromJson(json, cls);

@@ -2,9 +2,6 @@ package com.quararen.logger;
 
 import android.util.Log;
 
-/**
- * App log, tag "LogUtil".
- */
 public class LogUtil {
   private static final String TAG = "LogUtil";
 

@@ -15,10 +15,6 @@ public class PermissionHelper {
     this.activity = activity;
   }
 
-  /**
-   * permissions: permission -> message. All granted (or none asked) calls a(); otherwise they
-   * are requested from the system and the first one missing is reported through a(permission, message).
-   */
   public void a(Map<String, String> permissions, PermissionCallback callback) {
     for (Map.Entry<String, String> entry : permissions.entrySet()) {
       if (ContextCompat.checkSelfPermission(activity, entry.getKey()) != PackageManager.PERMISSION_GRANTED) {

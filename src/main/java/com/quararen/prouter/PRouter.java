@@ -7,9 +7,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 
-/**
- * Page and service routing over ARouter.
- */
 public class PRouter {
   public static void navigate(Context context, String path) {
     ARouter.getInstance().build(path).navigation(context);
@@ -35,7 +32,6 @@ public class PRouter {
     postcard.navigation(activity, callback);
   }
 
-  /** The provider routed at path, or null. */
   public static Object getProvider(String path) {
     return ARouter.getInstance().build(path).navigation();
   }

@@ -12,10 +12,6 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-/**
- * Reads the {code,msg,data} envelope: code 0 gives data as the call's type, any other code throws
- * RenovaceException(code, msg).
- */
 public class EnvelopeConverterFactory extends Converter.Factory {
   private final Gson gson = new Gson();
 

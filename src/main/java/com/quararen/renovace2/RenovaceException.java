@@ -1,8 +1,5 @@
 package com.quararen.renovace2;
 
-/**
- * The server answered with a non-zero code in its {code,msg,data} envelope.
- */
 public class RenovaceException extends RuntimeException {
   private final int code;
 

@@ -13,9 +13,6 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-/**
- * Observable<T> calls: run on the io scheduler, results delivered on the Android main thread.
- */
 public class RxCallAdapterFactory extends CallAdapter.Factory {
   @Override
   public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {

@@ -10,15 +10,11 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.media.UMWeb
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-/**
- * 第三方平台授权（友盟社会化组件）：授权成功交回平台给本应用的授权码
- */
 object UShare {
 
     interface AuthListener {
         fun onAuthSuccess(platform: Platform, code: String)
 
-        /** 授权出错或用户取消 */
         fun onAuthFailed(platform: Platform, t: Throwable)
     }
 
@@ -49,11 +45,9 @@ object UShare {
     interface ShareListener {
         fun onShareSuccess(platform: Platform)
 
-        /** 分享出错或用户取消 */
         fun onShareFailed(platform: Platform, t: Throwable)
     }
 
-    /** 把网页分享到平台 */
     fun share(activity: Activity, platform: Platform, url: String, title: String, content: String, listener: ShareListener) {
         val web = UMWeb(url)
         web.setTitle(title)
@@ -76,7 +70,6 @@ object UShare {
         }).share()
     }
 
-    /** 平台应用返回的授权结果 */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         UMShareAPI.get(AppCache.getContext()).onActivityResult(requestCode, resultCode, data)
     }

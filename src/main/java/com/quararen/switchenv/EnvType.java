@@ -1,8 +1,5 @@
 package com.quararen.switchenv;
 
-/**
- * 运行环境：正式、预发布、测试
- */
 public enum EnvType {
     RELEASE(0), BETA(1), DEV(2);
 
@@ -12,9 +9,6 @@ public enum EnvType {
         this.type = type;
     }
 
-    /**
-     * 环境类型值
-     */
     public int a() {
         return type;
     }

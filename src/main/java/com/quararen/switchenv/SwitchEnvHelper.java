@@ -1,8 +1,5 @@
 package com.quararen.switchenv;
 
-/**
- * 环境切换：当前所用环境，默认正式环境
- */
 public class SwitchEnvHelper {
     private static final SwitchEnvHelper INSTANCE = new SwitchEnvHelper();
 
@@ -12,9 +9,6 @@ public class SwitchEnvHelper {
         return INSTANCE;
     }
 
-    /**
-     * 当前环境
-     */
     public EnvType b() {
         return envType;
     }

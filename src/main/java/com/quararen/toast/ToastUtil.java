@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 public class ToastUtil {
-  /** A null context or an empty message shows nothing. */
   public static void show(Context context, String msg) {
     if (context != null && !TextUtils.isEmpty(msg)) {
       Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

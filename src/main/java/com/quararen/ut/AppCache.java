@@ -2,9 +2,6 @@ package com.quararen.ut;
 
 import android.content.Context;
 
-/**
- * The application context, set by the application at start.
- */
 public class AppCache {
   private static Context context;
 

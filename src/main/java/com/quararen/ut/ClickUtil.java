@@ -5,7 +5,6 @@ import android.os.SystemClock;
 public class ClickUtil {
   private static long lastClick;
 
-  /** False for a click within 500 ms of the last accepted one. */
   public static boolean canClick() {
     long now = SystemClock.elapsedRealtime();
     if (now - lastClick < 500) {

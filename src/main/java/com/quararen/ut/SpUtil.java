@@ -3,9 +3,6 @@ package com.quararen.ut;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * SharedPreferences by name, on the application context.
- */
 public class SpUtil {
   private final SharedPreferences sp;
 

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A screen on BaseActivity gets its view model from its extras; repositories reach the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
   public static class ProbeViewModel extends BaseViewModel {

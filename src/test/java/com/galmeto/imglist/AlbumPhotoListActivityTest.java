@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The album at /ImgList/albumPhotoList with the stub server's topic images (thumbnails 24 px, big images 96 px). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotoListActivityTest {
 

@@ -23,7 +23,6 @@ public class OauthManager {
         void onTokenFailed(int code, String msg);
     }
 
-    /** The failure code when there is no SIM number. */
     public static final int CODE_NO_SIM = 2001;
 
     private static final OauthManager INSTANCE = new OauthManager();
@@ -48,7 +47,6 @@ public class OauthManager {
         });
     }
 
-    /** uiType: the style of the consent page, which the stand-in does not show. */
     public void oneKeyLogin(Activity activity, int uiType, final ConfigUtils.OtherLoginCallBack otherLogin,
                             final OauthCallBack callback) {
         final String number = number();

@@ -15,15 +15,12 @@ public class TXCloudVideoView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Pauses rendering; nothing renders here. */
     public void onPause() {
     }
 
-    /** Resumes rendering. */
     public void onResume() {
     }
 
-    /** Releases the view's surface; nothing to release here. */
     public void onDestroy() {
     }
 }

@@ -5,7 +5,6 @@ package net.lucode.hackware.magicindicator;
 import androidx.viewpager.widget.ViewPager;
 
 public class ViewPagerHelper {
-    /** The indicator shows the pager's current page now and follows its scrolls and selections. */
     public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -6,9 +6,6 @@ import android.widget.TextView
 import com.galmeto.base.R
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 
-/**
- * 通用提示弹窗：标题（空则不显示）、内容、确定按钮，可选取消按钮。点击结果交给 listener。
- */
 class CommonTipDialog : BaseDialogFragment() {
 
     private var title: CharSequence = ""

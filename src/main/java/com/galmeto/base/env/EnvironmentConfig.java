@@ -6,11 +6,7 @@ import com.galmeto.base.helper.UserInfoManager;
 import com.quararen.json.JsonUtil;
 import com.quararen.ut.SpUtil;
 
-/**
- * Environment settings. The API base address is the System property app.api.base.
- */
 public class EnvironmentConfig {
-  /** Where the host config is fetched; relative to the API base until Spider finds another. */
   public static String HOST_CONFIG = "api/config/hostConfig";
   public static int appId = 72;
   public static String fakeRoomId = "";
@@ -26,12 +22,10 @@ public class EnvironmentConfig {
     return System.getProperty("app.api.base", "http://127.0.0.1:12345/");
   }
 
-  /** Keeps the fetched host config in the local cache. */
   public static void updateCahceConfig(HostConfig config) {
     SpUtil.of("hostConfig").putString("config", JsonUtil.toJson(config));
   }
 
-  /** Stores the signed-in user, so the next start logs in automatically. */
   public static void onLogin(LoginModel loginModel) {
     UserInfoManager.INSTANCE.updateLoginModel(loginModel);
   }

@@ -3,9 +3,6 @@ package com.galmeto.base.env
 import com.galmeto.base.R
 import com.galmeto.base.utils.DarkModeManager
 
-/**
- * 随日间 / 夜间模式变化的图标
- */
 class ThemeConfig {
     val searchIcon: Int
         get() = if (DarkModeManager.isDarkMode()) R.drawable.home_search_night else R.drawable.home_search

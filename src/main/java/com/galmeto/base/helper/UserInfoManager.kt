@@ -5,13 +5,9 @@ import com.galmeto.base.bean.UserInfo
 import com.quararen.json.JsonUtil
 import com.quararen.ut.SpUtil
 
-/**
- * The signed-in user, kept in SpUtil so the next start finds it and logs in automatically.
- */
 object UserInfoManager {
     private const val SP_NAME = "userInfo"
 
-    /** Read from storage on every call (no copy in memory), so it always matches what is stored. */
     fun getLoginModel(): LoginModel? =
         JsonUtil.fromJson(SpUtil.of(SP_NAME).getString("loginModel"), LoginModel::class.java)
 
@@ -22,7 +18,6 @@ object UserInfoManager {
 
     fun getUserName(): String? = getUserInfo()?.nickname
 
-    /** A login of another user starts a fresh UserInfo with that uid. */
     fun updateLoginModel(model: LoginModel) {
         SpUtil.of(SP_NAME).putString("loginModel", JsonUtil.toJson(model))
         if (getUserInfo()?.uid != model.uid) {

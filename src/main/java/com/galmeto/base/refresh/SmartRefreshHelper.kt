@@ -5,11 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-/**
- * Pages a list into an adapter: pull to refresh asks the loader for [firstPage], loading more asks
- * for the page after the last one that arrived. The owner answers with [onFetchDataFinish] or
- * [onFetchDataError].
- */
 class SmartRefreshHelper<T>(
     private val adapter: BaseQuickAdapter<T, *>,
     private val recyclerView: RecyclerView,
@@ -20,7 +15,6 @@ class SmartRefreshHelper<T>(
     loadMoreEnable: Boolean,
     private val loader: (Int) -> Unit
 ) {
-    /** The page asked for last; the one after it is asked when more is loaded. */
     var currentPage = firstPage
         private set
 
@@ -54,7 +48,6 @@ class SmartRefreshHelper<T>(
     }
 
     fun onFetchDataError() {
-        // The page that failed is asked again on the next load.
         if (currentPage > firstPage) {
             currentPage--
         }

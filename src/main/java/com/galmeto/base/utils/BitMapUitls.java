@@ -11,14 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * 图片保存
- */
 public class BitMapUitls {
 
-    /**
-     * Writes the bitmap as a JPEG into the app's pictures folder on a background thread.
-     */
     public static void savePhotoAsnc(final Bitmap bitmap) {
         final Context context = AppCache.getContext();
         new Thread(new Runnable() {

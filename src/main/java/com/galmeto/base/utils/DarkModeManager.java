@@ -2,9 +2,6 @@ package com.galmeto.base.utils;
 
 import com.quararen.ut.SpUtil;
 
-/**
- * The stored display mode.
- */
 public class DarkModeManager {
   public static final int NORMAL_MODE = 0;
   public static final int DARK_MODE = 1;

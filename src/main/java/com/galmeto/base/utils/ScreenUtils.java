@@ -2,9 +2,6 @@ package com.galmeto.base.utils;
 
 import android.content.Context;
 
-/**
- * 屏幕尺寸与 dp 换算
- */
 public class ScreenUtils {
 
     public static int getScreenW(Context context) {

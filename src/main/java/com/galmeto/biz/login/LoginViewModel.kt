@@ -17,9 +17,6 @@ import com.quararen.ut.AppUtil
 import io.reactivex.Observable
 import java.lang.ref.WeakReference
 
-/**
- * 登录页：版本检查，第三方平台登录与手机号一键登录，结果交给 LoginResultListener
- */
 class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(application, data) {
 
     interface LoginResultListener {
@@ -32,7 +29,6 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
     private var loginResultListener: LoginResultListener? = null
     private val updateLiveData by lazy { MutableLiveData<UpDataModel>() }
 
-    /** 平台授权需要页面 */
     fun bindActivity(activity: Activity) {
         activityRef = WeakReference(activity)
     }
@@ -43,7 +39,6 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
 
     fun updateLiveData(): LiveData<UpDataModel> = updateLiveData
 
-    /** 查询最新版本，结果交给 updateLiveData */
     @SuppressLint("CheckResult")
     fun checkUpdate() {
         getRepo(ConfigReposity::class.java)
@@ -51,7 +46,6 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
             .subscribe({ updateLiveData.value = it }, { it.printStackTrace() })
     }
 
-    /** 平台授权拿到授权码后由服务器登录 */
     fun loginByPlatform(platform: Platform) {
         val activity = activityRef?.get() ?: return
         loginResultListener?.onLoginStart()
@@ -66,7 +60,6 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
         })
     }
 
-    /** 运营商 token 由服务器换取已绑定该号码的用户 */
     fun loginByOneKey(appId: String, appKey: String, token: String) {
         loginResultListener?.onLoginStart()
         login(getRepo(LoginReposity::class.java).oneKeyLogin(appId, appKey, token))

@@ -7,9 +7,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.quararen.ut.SpUtil
 
-/**
- * 用户协议与隐私政策弹窗：同意则记下 protocolConfig/isReadProtocol 并交给 listener 继续，不同意交给 listener。
- */
 class ProtocolDialog : BaseDialogFragment() {
 
     override fun getViewLayoutId(): Int = R.layout.dialog_protocol
@@ -28,7 +25,6 @@ class ProtocolDialog : BaseDialogFragment() {
         }
     }
 
-    /** 页面未销毁时显示 */
     fun showDialog(manager: FragmentManager, owner: LifecycleOwner) {
         if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
             show(manager, "ProtocolDialog")

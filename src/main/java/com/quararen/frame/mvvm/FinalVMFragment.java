@@ -12,11 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 
-/**
- * Base fragment: creates the ViewModel M named by the subclass's type argument (built with the
- * application and the arguments), inflates requestLayoutId(), then runs initData, initView,
- * observeLiveData and setViewData in that order.
- */
 public abstract class FinalVMFragment<M extends ViewModel> extends Fragment {
   protected M viewModel;
 
@@ -44,7 +39,6 @@ public abstract class FinalVMFragment<M extends ViewModel> extends Fragment {
 
   protected abstract int requestLayoutId();
 
-  /** Right after the ViewModel is made, in onCreate. */
   protected void onFragmentCreateStart() {
   }
 
@@ -64,7 +58,6 @@ public abstract class FinalVMFragment<M extends ViewModel> extends Fragment {
     return getChildFragmentManager();
   }
 
-  /** The hosting activity's window. */
   public Window getWindow() {
     return requireActivity().getWindow();
   }

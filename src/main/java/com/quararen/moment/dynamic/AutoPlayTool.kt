@@ -6,11 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hapi.player.video.list.LifeCircleListVideoPlayer
 import com.quararen.moment.R
 
-/**
- * Plays the list's videos as it scrolls: when the list stops, the first row whose video shows at
- * least [visiblePercent]% starts (type 1: one video at a time) and the others stop; while it
- * scrolls, a playing video that shows less than that stops.
- */
 class AutoPlayTool(private val visiblePercent: Int, private val type: Int) {
 
     private var playing: LifeCircleListVideoPlayer? = null

@@ -13,10 +13,6 @@ import com.hapi.player.video.list.LifeCircleListVideoPlayer
 import com.quararen.imageloader.ImageLoader
 import com.quararen.moment.R
 
-/**
- * 动态列表的行: author, follow, more, text, topic tag, pictures or video, like and gift counts.
- * Avatar, like, follow, more and gift go to the item-child click listener.
- */
 class DynamicAdapter(private val fragment: Fragment) :
     BaseQuickAdapter<MomentModel, BaseViewHolder>(R.layout.item_dynamic) {
 
@@ -25,12 +21,10 @@ class DynamicAdapter(private val fragment: Fragment) :
     private var onImageClick: ((MomentModel, Int) -> Unit)? = null
     private var onTopicClick: ((String, String) -> Unit)? = null
 
-    /** Called with the post and the index of the tapped picture. */
     fun setOnImageClick(call: (MomentModel, Int) -> Unit) {
         onImageClick = call
     }
 
-    /** Called with the topic's text and id. */
     fun setOnTopicClick(call: (String, String) -> Unit) {
         onTopicClick = call
     }
@@ -45,7 +39,6 @@ class DynamicAdapter(private val fragment: Fragment) :
         helper.getView<View>(R.id.tvLiving).visibility = if (item.isOn_live) View.VISIBLE else View.GONE
         helper.setText(R.id.tvContent, item.content)
 
-        // The follow button shows for authors not yet followed, never on one's own posts.
         val followView = helper.getView<SimpleWebpView>(R.id.follow_webp)
         val mine = item.uid == UserInfoManager.getUserId().toString()
         followView.visibility = if (item.isfollow || mine) View.GONE else View.VISIBLE
@@ -74,7 +67,6 @@ class DynamicAdapter(private val fragment: Fragment) :
             }
         }
 
-        // A video post shows its player; AutoPlayTool starts it when the list stops on it.
         val player = helper.getView<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
         if (item.mine_type == "2") {
             player.visibility = View.VISIBLE

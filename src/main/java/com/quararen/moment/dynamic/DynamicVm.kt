@@ -11,33 +11,22 @@ import com.galmeto.base.service.moment.TopicReposity
 import com.galmeto.base.service.user.UserReposity
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 
-/**
- * 动态列表: loads a topic's posts page by page and runs each post's actions.
- */
 open class DynamicVm(application: Application) : BaseViewModel(application, null) {
 
-    /** Paging cursor: "0" asks for the first page, each page answers the next one's last_id. */
     private var lastId = "0"
 
     private val momentList by lazy { MutableLiveData<LastIdModel<MomentModel>>() }
     private val removeMoment by lazy { MutableLiveData<MomentModel>() }
     private val followSuccess by lazy { MutableLiveData<Int>() }
 
-    /** A page of posts, or null when the load failed. */
     fun momentListData(): MutableLiveData<LastIdModel<MomentModel>> = momentList
 
-    /** A post that is gone from the list (deleted). */
     fun removeMomentData(): MutableLiveData<MomentModel> = removeMoment
 
-    /** The list position whose author was followed. */
     fun followSuccessData(): MutableLiveData<Int> = followSuccess
 
     private fun myUid() = UserInfoManager.getUserId().toString()
 
-    /**
-     * Page 0 starts over from the first page; any other page goes on from the last cursor.
-     * [touid] limits the list to one author ("" for all); [tag] names the list that asks.
-     */
     @SuppressLint("CheckResult")
     fun loadMomentList(page: Int, touid: String, topicId: String, sort: String, tag: String) {
         getRepo(TopicReposity::class.java)
@@ -51,7 +40,6 @@ open class DynamicVm(application: Application) : BaseViewModel(application, null
             })
     }
 
-    /** Likes an unliked post or takes the like back; the post then shows the server's answer. */
     @SuppressLint("CheckResult")
     fun like(data: MomentModel, call: LifeCircleCall<MomentModel>) {
         getRepo(TopicReposity::class.java)
@@ -100,7 +88,6 @@ open class DynamicVm(application: Application) : BaseViewModel(application, null
             })
     }
 
-    /** Reports the posts seen on screen; empty ids are left out. */
     @SuppressLint("CheckResult")
     fun requestAuthIds(authIds: List<String>) {
         val ids = authIds.filter { it.isNotEmpty() }

@@ -11,10 +11,6 @@ import com.galmeto.base.bean.MomentModel
 import com.galmeto.base.helper.UserInfoManager
 import com.quararen.moment.R
 
-/**
- * 动态的更多操作: one's own post can be deleted, another's reported. Runs the action through the
- * list fragment's DynamicVm, which posts removeMomentData when a post is deleted.
- */
 class MyDynamicMoreDialog : DialogFragment() {
 
     companion object {

@@ -7,9 +7,6 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Keeps the app's live activities (registered by the application) so the app can be left at once.
- */
 public class ActivityManager implements Application.ActivityLifecycleCallbacks {
   private static final ActivityManager INSTANCE = new ActivityManager();
   private final List<Activity> activities = new ArrayList<>();
@@ -18,7 +15,6 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     return INSTANCE;
   }
 
-  /** Finishes every live activity. */
   public void exitApp() {
     for (Activity activity : new ArrayList<>(activities)) {
       activity.finish();

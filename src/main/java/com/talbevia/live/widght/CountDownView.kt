@@ -4,9 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-/**
- * 启动页倒计时（跳过）按钮：每秒减一，到 0 时通知结束
- */
 class CountDownView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatTextView(context, attrs) {
 
@@ -31,15 +28,12 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    /** 设置倒计时结束监听 */
     fun a(listener: OnCountDownFinishListener) {
         this.listener = listener
     }
 
-    /** 是否正在倒计时 */
     fun a(): Boolean = counting
 
-    /** 开始倒计时 */
     fun b() {
         removeCallbacks(tick)
         left = SECONDS
@@ -48,7 +42,6 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         postDelayed(tick, 1000)
     }
 
-    /** 停止倒计时 */
     fun c() {
         counting = false
         removeCallbacks(tick)

@@ -17,10 +17,6 @@ import com.quararen.prouter.PRouter
 import com.quararen.ut.SpUtil
 import com.talbevia.live.R
 
-/**
- * 首页底部「上次看的直播间」横幅：主播头像和名字，点一下回到那个直播间，关闭按钮收起。
- * 房间由直播间写在 SpUtil "lastliveRoome" 的 "room" 里。
- */
 class LastLiveRoomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
 
@@ -36,7 +32,6 @@ class LastLiveRoomView @JvmOverloads constructor(context: Context, attrs: Attrib
         bind(model)
     }
 
-    /** 重新读取存下的房间；已没有时收起 */
     fun refreshLastLiveRooom() {
         val room = SpUtil.getSp("lastliveRoome").getString("room", "")
         bind(if (room.isNullOrEmpty()) null else JsonUtil.fromJson(room, LiveModel::class.java))

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen as the splash opens it (/login/login), against the stub server (user 10086: weixin-demo, 13800138000). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -68,7 +67,6 @@ public class LoginActivityTest {
         }
     }
 
-    /** The showing dialog fragment with the given tag whose tip content holds text (any content when text is null). */
     private static DialogFragment dialog(LoginActivity activity, String tag, String text) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && tag.equals(f.getTag()) && f.isAdded() && !f.isRemoving()

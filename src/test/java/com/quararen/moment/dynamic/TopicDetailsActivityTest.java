@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The topic page as TopicDetailsActivity.start opens it, against the stub server's topic seed (topic 1: 7 posts, user 10086 wrote m4). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TopicDetailsActivityTest {
@@ -132,7 +131,6 @@ public class TopicDetailsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The sort pop applies its choice only on confirm; tapping outside drops it. */
     @Test
     public void sortIsAppliedOnConfirmOnly() throws Exception {
         TopicDetailsActivity activity = open();
@@ -181,7 +179,6 @@ public class TopicDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.GONE, follow.getVisibility());
 
-        // m4 is the user's own post: no gift dialog for it; another's post opens the out-of-room gift dialog.
         Fragment fragment = activity.getDetailsFragment();
         row(activity, 3, R.id.tvGift).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -207,13 +204,11 @@ public class TopicDetailsActivityTest {
         List<ImgWatchWrap> imgs = album.getParcelableArrayListExtra("img_lists");
         assertTrue(imgs.get(1).getHighQuality().endsWith("img/topic/a_b.png"));
 
-        // m3's author 40003 is live: the avatar asks the server for the room to enter.
         row(activity, 4, R.id.ivAvatar).performClick();
         EnterRoomVm enter = new ViewModelProvider(activity.getDetailsFragment()).get(EnterRoomVm.class);
         waitFor(() -> enter.getEntenModelLiveData().getValue() != null);
     }
 
-    /** The more dialog deletes one's own post (topic 2's m9), which leaves the list; another's post can only be reported. */
     @Test
     public void moreDialogDeletesOwnPost() throws Exception {
         TopicDetailsActivity activity = open("2", "唱歌");

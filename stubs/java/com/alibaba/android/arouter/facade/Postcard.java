@@ -66,11 +66,6 @@ public final class Postcard {
     return navigation(context, null);
   }
 
-  /**
-   * An activity route starts the activity with the extras; a provider route gives its single
-   * instance; a fragment route gives a new fragment with the extras as arguments. An unknown path
-   * logs and calls onLost.
-   */
   public Object navigation(Context context, NavCallback callback) {
     Class<?> cls = ARouter.getInstance().route(path);
     if (cls == null) {

@@ -48,7 +48,6 @@ public final class ARouter {
     }
   }
 
-  /** The registered provider implementing the service, or null. */
   @SuppressWarnings("unchecked")
   public <T> T navigation(Class<? extends T> service) {
     for (Class<?> cls : routes().values()) {

@@ -46,10 +46,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(layoutResId, null);
     }
 
-    /** Binds one row. */
     protected abstract void convert(K helper, T item);
 
-    /** Override to make a BaseViewHolder subclass; rows get a plain BaseViewHolder otherwise. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         return (K) new BaseViewHolder(view);
@@ -97,12 +95,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    /** The item at position, or null when there is none. */
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    /** Replaces the list (null = empty) and redraws. */
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
@@ -124,7 +120,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(position, mData.size() - position);
     }
 
-    /** The view with viewId in the row shown at position, or null when that row is not laid out. */
     public View getViewByPosition(int position, int viewId) {
         if (recyclerView == null) {
             return null;

@@ -16,7 +16,6 @@ public class TIMConversationExt {
         this.conversation = conversation;
     }
 
-    /** Marks others' messages up to msg (null = all) as read. */
     public void setReadMessage(TIMMessage msg, TIMCallBack callback) {
         conversation.setReadMessage(msg, callback);
     }
@@ -25,17 +24,14 @@ public class TIMConversationExt {
         return conversation.getUnreadMessageNum();
     }
 
-    /** null clears the draft. */
     public void setDraft(TIMMessageDraft draft) {
         conversation.setDraft(draft);
     }
 
-    /** null when there is none. */
     public TIMMessageDraft getDraft() {
         return conversation.getDraft();
     }
 
-    /** Up to count messages older than lastMsg (null = from the newest), newest first. */
     public void getMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callback) {
         conversation.getMessage(count, lastMsg, callback);
     }

@@ -14,7 +14,6 @@ public class TIMMessageDraft {
         this.userDefinedData = userDefinedData;
     }
 
-    /** Seconds since the epoch when it was made. */
     public long getTimestamp() {
         return timestamp;
     }

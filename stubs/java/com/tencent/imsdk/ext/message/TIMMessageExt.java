@@ -15,7 +15,6 @@ public class TIMMessageExt {
         return msg.isRead();
     }
 
-    /** Removes the message from its conversation's history; false when it is in none. */
     public boolean remove() {
         return msg.remove();
     }

@@ -9,6 +9,5 @@ public interface IPagerNavigator {
 
     void onPageScrollStateChanged(int state);
 
-    /** Called when set on a MagicIndicator: build the views. */
     void onAttachToMagicIndicator();
 }

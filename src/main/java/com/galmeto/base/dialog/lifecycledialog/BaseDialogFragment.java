@@ -10,12 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-/**
- * Base dialog: inflates getViewLayoutId(), then runs createViewModelAndObserveLiveData() and
- * init(). Results go to the listener set with setDefaultListener (subclasses call it).
- */
 public abstract class BaseDialogFragment extends DialogFragment {
-  /** Every callback has an empty default, so a caller overrides only those it needs. */
   public interface BaseDialogListener {
     default void onDialogPositiveClick(@NonNull DialogFragment dialog, @NonNull Object data) {
     }

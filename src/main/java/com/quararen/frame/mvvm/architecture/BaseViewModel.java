@@ -8,10 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-/**
- * Base of the screens' view models: built with the application and the screen's extras or
- * arguments; the screen shows what is posted to the toast and loading LiveData.
- */
 public class BaseViewModel extends AndroidViewModel {
   private final MutableLiveData<String> showToastLiveData = new MutableLiveData<>();
   private final MutableLiveData<Boolean> showLoadingLiveData = new MutableLiveData<>();

@@ -8,9 +8,6 @@ import com.quararen.renovace2.RxCallAdapterFactory;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
-/**
- * Hands out the Retrofit proxies of the repository interfaces, built on the current API base.
- */
 public class ReposityManager {
   private static final ReposityManager INSTANCE = new ReposityManager();
   private Retrofit retrofit;
@@ -21,10 +18,8 @@ public class ReposityManager {
 
   public synchronized <T> T getReposity(Class<T> cls) {
     String base = EnvironmentConfig.getApiBase();
-    // Rebuilt when the base changes (a test or the start points it at another stub server).
     if (retrofit == null || !retrofit.baseUrl().toString().equals(base)) {
       retrofit = new Retrofit.Builder().baseUrl(base)
-          // Who asks: the server answers per user (e.g. the caller's own place in a room's mic queue).
           .client(new OkHttpClient.Builder().addInterceptor(chain -> {
             String uid = UserInfoManager.INSTANCE.getUserId();
             return chain.proceed(uid == null ? chain.request() : chain.request().newBuilder().header("uid", uid).build());

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher screen against the stub server: consent, boot image with countdown, then on to login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

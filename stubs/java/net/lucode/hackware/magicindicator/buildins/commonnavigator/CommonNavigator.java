@@ -96,7 +96,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         return i >= 0 && i < count() ? (IPagerTitleView) titleContainer.getChildAt(i) : null;
     }
 
-    /** Selected title fully entered, the others fully left. */
     private void showSelected() {
         int total = count();
         for (int i = 0; i < total; i++) {
@@ -147,7 +146,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         scrollTo(selected, 0f);
     }
 
-    /** Scrolls the row so the point between title position and the next, at offset, sits at scrollPivotX. */
     private void scrollTo(int position, float offset) {
         if (scrollView == null || position < 0 || position >= positions.size()) {
             return;

@@ -7,9 +7,7 @@ import android.content.Context;
 public abstract class CommonNavigatorAdapter {
     public abstract int getCount();
 
-    /** A View implementing IPagerTitleView. */
     public abstract IPagerTitleView getTitleView(Context context, int index);
 
-    /** A View implementing IPagerIndicator, or null for none. */
     public abstract IPagerIndicator getIndicator(Context context);
 }

@@ -13,6 +13,5 @@ public interface IPagerIndicator {
 
     void onPageScrollStateChanged(int state);
 
-    /** One entry per title, in its navigator's coordinates. */
     void onPositionDataProvide(List<PositionData> dataList);
 }

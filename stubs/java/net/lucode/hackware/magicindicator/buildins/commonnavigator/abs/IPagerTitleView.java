@@ -7,9 +7,7 @@ public interface IPagerTitleView {
 
     void onDeselected(int index, int totalCount);
 
-    /** leavePercent 0 = still fully selected, 1 = fully left. */
     void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 
-    /** enterPercent 0 = not entered, 1 = fully selected. */
     void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
 }
