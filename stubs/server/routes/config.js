@@ -9,12 +9,10 @@ module.exports = (router, state, data) => {
     latest: Object.assign({ version: 0, versionName: '', content: '', url: '' }, seed.latest),
   };
 
-  // The app's envelope: {code: 0, msg: 'ok', data} on success.
   const wrap = (h) => (req, res, body, query) => ({ code: 0, msg: 'ok', data: h(req, res, body, query) });
   const base = (req) => 'http://' + req.headers.host + '/';
   const absolute = (req, url) => (!url || /^[a-z]+:/i.test(url) ? url || '' : base(req) + url);
 
-  // The first boot image whose [start, end] (epoch seconds, either open) holds now; {} when none.
   router.get('api/config/bootImg', wrap((req) => {
     const now = Date.now() / 1000;
     const b = config.bootImgs.find((x) => (!x.start || x.start <= now) && (!x.end || now <= x.end));
@@ -24,7 +22,6 @@ module.exports = (router, state, data) => {
 
   router.get('api/config/hostConfig', wrap((req) => ({ host: base(req) })));
 
-  // A switch is on for the versions from its minVersion on; an unknown key is off.
   router.get('api/config/switchs', wrap((req, res, body, q) => {
     const s = config.switchs[q.key];
     return { switchs: !!s && s.on !== false && Number(q.version || 0) >= (s.minVersion || 0) };
@@ -33,7 +30,6 @@ module.exports = (router, state, data) => {
   router.get('api/config/checkUpdate', wrap((req, res, body, q) =>
     Object.assign({}, config.latest, { url: absolute(req, config.latest.url), current: Number(q.version || 0) })));
 
-  // Files: the images of the data file (base64) and its H5 pages (title + text).
   const send = (res, type, buf) => { res.writeHead(200, { 'Content-Type': type }); res.end(buf); };
   for (const name of Object.keys(seed.images || {})) {
     router.get('img/' + name, (req, res) => send(res, 'image/png', Buffer.from(seed.images[name], 'base64')));
@@ -45,7 +41,6 @@ module.exports = (router, state, data) => {
       p.title + '</h1><p>' + p.text + '</p></body></html>'));
   }
 
-  // The page the Spider reads when the host config can't be fetched: it names the host config address.
   router.get('spider/README.md', (req, res) => send(res, 'text/plain; charset=utf-8',
     'host config: ' + base(req) + 'api/config/hostConfig\n'));
 };

@@ -2,7 +2,6 @@
 // and entering the room a user is live in now (api/room's rooms: ended rooms and blacklists refuse).
 module.exports = (router, state) => {
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
   const wrap = (h) => (req, res, body, query) => {
     try {
       return { code: 0, msg: 'ok', data: h(req, res, body, query) };

@@ -10,7 +10,6 @@ module.exports = (router, state, data) => {
   };
 
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
   const wrap = (h) => (req, res, body, query) => {
     try {
       return { code: 0, msg: 'ok', data: h(req, res, body, query) };

@@ -17,7 +17,6 @@ module.exports = (router, state, data) => {
   const PAGE = 4;
 
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
   const wrap = (h) => (req, res, body, query) => {
     try {
       return { code: 0, msg: 'ok', data: h(req, res, body, query) };
@@ -36,7 +35,6 @@ module.exports = (router, state, data) => {
   const needVideo = (id) => feed.videos.find((v) => v.id === String(id)) || err(1004, '视频不存在');
   const baseUrl = (req) => 'http://' + req.headers.host + '/';
 
-  // The video as the user sees it.
   const view = (v, uid, req) => Object.assign({}, v, {
     video_url: baseUrl(req) + 'media/' + v.id + '.mp4',
     like_num: (v.like_num || 0) + likesOf(v.id).length,

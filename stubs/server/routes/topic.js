@@ -15,7 +15,6 @@ module.exports = (router, state, data) => {
   const PAGE = 5;
 
   const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  // The app's envelope; an error with a code answers that code and its message.
   const wrap = (h) => (req, res, body, query) => {
     try {
       return { code: 0, msg: 'ok', data: h(req, res, body, query) };
@@ -34,7 +33,6 @@ module.exports = (router, state, data) => {
   const likeNum = (p) => (p.like_num || 0) + likesOf(p.authid).length;
   const topicName = (id) => (topic.topics.find((t) => t.id === String(id)) || {}).content || '';
 
-  // The post as the user sees it.
   const view = (p, uid, req) => ({
     authid: p.authid, uid: p.uid, nickname: p.nickname, avatar: p.avatar || '', content: p.content,
     mine_type: p.mine_type,

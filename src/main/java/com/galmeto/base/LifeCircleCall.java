@@ -4,9 +4,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-/**
- * 跟随生命周期的回调：结果只在 owner 还没销毁时交给 observer。
- */
 public class LifeCircleCall<T> {
     private LifecycleOwner owner;
     private Observer<T> observer;
@@ -22,7 +19,6 @@ public class LifeCircleCall<T> {
         }
     }
 
-    /** 请求结束，不再回调 */
     public void onComplete() {
         observer = null;
     }

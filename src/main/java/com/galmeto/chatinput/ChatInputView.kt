@@ -19,10 +19,6 @@ import com.galmeto.chatinput.bean.OperateAction
 import com.galmeto.chatinput.voice.IVoiceRecord
 import java.io.File
 
-/**
- * The chat input: a text box with its send button, a voice button that records while it is on
- * (tap to start, tap again to send), and a row of operate actions.
- */
 class ChatInputView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs), IVoiceRecord {
 
@@ -50,7 +46,6 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         editText = findViewById(R.id.chatInputEdit)
         voiceButton = findViewById(R.id.chatInputVoice)
         actionsLayout = findViewById(R.id.chatInputActions)
-        // Empty text is not sent; the box is cleared after a send.
         findViewById<Button>(R.id.chatInputSend).setOnClickListener {
             val text = editText.text.toString()
             if (text.isNotEmpty()) {
@@ -81,9 +76,6 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         editText.setText(text)
     }
 
-    /**
-     * Without the microphone permission it asks for it and records nothing.
-     */
     override fun startRecord() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             (context as? Activity)?.let {
@@ -110,9 +102,6 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         voiceButton.setText(if (recording) R.string.chat_input_voice_stop else R.string.chat_input_voice)
     }
 
-    /**
-     * Sends the recording with its length in whole seconds, at least one.
-     */
     override fun stopRecord() {
         val mediaRecorder = recorder ?: return
         mediaRecorder.stop()

@@ -7,10 +7,6 @@ import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMMessageListener
 import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * Receives new IM messages and hands the one-to-one ones, as IMMessages, to the private chat
- * listeners.
- */
 class MessageReceiver private constructor() : TIMMessageListener {
 
     interface C2CPrivateListener {
@@ -33,9 +29,6 @@ class MessageReceiver private constructor() : TIMMessageListener {
         c2cListeners.remove(listener)
     }
 
-    /**
-     * Other listeners still get every message.
-     */
     override fun onNewMessages(msgs: MutableList<TIMMessage>?): Boolean {
         msgs?.forEach { msg ->
             if (msg.conversation.type == TIMConversationType.C2C) {

@@ -16,9 +16,6 @@ import com.galmeto.base.service.gift.GiftReposity
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import io.reactivex.disposables.CompositeDisposable
 
-/**
- * 直播间外送礼：列出服务器的礼物，点一个选中（默认第一个），“赠送”发给服务器，成功后把礼物交给监听并关闭。
- */
 class OutRoomGiftDialog : BasePNdialogFragment<GiftModel.GrabsBean, Any>() {
 
     companion object {

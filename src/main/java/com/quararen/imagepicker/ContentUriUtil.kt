@@ -5,19 +5,12 @@ import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
 
-/**
- * The file path behind a picker's result URI.
- */
 object ContentUriUtil {
 
     enum class ContentType {
         image
     }
 
-    /**
-     * A file URI gives its path; a content URI the media store's data column; null when the
-     * provider has no file for it.
-     */
     fun fromUri(context: Context, uri: Uri, type: ContentType): String? {
         if (ContentResolver.SCHEME_FILE == uri.scheme || uri.scheme == null) {
             return uri.path

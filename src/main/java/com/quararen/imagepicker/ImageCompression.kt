@@ -10,11 +10,6 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 
-/**
- * Shrinks a picture to at most MAX_SIDE pixels a side and writes it as a JPEG of the given quality
- * into the cache, off the main thread; the listener gets the new path on the main thread. A file
- * that is not a readable picture is handed on as it is.
- */
 class ImageCompression(private val context: Context) {
     private var quality = 80
     private var listener: ImagePickCallback? = null

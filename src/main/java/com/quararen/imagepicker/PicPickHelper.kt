@@ -6,10 +6,6 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import java.io.File
 
-/**
- * Picks a picture from the album or the camera through a headless PhotoRequestFragment, which
- * crops (unless Size.Origin), compresses and hands the path to the callback.
- */
 class PicPickHelper(private val activity: FragmentActivity) {
 
     companion object {
@@ -34,9 +30,6 @@ class PicPickHelper(private val activity: FragmentActivity) {
         requestFragment(size, callback).startActivityForResult(intent, REQUEST_CODE_CHOOSE_LOCAL)
     }
 
-    /**
-     * The camera writes into a new file in the cache, shared through the app's file provider.
-     */
     fun takePhoto(size: Size, callback: ImagePickCallback) {
         val fragment = requestFragment(size, callback)
         val dir = File(activity.cacheDir, "photo")

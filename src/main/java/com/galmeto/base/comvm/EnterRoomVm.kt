@@ -11,17 +11,12 @@ import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.room.RoomReposity
 
-/**
- * 从直播间外（动态、短视频的头像）进入某个主播的直播间：向服务器要房间，拿到后发出 EnterRoomWrap，
- * 由页面打开直播间。
- */
 class EnterRoomVm(application: Application) : BaseViewModel(application, null) {
 
     class EnterRoomWrap(val liveModel: LiveModel, val entenModel: EntenModel)
 
     val entenModelLiveData by lazy { MutableLiveData<EnterRoomWrap>() }
 
-    /** 页面的 FragmentManager，由页面设置 */
     var supportFM: FragmentManager? = null
 
     @SuppressLint("CheckResult")

@@ -6,10 +6,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.galmeto.base.R
 
-/**
- * 直播间外送礼的礼物动画，放在 container 上。SVGA 播放器没有提供，这里以一块占位图代替动画，
- * 显示 ANIM_MS 后移除；动画的地址记在占位图的 tag 上。
- */
 class OutGiftAniHelper(private val container: ViewGroup) {
 
     companion object {

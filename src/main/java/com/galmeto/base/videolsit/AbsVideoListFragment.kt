@@ -12,10 +12,6 @@ import com.hapi.player.video.LifecycleVideoView
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-/**
- * 全屏翻页的视频列表：一页一条视频，翻到哪页，共用的 mVideoPlayer 就放到哪页播放。
- * 列表经 smartRefreshHelper 分页，页码交给 getData，子类拿到数据后回给 smartRefreshHelper。
- */
 abstract class AbsVideoListFragment<T : VideoItem> : BaseFragment<BaseViewModel>() {
 
     val mVideoPlayer: LifecycleVideoView by lazy { LifecycleVideoView(requireContext().applicationContext) }
@@ -26,14 +22,12 @@ abstract class AbsVideoListFragment<T : VideoItem> : BaseFragment<BaseViewModel>
     lateinit var recyContent: ViewGroup
     var smartRefreshHelper: SmartRefreshHelper<T>? = null
 
-    /** 当前选中（正在播放）的位置，-1 为还没有 */
     var currentPositon = -1
 
     abstract fun getData(page: Int)
 
     abstract fun initAdapter()
 
-    /** 列表刷新后先选中的位置 */
     open fun getStartPosition(): Int = 0
 
     override fun requestLayoutId(): Int = R.layout.fragment_video_list
@@ -57,7 +51,6 @@ abstract class AbsVideoListFragment<T : VideoItem> : BaseFragment<BaseViewModel>
                 }
             }
         })
-        // 整页换新（刷新）后从起始位置重新播放
         mCommonVideoAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 currentPositon = -1
@@ -76,15 +69,10 @@ abstract class AbsVideoListFragment<T : VideoItem> : BaseFragment<BaseViewModel>
         onSelect(position, v, position == mCommonVideoAdapter.data.size - 1)
     }
 
-    /** 自动刷新：从第一页加载 */
     fun autoRefresh() {
         smartRefreshHelper?.refresh()
     }
 
-    /**
-     * 选中一页：把播放器放进这页，设置它的视频并开始播放（onSelectsStartPlay）。
-     * （列表停在最后一页时 SmartRefreshLayout 自己加载下一页。）
-     */
     open fun onSelect(position: Int, v: View?, isBottom: Boolean) {
         currentPositon = position
         val item = mCommonVideoAdapter.getItem(position) ?: return
@@ -95,7 +83,6 @@ abstract class AbsVideoListFragment<T : VideoItem> : BaseFragment<BaseViewModel>
         onSelectsStartPlay()
     }
 
-    /** 选中后开始播放 */
     open fun onSelectsStartPlay() {
         mVideoPlayer.startPlay()
     }

@@ -13,24 +13,17 @@ import com.hapi.player.video.LifecycleVideoView
 import com.quararen.imageloader.ImageLoader
 import com.quararen.toast.ToastUtil
 
-/**
- * 全屏视频列表的适配器：每页一条视频，封面在下，子类的封面层（getCoverLayout）在上，右下角是分享。
- * 视频本身由列表共用的 videoView 播放，列表选中哪页就把它放进哪页的 flVideoContainer。
- */
 abstract class CommonVideoAdapter<T : VideoItem>(videoView: LifecycleVideoView) :
         BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_common_video) {
 
     private var shareListener: ((T, (T) -> Unit) -> Unit)? = null
 
-    /** 分享：监听在上报成功后调用回调 */
     fun setShareListener(listener: (T, (T) -> Unit) -> Unit) {
         shareListener = listener
     }
 
-    /** 盖在视频上的一层（头像、点赞、礼物等） */
     abstract fun getCoverLayout(parent: ViewGroup?): View?
 
-    /** 双击视频；返回 true 表示已处理 */
     open fun doubleClickCall(helper: BaseViewHolder, item: T): Boolean = false
 
     override fun convert(helper: BaseViewHolder, item: T) {
@@ -58,7 +51,6 @@ abstract class CommonVideoAdapter<T : VideoItem>(videoView: LifecycleVideoView) 
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        // 封面层的主播头像作为子控件点击交给页面（在子类绑定之后设置，页面决定进直播间还是主页）
         holder.addOnClickListener(R.id.ivOwerAvatar)
     }
 }

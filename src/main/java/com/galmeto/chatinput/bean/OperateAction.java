@@ -2,9 +2,6 @@ package com.galmeto.chatinput.bean;
 
 import android.content.Intent;
 
-/**
- * 输入框的一个功能入口（相册、拍照……）：按钮的 id、图标、文字，以及由 action 区分的 Intent
- */
 public class OperateAction {
     private final int id;
     private final int icon;

@@ -7,24 +7,14 @@ import com.google.gson.JsonObject
 import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMMessage
 
-/**
- * A message of the app's own kind: the custom element's data is the JSON
- * {"type": customType, "data": payload}.
- */
 abstract class BaseCustomMessage : IMMessage<TIMCustomElem> {
 
     constructor() : super()
 
     constructor(timMessage: TIMMessage) : super(timMessage)
 
-    /**
-     * The type named in the JSON.
-     */
     protected abstract fun customType(): String
 
-    /**
-     * What goes under "data".
-     */
     protected abstract fun payload(): Any
 
     override fun createElem(): TIMCustomElem = TIMCustomElem().also {
@@ -37,9 +27,6 @@ abstract class BaseCustomMessage : IMMessage<TIMCustomElem> {
     companion object {
         internal val gson = Gson()
 
-        /**
-         * The custom message a received TIMMessage holds, by its JSON type; null for unknown types.
-         */
         @JvmStatic
         fun from(msg: TIMMessage): BaseCustomMessage? {
             val data = (msg.getElement(0) as TIMCustomElem).data ?: return null

@@ -3,9 +3,6 @@ package com.galmeto.im.msg
 import com.tencent.imsdk.TIMImageElem
 import com.tencent.imsdk.TIMMessage
 
-/**
- * A picture message from a local file; isOrigin sends the original rather than a compressed level.
- */
 class PicMessage : IMMessage<TIMImageElem> {
     val path: String?
     private val isOrigin: Boolean

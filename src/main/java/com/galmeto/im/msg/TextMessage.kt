@@ -3,9 +3,6 @@ package com.galmeto.im.msg
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMTextElem
 
-/**
- * A text message.
- */
 class TextMessage : IMMessage<TIMTextElem> {
     val text: String
 

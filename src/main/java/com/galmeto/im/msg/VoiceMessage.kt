@@ -3,9 +3,6 @@ package com.galmeto.im.msg
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMSoundElem
 
-/**
- * A voice message: a recorded file and its length in seconds.
- */
 class VoiceMessage : IMMessage<TIMSoundElem> {
     val path: String?
     val duration: Long

@@ -20,20 +20,12 @@ import com.quararen.imagepicker.Size
 import com.quararen.prouter.PRouter
 import com.tencent.imsdk.TIMConversationType
 
-/**
- * A conversation screen: the message list (older pages load when it is scrolled to the top), the
- * input view (text, album, photograph, voice and the subclass's actions), the saved draft, and for
- * a one-to-one chat the follow, blacklist and report menu and the peer's live-room entrance.
- */
 abstract class BaseChatActivity<VM : BaseMessageViewModel> : BaseActivity<VM>() {
     protected val adapter = ChatMessageAdapter()
     private val inputView by lazy { findViewById<ChatInputView>(R.id.inputView) }
     private val rvMessages by lazy { findViewById<RecyclerView>(R.id.rvChatMessages) }
     private val enterRoomVm by lazy { ViewModelProviders.of(this).get(EnterRoomVm::class.java) }
 
-    /**
-     * A picked picture, compressed, is sent.
-     */
     private val pickCallback = object : ImagePickCallback {
         override fun onPicPickSuccess(path: String?) {
             viewModel.sendPicture(path)
@@ -42,9 +34,6 @@ abstract class BaseChatActivity<VM : BaseMessageViewModel> : BaseActivity<VM>() 
 
     override fun requestLayoutId(): Int = R.layout.activity_chat
 
-    /**
-     * True when the action was handled here: album and photograph pick an uncropped picture.
-     */
     open fun handleOperateAction(item: OperateAction): Boolean {
         when (item.getIntent().getAction()) {
             OperateActionFactory.ACTION_ALBUM -> PicPickHelper(this).chooseLocal(Size.Origin, pickCallback)
@@ -118,25 +107,16 @@ abstract class BaseChatActivity<VM : BaseMessageViewModel> : BaseActivity<VM>() 
         })
     }
 
-    /**
-     * Loads the page of messages before the oldest one shown.
-     */
     open fun refreshData() {
         viewModel.loadMessages()
     }
 
-    /**
-     * The peer is live: a bar on top of the list takes the user into the peer's room.
-     */
     fun showAnchorEntrance(uid: String) {
         val entrance = findViewById<TextView>(R.id.tvAnchorEntrance)
         entrance.visibility = View.VISIBLE
         entrance.setOnClickListener { enterRoomVm.startEnterRoom(uid.toInt()) }
     }
 
-    /**
-     * The toolbar's menu follows the activity's options menu.
-     */
     override fun invalidateOptionsMenu() {
         super.invalidateOptionsMenu()
         getToolbar()?.menu?.let {
@@ -147,9 +127,6 @@ abstract class BaseChatActivity<VM : BaseMessageViewModel> : BaseActivity<VM>() 
 
     override fun onMenuItemClick(item: MenuItem): Boolean = onOptionsItemSelected(item)
 
-    /**
-     * A one-to-one chat offers follow or unfollow, blacklist or its undo, and report.
-     */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val chat = viewModel as? PrivateChatViewModel ?: return super.onCreateOptionsMenu(menu)
         val following = chat.getFollowStatuLiveData2().value ?: false
@@ -173,9 +150,6 @@ abstract class BaseChatActivity<VM : BaseMessageViewModel> : BaseActivity<VM>() 
         return true
     }
 
-    /**
-     * Leaving keeps what was typed as the draft.
-     */
     override fun onPause() {
         super.onPause()
         viewModel.saveDraft(inputView.getText())

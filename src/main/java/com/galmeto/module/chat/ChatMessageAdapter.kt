@@ -13,10 +13,6 @@ import com.galmeto.im.msg.IMMessage
 import com.galmeto.im.msg.PicMessage
 import java.io.File
 
-/**
- * The chat's messages in time order: own ones on the right, the peer's on the left; a picture
- * message shows its picture.
- */
 class ChatMessageAdapter : RecyclerView.Adapter<ChatMessageAdapter.Holder>() {
     val messages = mutableListOf<IMMessage<*>>()
 
@@ -25,9 +21,6 @@ class ChatMessageAdapter : RecyclerView.Adapter<ChatMessageAdapter.Holder>() {
         val picture: ImageView = view.findViewById(R.id.ivChatPicture)
     }
 
-    /**
-     * Older messages go on top; ones already shown are skipped.
-     */
     fun addOlder(older: List<IMMessage<*>>) {
         val shown = messages.mapNotNull { it.timMessage }.toSet()
         val fresh = older.filter { message -> message.timMessage.let { it == null || it !in shown } }

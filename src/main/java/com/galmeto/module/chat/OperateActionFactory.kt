@@ -3,9 +3,6 @@ package com.galmeto.module.chat
 import android.content.Intent
 import com.galmeto.chatinput.bean.OperateAction
 
-/**
- * The chat input's actions; each is told apart by its intent's action.
- */
 object OperateActionFactory {
     const val ACTION_ALBUM = "action_album"
     const val ACTION_PHOTOGRAPH = "action_photograph"

@@ -51,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The private chat opened by its route, against the stub server (peers 30001, 30002; 10086 is a guild manager). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatActivityTest {
 
@@ -129,7 +128,6 @@ public class PrivateChatActivityTest {
         assertEquals("你好", ((TIMTextElem) stored.get(0).getElement(0)).getText());
     }
 
-    /** Normal mode shows the message before it is sent; check mode only once the send succeeded. */
     @Test
     public void checkModeShowsTheMessageOnlyAfterItIsSent() throws Exception {
         PrivateChatActivity activity = open("10010", "30001");
@@ -188,7 +186,6 @@ public class PrivateChatActivityTest {
         waitFor(() -> shows(activity, "[语音] 1\""));
     }
 
-    /** Blacklisting the peer flips the menu and makes the server refuse messages (401 toast); cancelling undoes it. */
     @Test
     public void blacklistToggles() throws Exception {
         PrivateChatActivity activity = open("10010", "30001");
@@ -205,7 +202,6 @@ public class PrivateChatActivityTest {
         assertEquals(activity.getString(R.string.chat_menu_black), activity.getToolbar().getMenu().findItem(R.id.chatMenuBlack).getTitle().toString());
     }
 
-    /** A peer who takes messages from members only: the 400 answer opens the become-a-member dialog. */
     @Test
     public void membersOnlyPeerOpensTheMemberDialog() throws Exception {
         PrivateChatActivity activity = open("10010", "30002");
@@ -225,7 +221,6 @@ public class PrivateChatActivityTest {
         waitFor(() -> Boolean.FALSE.equals(viewModel(again).getFollowStatuLiveData2().getValue()));
     }
 
-    /** Only a guild member gets the invite action; it sends the server's invite into the chat. */
     @Test
     public void guildInviteForGuildMembersOnly() throws Exception {
         PrivateChatActivity member = open("10086", "30001");

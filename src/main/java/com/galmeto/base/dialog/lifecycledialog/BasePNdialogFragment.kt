@@ -3,9 +3,6 @@ package com.galmeto.base.dialog.lifecycledialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-/**
- * 带结果的对话框：确认时把结果 P 交给 BasePNdialogListener。
- */
 abstract class BasePNdialogFragment<P, N> : DialogFragment() {
 
     interface BasePNdialogListener<P, N> {

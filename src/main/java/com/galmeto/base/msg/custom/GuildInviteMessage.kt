@@ -4,9 +4,6 @@ import com.galmeto.base.bean.InviteModel
 import com.galmeto.im.msg.BaseCustomMessage
 import com.tencent.imsdk.TIMMessage
 
-/**
- * An invitation to join the sender's guild.
- */
 class GuildInviteMessage : BaseCustomMessage {
     val invite: InviteModel
 

@@ -4,9 +4,6 @@ import com.galmeto.base.bean.MomentModel
 import com.galmeto.im.msg.BaseCustomMessage
 import com.tencent.imsdk.TIMMessage
 
-/**
- * The peer's latest moment, shown in the chat.
- */
 class MomentMessage : BaseCustomMessage {
     val moment: MomentModel
 

@@ -40,10 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The short-video feed hosted on its own (the home screen's video tab does the same: visible page, fragment added),
- * against the stub server's feed seed: videos 101..107, 4 a page; owners 40002..40004 are live; user 40100 has recharged.
- */
 @RunWith(RobolectricTestRunner.class)
 public class MomentVideoFragmentTest {
 
@@ -95,7 +91,6 @@ public class MomentVideoFragmentTest {
         assertTrue(fragment.getMVideoPlayer().getUrl().endsWith("/media/101.mp4"));
         View row = row(fragment, 0);
 
-        // like, then unlike: icon and count from the server's answer
         int likes = number(row, R.id.tvLike);
         row.findViewById(R.id.ivLike).performClick();
         waitFor(() -> number(row, R.id.tvLike) == likes + 1);
@@ -104,12 +99,10 @@ public class MomentVideoFragmentTest {
         waitFor(() -> number(row, R.id.tvLike) == likes);
         assertFalse(row.findViewById(R.id.ivLike).isSelected());
 
-        // follow hides the button; the owner's other video (104) is followed too
         row.findViewById(R.id.ivFollow).performClick();
         waitFor(() -> row.findViewById(R.id.ivFollow).getVisibility() == View.GONE);
         assertTrue(((MomentVideo) fragment.getMCommonVideoAdapter().getData().get(3)).isIs_follow());
 
-        // gift: the dialog lists the server's gifts; sending the second one adds one and plays its animation
         MomentVideo video = (MomentVideo) fragment.getMCommonVideoAdapter().getData().get(0);
         int gifts = video.getGift_num();
         row.findViewById(R.id.ivGift).performClick();
@@ -121,7 +114,6 @@ public class MomentVideoFragmentTest {
         assertEquals(gifts + 1, number(row, R.id.tvGiftCount));
         assertTrue(fragment.getRecyContent().findViewWithTag("gift/car.svga") != null);
 
-        // share reports to the server
         row.findViewById(R.id.ivShare).performClick();
         waitFor(() -> "已分享".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -130,7 +122,6 @@ public class MomentVideoFragmentTest {
         return (OutRoomGiftDialog) fragment.getChildFragmentManager().findFragmentByTag("OutRoomGiftDialog");
     }
 
-    /** A live owner's avatar enters that owner's room; another owner's avatar goes to the user home (another module's route: lost). */
     @Test
     public void avatarEntersTheRoomOfALiveOwnerOnly() throws Exception {
         MomentVideoFragment fragment = open("20102");
@@ -150,7 +141,6 @@ public class MomentVideoFragmentTest {
         assertEquals("room_40002", ((LiveModel) room.getParcelableExtra("liveModel")).getAvRoomId());
     }
 
-    /** last_id pages: the list's end loads the page after 104, which is the last ("-1"); a refresh starts again from "0". */
     @Test
     public void pagingFollowsTheCursor() throws Exception {
         MomentVideoFragment fragment = open("20103");
@@ -163,7 +153,6 @@ public class MomentVideoFragmentTest {
         assertEquals("101", ((MomentVideo) fragment.getMCommonVideoAdapter().getData().get(0)).getId());
     }
 
-    /** With charging on, a user who never recharged sees three videos and no next page; one who recharged sees them all. */
     @Test
     public void chargeGateStopsAtTheFirstPage() throws Exception {
         ConstantCacha.isXBCharge = true;
@@ -178,7 +167,6 @@ public class MomentVideoFragmentTest {
         assertEquals(4, recharged.getMCommonVideoAdapter().getItemCount());
     }
 
-    /** Refused like and follow leave the row as it was (like: signed out; follow: one's own video, with the server's message). */
     @Test
     public void refusedLikeAndFollowChangeNothing() throws Exception {
         MomentVideoFragment signedOut = open(null);
