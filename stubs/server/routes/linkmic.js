@@ -1,8 +1,10 @@
 // Activity rooms (link mic): the mic queue per room (apply, quit, reorder, list), the seats (1 host,
 // 2 manager, 3 guest) with their play URLs, mic open/close per seat, invites from the queue to a seat and
 // taking a user off a seat. The caller is the `uid` header the app sends. Queue, seat, mute and invite
-// changes are also posted to the room's event channel (state.room, see room.js).
-// State is seeded from data.json's "linkmic" key (its activity rooms join the room list) and kept in memory.
+// changes are also posted to the room's event channel (state.room, see room.js) as {type, data}:
+// allTask, activeInvite, playUrls, phoneMute, downMic.
+// State is seeded from data.json's "linkmic" key (its activity rooms join the room list; their room id is the
+// host's uid, the id the room page and the event channel use) and kept in memory.
 module.exports = (router, state, data) => {
   const seed = (data && data.linkmic) || { rooms: [], users: [] };
   const lm = state.linkmic = {
@@ -70,6 +72,10 @@ module.exports = (router, state, data) => {
     const list = state.room.events[roomId] = state.room.events[roomId] || [];
     list.push({ id: state.room.nextEventId++, type, data: JSON.stringify({ type, data: payload }) });
   };
+  const seatUrls = (id, r, caller) => activity(r).map((s) => Object.assign(user(s.uid), {
+    type: s.type, url: 'rtmp://play.stub/activity/' + id + '_' + s.uid, is_self: s.uid === caller,
+  }));
+  const seatsChanged = (roomId, r) => event(roomId, 'playUrls', seatUrls(roomId, r, ''));
   const queueChanged = (roomId, r) =>
     event(roomId, 'allTask', { uinfo: queueList(r), talk_status: r.talk_status, activity: activity(r) });
 
@@ -135,6 +141,7 @@ module.exports = (router, state, data) => {
     lm.invites[inv.talk_logid] = inv;
     event(b.roomId, 'activeInvite', inv);
     queueChanged(b.roomId, r);
+    seatsChanged(b.roomId, r);
     return inv;
   });
 
@@ -148,9 +155,7 @@ module.exports = (router, state, data) => {
 
   get('api/linkmic/activityPlayUrl', (req, res, b, q, caller) => {
     const { id, r } = roomOfHost(q.hostUid);
-    return activity(r).map((s) => Object.assign(user(s.uid), {
-      type: s.type, url: 'rtmp://play.stub/activity/' + id + '_' + s.uid, is_self: s.uid === caller,
-    }));
+    return seatUrls(id, r, caller);
   });
 
   // Opens or closes the mic of a seated user: the user themself, or the host/manager.
@@ -177,6 +182,7 @@ module.exports = (router, state, data) => {
     delete r.mute[target];
     const out = { status: '7', message: String(b.uid) === target ? '已下麦' : '您已被管理员请下麦', dell_uinfo: { dell_uid: target, type: seat } };
     event(id, 'downMic', out);
+    seatsChanged(id, r);
     return out;
   });
 

@@ -79,6 +79,7 @@ import com.galmeto.live.room.adapter.PagerAdapter;
 import com.galmeto.live.room.dialog.CustomDialog;
 import com.galmeto.live.room.dialog.RecordPermissionDialog;
 import com.galmeto.live.room.dialog.ToLinkMacDialog;
+import com.galmeto.live.room.util.ActiveRoomEvents;
 import com.galmeto.live.room.impl.NewChatRoomViewImpl;
 import com.galmeto.live.room.listener.ViewerActivityInterface;
 import com.galmeto.live.room.presenter.RoomActivityPresenter;
@@ -945,6 +946,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onRoomEvent(String id, String channelId) {
+            ActiveRoomEvents.dispatch(id, ViewerLiveRoomActivity.this);
             if (viewerFragment != null) {
                 viewerFragment.handleRoomEvent(id, channelId);
             }

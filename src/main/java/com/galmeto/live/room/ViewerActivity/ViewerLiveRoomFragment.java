@@ -1123,7 +1123,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     public void startInvitePush(String pushUrl) {
-        activeRoomView.startInvitePush(pushUrl);
+        activeRoomView.onStreamStopped(pushUrl);
     }
 
     public void startInviteVideoPush(String pushUrl) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,16 +15,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galmeto.base.bean.ActiveInviteBean;
 import com.galmeto.base.bean.AllTaskBean;
 import com.galmeto.base.bean.DownMicBean;
+import com.galmeto.base.bean.EntenModel;
 import com.galmeto.base.bean.LinkMicInfoBean;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.bean.PhoneMuteBean;
+import com.galmeto.base.bean.TalkListBean;
 import com.galmeto.base.helper.UserInfoManager;
-import com.galmeto.base.service.room.RoomReposity;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.live.R;
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.quararen.frame.mvvm.architecture.ReposityManager;
 
 import host.StubServer;
 
@@ -31,6 +34,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,11 +44,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The activity room room_50005 of the stub server: host 50005, manager 50006, queue seeded with 30001, 30002. */
+/** The activity room 50005 of the stub server: host 50005, manager 50006, queue seeded with 30001, 30002. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMicTest {
-    private static final String ROOM = "room_50005";
+    private static final String ROOM = "50005";
     private AppCompatActivity activity;
 
     @Before
@@ -107,32 +114,73 @@ public class LinkMicTest {
         return dialog;
     }
 
-    private static boolean queued(ApplyTalkDialogFragment dialog, String uid) {
-        return dialog.adapter.getData().stream().anyMatch(b -> b.getUid().equals(uid));
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The mic queue dialog the room page shows (a child of its fragment). */
+    private static ApplyTalkDialogFragment queueDialog(ViewerLiveRoomActivity room) {
+        for (androidx.fragment.app.Fragment f : room.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof ApplyTalkDialogFragment && c.getView() != null) return (ApplyTalkDialogFragment) c;
+            }
+        }
+        return null;
+    }
+
+    private static View inLatestDialog(int id) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : d.findViewById(id);
     }
 
     @Test
-    public void applyingPutsTheUserAtTheEndOfTheQueueAndQuittingRemovesThem() throws Exception {
+    public void applyingToTalkAsksForMicAndCameraQueuesTheUserAndQuittingRemovesThem() throws Exception {
         login("20101");
-        RoomReposity repo = ReposityManager.getInstance().getReposity(RoomReposity.class);
-        ApplyTalkDialogFragment[] dialog = new ApplyTalkDialogFragment[1];
-        // The state tab's tap goes to the room, which applies (as the activity's requestTalk does).
-        dialog[0] = showQueue(() -> repo.applyTalk(ROOM, "20101").subscribe(o -> dialog[0].refresh()));
-        assertFalse(queued(dialog[0], "20101"));
-        TextView apply = dialog[0].tabRoot.findViewById(R.id.tvTalkState);
-        assertEquals("申请上麦", apply.getText().toString());
+        Application app = RuntimeEnvironment.getApplication();
+        LiveModel model = new Gson().fromJson("{\"avRoomId\":\"50005\",\"chatRoomId\":\"50005\",\"steamurl\":[\"rtmp://play.stub/live/50005\"],"
+                + "\"host\":{\"uid\":\"50005\",\"username\":\"星光\",\"avatar\":\"\"}}", LiveModel.class);
+        EntenModel enter = new Gson().fromJson(http("20101", "api/room/enterRoom?roomId=" + ROOM + "&user_id=20101", null).get("data"), EntenModel.class);
+        ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", model)
+                .withSerializable("entenModel", enter).withSerializable("ROOM_LIST", new ArrayList<>(Arrays.asList(model))).navigation(app);
+        ViewerLiveRoomActivity room = Robolectric.buildActivity(ViewerLiveRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View decor = room.getWindow().getDecorView();
+        waitFor(() -> find(decor, ActiveRoomView.class) != null && find(decor, ActiveRoomView.class).liverView.playStarted);
+        ActiveRoomView seats = find(decor, ActiveRoomView.class);
 
-        apply.performClick();
-        waitFor(() -> queued(dialog[0], "20101"));
-        int size = dialog[0].adapter.getData().size();
-        assertEquals("20101", dialog[0].adapter.getData().get(size - 1).getUid());
-        assertEquals("麦序列表(" + size + ")", dialog[0].titleView.getText().toString());
-        TextView place = dialog[0].tabRoot.findViewById(R.id.tvTalkPlace);
-        assertEquals("排麦中，当前第" + size + "位", place.getText().toString());
+        // The guest seat's queue button opens the queue; its apply tab asks for the mic and the camera.
+        seats.viewerView.findViewById(R.id.tvQueue).performClick();
+        waitFor(() -> queueDialog(room) != null && queueDialog(room).tabRoot.findViewById(R.id.tvTalkState) != null);
+        queueDialog(room).tabRoot.findViewById(R.id.tvTalkState).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(room).getLastRequestedPermission();
+        assertEquals(Arrays.asList("android.permission.RECORD_AUDIO", "android.permission.CAMERA"), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
 
-        repo.quitTalk(ROOM, "20101").subscribe(o -> dialog[0].refresh());
-        waitFor(() -> !queued(dialog[0], "20101"));
-        assertTrue(dialog[0].tabRoot.getChildAt(0) instanceof TalkStateView);
+        // The queue's change comes back through the room's events: the queue shows the user last.
+        waitFor(() -> seats.isSelfInTalkList() && queueDialog(room).tabRoot.findViewById(R.id.tvTalkPlace) != null);
+        List<TalkListBean> queue = talkList("20101").getUinfo();
+        assertEquals("20101", queue.get(queue.size() - 1).getUid());
+        assertEquals("排麦中，当前第" + queue.size() + "位", ((TextView) queueDialog(room).tabRoot.findViewById(R.id.tvTalkPlace)).getText().toString());
+
+        // Closing the room while queued offers to leave the queue first.
+        queueDialog(room).dismiss();
+        room.findViewById(R.id.btn_Close).performClick();
+        waitFor(() -> inLatestDialog(R.id.tvCustomDialogConfirm) != null);
+        inLatestDialog(R.id.tvCustomDialogConfirm).performClick();
+        waitFor(() -> {
+            try {
+                return talkList("20101").getUinfo().stream().noneMatch(b -> b.getUid().equals("20101"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test
@@ -184,8 +232,8 @@ public class LinkMicTest {
         room.setInviteBean(invite);
         room.refreshPlayUrls("");
         waitFor(() -> room.managerView.connectState == 1 && room.liverView.playStarted);
-        assertEquals("rtmp://play.stub/activity/room_50005_50005", room.liverView.player.getPlayUrl());
-        assertEquals("rtmp://play.stub/activity/room_50005_50006", room.managerView.player.getPlayUrl());
+        assertEquals("rtmp://play.stub/activity/50005_50005", room.liverView.player.getPlayUrl());
+        assertEquals("rtmp://play.stub/activity/50005_50006", room.managerView.player.getPlayUrl());
         assertEquals(View.VISIBLE, room.liverView.container.getVisibility());
         assertEquals("阿管", room.managerView.nameText.getText().toString());
         // The own seat is not played back; gifts go to the others on the seats.
@@ -210,10 +258,10 @@ public class LinkMicTest {
         activity.setContentView(room);
         room.setLiveContext(new Gson().fromJson("{\"host\":{\"uid\":\"50005\"}}", LiveModel.class), activity.getSupportFragmentManager());
         room.setInviteBean(new Gson().fromJson("{\"talk_logid\":\"0\",\"invite_type\":2}", ActiveInviteBean.class));
-        room.onStreamStopped("rtmp://push.stub/activity/room_50005_50006");
+        room.onStreamStopped("rtmp://push.stub/activity/50005_50006");
         waitFor(() -> room.managerView.stateLayout.getVisibility() == View.VISIBLE);
         assertTrue(room.isMicEnabled());
-        assertEquals("rtmp://push.stub/activity/room_50005_50006", room.managerView.pusher.getPushUrl());
+        assertEquals("rtmp://push.stub/activity/50005_50006", room.managerView.pusher.getPushUrl());
 
         room.managerView.voiceLayout.performClick();
         assertFalse(room.managerView.voiceOn);
