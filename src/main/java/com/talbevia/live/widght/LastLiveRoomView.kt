@@ -8,12 +8,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.galmeto.base.bean.LiveModel
+import com.talbevia.live.activity.main.homepage.pages.enterLiveRoom
 import com.quararen.imageloader.ImageLoader
 import com.quararen.json.JsonUtil
-import com.quararen.prouter.PRouter
 import com.quararen.ut.SpUtil
 import com.talbevia.live.R
 
@@ -50,10 +49,6 @@ class LastLiveRoomView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun enterRoom() {
         val room = model ?: return
-        PRouter.navigate(
-            context, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                .withParcelable("liveModel", room)
-                .withSerializable("ROOM_LIST", arrayListOf(room))
-        )
+        enterLiveRoom(context, room, arrayListOf(room))
     }
 }

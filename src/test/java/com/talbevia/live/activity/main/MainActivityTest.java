@@ -70,6 +70,13 @@ public class MainActivityTest {
         return activity;
     }
 
+    private static Intent nextStarted(MainActivity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getSerializableExtra("entenModel"));
+        return started[0];
+    }
+
     private static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
@@ -104,7 +111,7 @@ public class MainActivityTest {
         assertFalse(player.isPlaying());
 
         first.performClick();
-        Intent room = shadowOf(activity).getNextStartedActivity();
+        Intent room = nextStarted(activity);
         assertEquals("room_30001", ((LiveModel) room.getParcelableExtra("liveModel")).getAvRoomId());
         assertEquals(rooms.getAdapter().getItemCount(), ((List<?>) room.getSerializableExtra("ROOM_LIST")).size());
     }
@@ -160,8 +167,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("糖糖", ((TextView) banner.findViewById(R.id.tvLastName)).getText().toString());
         banner.performClick();
-        Intent room = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(room);
+        Intent room = nextStarted(activity);
         assertEquals("room_40002", ((LiveModel) room.getParcelableExtra("liveModel")).getAvRoomId());
 
         SpUtil.of("lastliveRoome").putBoolean("isShow", false);

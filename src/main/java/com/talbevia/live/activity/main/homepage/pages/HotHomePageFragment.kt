@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.main.homepage.pages
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -11,9 +12,26 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.room.RoomReposity
+import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
+import com.quararen.toast.ToastUtil
 import com.talbevia.live.R
+
+/** 先取房间的进房数据（entenModel），再带着房间列表进入直播间 */
+fun enterLiveRoom(context: Context, room: LiveModel, rooms: ArrayList<LiveModel>) {
+    ReposityManager.getInstance().getReposity(RoomReposity::class.java)
+        .enterRoom(room.chatRoomId, UserInfoManager.getUserId()).subscribe({
+            PRouter.navigate(
+                context, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+                    .withParcelable("liveModel", room)
+                    .withSerializable("entenModel", it)
+                    .withSerializable("ROOM_LIST", rooms)
+            )
+        }, { ToastUtil.show(context, it.message) })
+}
 
 /**
  * 首页「直播」页：正在直播的房间列表，点一个进入直播间（整个列表作为 ROOM_LIST，可上下滑换房间）。
@@ -39,11 +57,7 @@ class HotHomePageFragment : BaseHomeSubPage() {
         list.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             val rooms = ArrayList(adapter.data)
-            PRouter.navigate(
-                requireContext(), ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                    .withParcelable("liveModel", rooms[position])
-                    .withSerializable("ROOM_LIST", rooms)
-            )
+            enterLiveRoom(requireContext(), rooms[position], rooms)
         }
     }
 
