@@ -1,6 +1,7 @@
 package com.galmeto.base.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -52,6 +53,7 @@ public class SendMsgView extends LinearLayout {
             TextView item = new TextView(getContext());
             item.setText(content);
             item.setPadding(16, 8, 16, 8);
+            item.setTextColor(Color.WHITE);
             item.setBackgroundResource(R.drawable.send_msg_item_bg);
             item.setOnClickListener(v -> {
                 if (callBack != null) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,6 +116,14 @@ public class RoomGiftDialog extends BaseDialogFragment {
     private ArrayList<GiftMemberBean> members() {
         ArrayList<GiftMemberBean> members = (ArrayList<GiftMemberBean>) requireArguments().getSerializable(KEY_MEMBERS);
         return members == null ? new ArrayList<>() : members;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     @Override
