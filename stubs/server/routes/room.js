@@ -13,7 +13,7 @@ module.exports = (router, state, data) => {
     nextEventId: 1,
   };
 
-  const find = (roomId) => room.rooms.find((r) => r.avRoomId === roomId || r.chatRoomId === roomId);
+  const find = (roomId) => room.rooms.find((r) => r.avRoomId === roomId || r.chatRoomId === roomId || r.host.uid === roomId); // the room page keys a room by its host's uid
   const publicRoom = (r) => ({
     avRoomId: r.avRoomId, chatRoomId: r.chatRoomId, host: r.host, is_activity: r.is_activity || 0,
     order_num: r.order_num || 0, steamurl: r.steamurl || [], secret: !!r.secret,
@@ -97,19 +97,20 @@ module.exports = (router, state, data) => {
 
   // The event channel: join answers the id of the room's latest event; events answers those after it.
   post('api/room/join', (req, res, b) => {
-    needRoom(b.roomId);
-    const list = room.viewers[b.roomId] = room.viewers[b.roomId] || [];
+    const id = needRoom(b.roomId).avRoomId;
+    const list = room.viewers[id] = room.viewers[id] || [];
     if (list.indexOf(String(b.uid)) < 0) list.push(String(b.uid));
-    return lastEventId(b.roomId);
+    return lastEventId(id);
   });
 
   post('api/room/leave', (req, res, b) => {
-    room.viewers[b.roomId] = (room.viewers[b.roomId] || []).filter((u) => u !== String(b.uid));
+    const id = (find(b.roomId) || { avRoomId: b.roomId }).avRoomId;
+    room.viewers[id] = (room.viewers[id] || []).filter((u) => u !== String(b.uid));
     return 'ok';
   });
 
   get('api/room/events', (req, res, body, q) =>
-    (room.events[q.roomId] || []).filter((e) => e.id > Number(q.after || 0)));
+    (room.events[(find(q.roomId) || { avRoomId: q.roomId }).avRoomId] || []).filter((e) => e.id > Number(q.after || 0)));
 
   // The host ends the live: the room leaves the list and its viewers get a liveEnd event.
   post('api/room/endLive', (req, res, b) => {
