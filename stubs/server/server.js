@@ -13,6 +13,18 @@ const router = {
   get: (p, h) => routes.GET.set(norm(p), h),
   post: (p, h) => routes.POST.set(norm(p), h),
 };
+// The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
+// A wrapped handler gets the caller's uid (request header) as a fifth argument.
+const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
+const wrap = (h) => (req, res, body, query) => {
+  try {
+    return { code: 0, msg: 'ok', data: h(req, res, body, query, String(req.headers.uid || '')) };
+  } catch (e) {
+    if (e.code === undefined) throw e;
+    return { code: e.code, msg: e.message, data: {} };
+  }
+};
+router.api = { err, wrap, get: (p, h) => router.get(p, wrap(h)), post: (p, h) => router.post(p, wrap(h)) };
 function norm(p) { return '/' + String(p).replace(/^\/+|\/+$/g, ''); }
 
 const dir = path.join(__dirname, 'routes');

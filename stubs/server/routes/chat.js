@@ -16,17 +16,7 @@ module.exports = (router, state, data) => {
     follows: {},    // uid -> [followed uids], used when no other route keeps follows
   };
 
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
-  const get = (p, h) => router.get(p, wrap(h));
-  const post = (p, h) => router.post(p, wrap(h));
+  const { err, wrap, get, post } = router.api;
   const needUser = (uid) => chat.users.find((u) => String(u.uid) === String(uid)) || err(1004, '用户不存在');
   const blackList = (uid) => (chat.black[String(uid)] = chat.black[String(uid)] || []);
   const isBlack = (uid, to) => blackList(uid).indexOf(String(to)) >= 0;

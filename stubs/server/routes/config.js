@@ -9,7 +9,7 @@ module.exports = (router, state, data) => {
     latest: Object.assign({ version: 0, versionName: '', content: '', url: '' }, seed.latest),
   };
 
-  const wrap = (h) => (req, res, body, query) => ({ code: 0, msg: 'ok', data: h(req, res, body, query) });
+  const { wrap } = router.api;
   const base = (req) => 'http://' + req.headers.host + '/';
   const absolute = (req, url) => (!url || /^[a-z]+:/i.test(url) ? url || '' : base(req) + url);
 

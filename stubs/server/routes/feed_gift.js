@@ -1,17 +1,7 @@
 // Gifts sent outside a room (from a moment or a short video): the gift list and sending one, which
 // counts for the work (authid) in the feed's state (routes/moment.js).
 module.exports = (router, state) => {
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
-  const get = (p, h) => router.get(p, wrap(h));
-  const post = (p, h) => router.post(p, wrap(h));
+  const { err, wrap, get, post } = router.api;
 
   get('api/gift/outGiftList', () => ({ grabs: state.feed.gifts }));
 

@@ -1,17 +1,7 @@
 // From outside a room: whether the user has recharged (api/room's recharges or data.json's feed.recharged),
 // and entering the room a user is live in now (api/room's rooms: ended rooms and blacklists refuse).
 module.exports = (router, state) => {
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
-  const get = (p, h) => router.get(p, wrap(h));
-  const post = (p, h) => router.post(p, wrap(h));
+  const { err, wrap, get, post } = router.api;
 
   get('api/room/isRecharge', (req, res, body, q) => {
     const recharged = ((state.room && state.room.recharged) || []).concat(state.feed.recharged).map(String);

@@ -6,17 +6,7 @@ module.exports = (router, state) => {
     return (state.user.follows = state.user.follows || {});
   };
   followMap();
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
-  const get = (p, h) => router.get(p, wrap(h));
-  const post = (p, h) => router.post(p, wrap(h));
+  const { err, wrap, get, post } = router.api;
 
   post('api/user/followUser', (req, res, b) => {
     const uid = String(b.user_id);

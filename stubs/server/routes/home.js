@@ -9,16 +9,7 @@ module.exports = (router, state, data) => {
     fakeRoomId: seed.fakeRoomId || '',
     statistics: {}, // "type/key" -> {count, users: {uid: count}}
   };
-  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
+  const { err, wrap } = router.api;
 
   // The daily draw shows while it is on and the user has not drawn today.
   router.get('api/home/diamondNews', wrap((req, res, body, q) => ({

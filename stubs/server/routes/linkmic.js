@@ -32,18 +32,7 @@ module.exports = (router, state, data) => {
     }
   });
 
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query, String(req.headers.uid || '')) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
-  const get = (p, h) => router.get(p, wrap(h));
-  const post = (p, h) => router.post(p, wrap(h));
+  const { err, wrap, get, post } = router.api;
 
   const user = (uid) => {
     const u = (state.login && state.login.users.find((x) => String(x.uid) === uid))

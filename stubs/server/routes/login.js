@@ -9,15 +9,7 @@ module.exports = (router, state, data) => {
     nextUid: seed.nextUid || 20001,
   };
 
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
+  const { err, wrap } = router.api;
   const model = (u) => ({ uid: String(u.uid), nickname: u.nickname || '', avatar: u.avatar || '' });
 
   router.post('api/login/autoLogin', wrap((req, res, b) => {

@@ -16,17 +16,7 @@ module.exports = (router, state, data) => {
   };
   const PAGE = 4;
 
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
-  const get = (p, h) => router.get(p, wrap(h));
-  const post = (p, h) => router.post(p, wrap(h));
+  const { err, wrap, get, post } = router.api;
   const followMap = () => (state.user && state.user.follows) || feed.follows;
   const follows = (uid) => (followMap()[String(uid)] || []).map(String);
   const liveRoomOf = (uid) => ((state.room && state.room.rooms) || [])

@@ -18,18 +18,7 @@ module.exports = (router, state, data) => {
     enterExtra: (room, uid) => enterExtra(room, uid),
   };
 
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  // The app's envelope: {code: 0, msg: 'ok', data} on success, {code, msg, data: {}} for err(code, msg).
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code === undefined) throw e;
-      return { code: e.code, msg: e.message, data: {} };
-    }
-  };
-  const get = (p, h) => router.get(p, wrap(h));
-  const post = (p, h) => router.post(p, wrap(h));
+  const { err, wrap, get, post } = router.api;
   const needUser = (uid) => (uid && uid !== 'null' ? String(uid) : err(1006, '请先登录'));
 
   const rooms = () => (state.room && state.room.rooms) || [];

@@ -14,15 +14,7 @@ module.exports = (router, state, data) => {
   };
   const PAGE = 5;
 
-  const err = (code, msg) => { const e = new Error(msg); e.code = code; throw e; };
-  const wrap = (h) => (req, res, body, query) => {
-    try {
-      return { code: 0, msg: 'ok', data: h(req, res, body, query) };
-    } catch (e) {
-      if (e.code) return { code: e.code, msg: e.message };
-      throw e;
-    }
-  };
+  const { err, wrap } = router.api;
   const base = (req) => 'http://' + req.headers.host + '/';
   const likesOf = (authid) => (topic.likes[authid] = topic.likes[authid] || []);
   const needPost = (authid) => topic.posts.find((p) => p.authid === String(authid)) || err(1004, '动态不存在');

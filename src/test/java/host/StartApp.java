@@ -141,6 +141,8 @@ public class StartApp {
             looper.idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) { open(next); busy = true; }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
+                if (c != stack.peek() && c.get().isFinishing()) { stack.remove(c); c.destroy(); }
             if (top().isFinishing() || top().isDestroyed()) {
                 close();
                 busy = true;
