@@ -21,8 +21,8 @@ import host.StubServer;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static host.Waits.waitFor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,14 +51,6 @@ public class AlbumPhotoListActivityTest {
         throw new AssertionError("no photo shown");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static int shownWidth(PhotoFragment photo) {
         BitmapDrawable d = (BitmapDrawable) ((android.widget.ImageView) photo.requireView().findViewById(R.id.picture_view)).getDrawable();

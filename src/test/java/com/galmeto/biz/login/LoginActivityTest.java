@@ -24,8 +24,8 @@ import com.talbevia.live.activity.splash.SplashActivity;
 
 import host.StubServer;
 
-import java.util.function.BooleanSupplier;
 
+import static host.Waits.waitFor;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,14 +58,6 @@ public class LoginActivityTest {
         return login;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static DialogFragment dialog(LoginActivity activity, String tag, String text) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

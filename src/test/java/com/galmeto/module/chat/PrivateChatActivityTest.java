@@ -40,8 +40,8 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static host.Waits.waitFor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,14 +72,6 @@ public class PrivateChatActivityTest {
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static boolean shows(PrivateChatActivity activity, String summary) {
         for (IMMessage<?> m : activity.getAdapter().getMessages()) {

@@ -32,8 +32,8 @@ import host.StubServer;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static host.Waits.waitFor;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,14 +92,6 @@ public class TopicDetailsActivityTest {
         return ids.toString().trim();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static void waitForIds(TopicDetailsActivity activity, String ids) throws Exception {
         waitFor(() -> authids(activity).equals(ids));

@@ -36,8 +36,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import host.Waits;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,12 +98,7 @@ public class ViewerLiveRoomActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        Waits.waitFor(condition, Duration.ofMillis(100));
     }
 
     /** A group is joined when the IM replacement takes a message for it. */

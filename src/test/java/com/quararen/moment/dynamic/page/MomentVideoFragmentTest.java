@@ -31,6 +31,7 @@ import host.StubServer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import host.Waits;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,12 +68,7 @@ public class MomentVideoFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        Waits.waitFor(condition, Duration.ofMillis(50));
     }
 
     private static View row(MomentVideoFragment fragment, int position) {

@@ -36,8 +36,8 @@ import com.talbevia.live.activity.main.homepage.pages.HomeSubPageViewModel;
 import host.StubServer;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static host.Waits.waitFor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,14 +77,6 @@ public class MainActivityTest {
         return started[0];
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static HomeFragment home(MainActivity activity) {
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainContent);

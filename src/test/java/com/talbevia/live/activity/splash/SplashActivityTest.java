@@ -15,8 +15,8 @@ import com.talbevia.live.R;
 
 import host.StubServer;
 
-import java.util.function.BooleanSupplier;
 
+import static host.Waits.waitFor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +31,6 @@ public class SplashActivityTest {
         StubServer.baseUrl();
     }
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void firstLaunchAsksConsentShowsBootImageAndATapSkipsToLogin() throws Exception {
