@@ -3,6 +3,9 @@ package host;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public final class StubServer {
@@ -31,5 +34,18 @@ public final class StubServer {
         } catch (Exception e) {
             throw new RuntimeException("could not start stubs/server/server.js", e);
         }
+    }
+
+    /** The server's raw answer to a GET of path, or to a POST of the form when there is one, sent as user uid (or none). */
+    public static String call(String uid, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+        if (uid != null) c.setRequestProperty("uid", uid);
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -37,9 +37,6 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 import host.StubServer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,15 +62,7 @@ public class ViewerLiveRoomFragmentTest {
     }
 
     private static JsonObject http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
-        if (form != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        return new Gson().fromJson(StubServer.call(null, path, form), JsonObject.class);
     }
 
     /** Opens the room as the app does (its route with the room and enter info) and waits for its page. */

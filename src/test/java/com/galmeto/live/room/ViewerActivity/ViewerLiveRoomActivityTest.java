@@ -30,10 +30,6 @@ import com.tencent.imsdk.TIMMessage;
 
 import host.StubServer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
@@ -59,15 +55,7 @@ public class ViewerLiveRoomActivityTest {
 
     /** GET path, or POST the form body when there is one. */
     private static String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
-        if (form != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return StubServer.call(null, path, form);
     }
 
     /** The server's rooms with these ids, in this order. */

@@ -30,10 +30,6 @@ import com.google.gson.JsonObject;
 
 import host.StubServer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,15 +66,7 @@ public class LinkMicTest {
 
     /** The server's answer (data) to a GET, or to a POST of the form, sent as user uid. */
     private static JsonObject http(String uid, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
-        c.setRequestProperty("uid", uid);
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        return new Gson().fromJson(StubServer.call(uid, path, form), JsonObject.class);
     }
 
     private static AllTaskBean talkList(String uid) throws Exception {
