@@ -21,7 +21,7 @@ module.exports = (router, state, data) => {
   const blacklisted = (r, uid) => (r.blacklist || []).indexOf(String(uid)) >= 0;
   const pushEvent = (roomId, type, payload) => {
     const list = room.events[roomId] = room.events[roomId] || [];
-    const ev = { id: room.nextEventId++, type, data: JSON.stringify(payload || {}) };
+    const ev = { id: room.nextEventId++, type, data: JSON.stringify({ type, data: payload || {} }) };
     list.push(ev);
     return ev;
   };
@@ -95,6 +95,8 @@ module.exports = (router, state, data) => {
   post('api/room/leave', (req, res, b) => {
     const id = (find(b.roomId) || { avRoomId: b.roomId }).avRoomId;
     room.viewers[id] = (room.viewers[id] || []).filter((u) => u !== String(b.uid));
+    const r = find(b.roomId), rf = state.roomFragment;
+    if (r && rf) rf.viewers[r.host.uid] = (rf.viewers[r.host.uid] || []).filter((u) => u !== String(b.uid)); // the page's viewer list
     return 'ok';
   });
 
@@ -106,6 +108,27 @@ module.exports = (router, state, data) => {
     const r = needRoom(b.roomId);
     r.ended = true;
     pushEvent(r.avRoomId, 'liveEnd', { roomId: r.avRoomId });
+    return 'ok';
+  });
+
+  // The host starts / ends a PK (a second start is "again") and turns the room's activity on / off.
+  post('api/room/pkStart', (req, res, b) => {
+    const r = needRoom(b.roomId);
+    pushEvent(r.avRoomId, 'pkStart', { again: !!r.pkCount });
+    r.pkCount = (r.pkCount || 0) + 1;
+    r.onPKing = true;
+    return 'ok';
+  });
+
+  post('api/room/pkEnd', (req, res, b) => {
+    const r = needRoom(b.roomId);
+    r.onPKing = false;
+    pushEvent(r.avRoomId, 'pkEnd', {});
+    return 'ok';
+  });
+
+  post('api/room/activity', (req, res, b) => {
+    pushEvent(needRoom(b.roomId).avRoomId, 'active', { active: b.active === 'true' });
     return 'ok';
   });
 

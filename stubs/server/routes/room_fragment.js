@@ -53,14 +53,21 @@ module.exports = (router, state, data) => {
       isnowords: (seed.muted || []).map(String).indexOf(String(uid)) >= 0 ? 1 : 0,
       vipLevel: String((seed.vip || {})[uid] || 0),
       wapurl: 'web/tasks.html',
-      showDailyDraw: true,
+      showDailyDraw: !!state.home && state.home.dailyDraw && state.home.drawnToday.indexOf(String(uid)) < 0, // as api/home/diamondNews
       buyYiyuan: !paid,
       isNewAdorable: String(!paid && !rf.spent[uid]),
       guidanceGrabNumber: (seed.rookies || []).map(String).indexOf(String(uid)) >= 0 && !rf.giftsSent[uid] ? 1 : 0,
       sixrank: sixRank(host),
       member: false,
+      ...banners(uid),
     };
   };
+  // First-recharge banner for a user who never paid, growth-fund banner for one who did (images from data.json).
+  const banners = (uid) => ({
+    showNewAdorable: recharged(uid) ? '' : (seed.banners || {}).firstRecharge || '',
+    showGrowfund: recharged(uid) ? (seed.banners || {}).growfund || '' : '',
+    firstRechargeUrl: 'web/pay.html', groupFundUrl: 'web/pay.html',
+  });
 
   post('api/liveroom/maidian', (req, res, b) => { rf.maidian.push({ uid: b.uid, key: b.key }); return 'ok'; });
 
@@ -90,7 +97,7 @@ module.exports = (router, state, data) => {
   get('api/liveroom/roomState', (req, res, body, q) => {
     needRoom(q.roomId);
     const paid = recharged(q.user_id);
-    return { showNewAdorable: '', showGrowfund: '', isNewAdorable: !paid && !rf.spent[q.user_id] };
+    return { ...banners(q.user_id), isNewAdorable: !paid && !rf.spent[q.user_id] };
   });
 
   get('api/liveroom/taskState', (req, res, body, q) =>
@@ -120,7 +127,7 @@ module.exports = (router, state, data) => {
 
   get('api/liveroom/activityInfo', (req, res, body, q) => {
     const a = (seed.activities || {})[hostOf(q.roomId)];
-    return a ? Object.assign({}, a) : {};
+    return a ? Object.assign({ expire_time: String(Math.floor(Date.now() / 1000) + a.expires_in) }, a) : {}; // ends expires_in s from now
   });
 
   post('api/liveroom/watchMinute', (req, res, b) => {

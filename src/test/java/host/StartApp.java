@@ -63,10 +63,13 @@ public class StartApp {
             else if (step.startsWith("wait:")) { settle(Long.parseLong(step.substring(5)), false); show(); continue; }
             else if (step.startsWith("tap:")) find(step.substring(4)).performClick();
             else if (step.startsWith("route:")) route(step.substring(6));
+            else if (step.startsWith("swipe:")) swipe(step.substring(6).split("=", 2));
+            else if (step.startsWith("post:")) { String[] pf = step.substring(5).split("\\?", 2); System.out.println("   [server] " + StubServer.call(null, pf[0], pf.length > 1 ? pf[1] : "")); }
+            else if (step.startsWith("im:")) im(step.substring(3).split("[=:]", 3));
             else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
-            } else throw new IllegalArgumentException("unknown step " + step + " (tap:id, type:id=text, back, wait:ms)");
+            } else throw new IllegalArgumentException("unknown step " + step + " (tap:id, type:id=text, swipe:id=up|down, post:path?form, im:group=sender:text, back, wait:ms)");
             settle(5000, true);
             show();
         }
@@ -90,6 +93,26 @@ public class StartApp {
             else card.withString(p[0], v);
         }
         card.navigation(top());
+    }
+
+    /** A finger drag up or down over the middle of the view with this id. */
+    private void swipe(String[] idDir) {
+        View v = find(idDir[0]);
+        float x = v.getWidth() / 2f, from = v.getHeight() * (idDir[1].equals("up") ? 0.8f : 0.2f), to = v.getHeight() - from;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** Another user's chat line (a room message, code 260) arriving in the IM group: group, sender, text. */
+    private static void im(String[] groupSenderText) {
+        com.tencent.imsdk.TIMCustomElem elem = new com.tencent.imsdk.TIMCustomElem();
+        elem.setData(("{\"type\":\"room\",\"data\":{\"code\":260,\"uid\":\"" + groupSenderText[1] + "\",\"nickname\":\"" + groupSenderText[1]
+                + "\",\"content\":\"" + groupSenderText[2] + "\"}}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        com.tencent.imsdk.TIMMessage msg = new com.tencent.imsdk.TIMMessage();
+        msg.addElement(elem);
+        com.tencent.imsdk.TIMManager.getInstance().receiveMessage(com.tencent.imsdk.TIMConversationType.Group, groupSenderText[0], groupSenderText[1], msg);
     }
 
     private static String launcher(Element manifest) {

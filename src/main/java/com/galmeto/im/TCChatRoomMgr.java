@@ -111,9 +111,9 @@ public class TCChatRoomMgr implements TIMMessageListener {
         quitGroup(joinedGroupId);
     }
 
-    /** 房间事件通道（SocketIOUtilsNew）收到的事件 */
+    /** 房间事件通道（SocketIOUtilsNew）收到的事件：通道只在当前房间里，它的 id 是房间页的房间号 */
     public void onRoomEvent(String event, String channelId) {
-        if (listener != null && channelId != null && channelId.equals(roomId)) {
+        if (listener != null) {
             listener.onRoomEvent(event, channelId);
         }
     }

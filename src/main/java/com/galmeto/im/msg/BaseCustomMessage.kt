@@ -39,8 +39,25 @@ abstract class BaseCustomMessage : IMMessage<TIMCustomElem> {
             return when (json.get("type")?.asString) {
                 MomentMessage.TYPE -> MomentMessage(msg, gson.fromJson(payload, com.galmeto.base.bean.MomentModel::class.java))
                 GuildInviteMessage.TYPE -> GuildInviteMessage(msg, gson.fromJson(payload, com.galmeto.base.bean.InviteModel::class.java))
+                RoomCustomMessage.TYPE -> RoomCustomMessage(msg, payload.asJsonObject)
                 else -> null
             }
         }
+    }
+}
+
+/** 直播间群里的房间消息（RoomMessageSender 写的 "room"）：code 为消息类型，另有 uid、nickname、content、extra */
+class RoomCustomMessage(timMessage: TIMMessage, private val data: JsonObject) : BaseCustomMessage(timMessage) {
+    val code: Int
+        get() = data.get("code")?.asInt ?: 0
+
+    fun get(key: String): String = data.get(key)?.asString ?: ""
+
+    override fun customType(): String = TYPE
+
+    override fun payload(): Any = data
+
+    companion object {
+        const val TYPE = "room"
     }
 }

@@ -43,6 +43,7 @@ import com.galmeto.base.service.live.LiveReposity;
 import com.galmeto.base.service.user.UserReposity;
 import com.galmeto.base.widget.DoubleClickStyle2;
 import com.galmeto.base.widget.SendMsgView;
+import com.galmeto.base.widget.SocketIOUtilsNew;
 import com.galmeto.live.R;
 import com.galmeto.live.room.FlowerField.FlowerFieldDialogFragment;
 import com.galmeto.live.room.adapter.ChatLineAdapter;
@@ -55,6 +56,8 @@ import com.galmeto.live.room.view.LinkMicStateView;
 import com.galmeto.live.view.LiveRoomHeadView;
 import com.galmeto.live.view.ViewerFootView;
 import com.quararen.frame.mvvm.architecture.ReposityManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.quararen.json.JsonUtil;
 import com.quararen.toast.ToastUtil;
 
@@ -209,6 +212,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     public void initRoomData(LiveModel model, EntenModel room) {
         this.liveModel = model;
         this.entenModel = room;
+        if (model != null && model.getHost() != null) {
+            roomId = model.getHost().getUid();
+        }
         if (getView() == null || model == null || room == null) {
             return;
         }
@@ -233,6 +239,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     @Override
     public void onDestroyView() {
         timerHandler.removeCallbacks(timer);
+        SocketIOUtilsNew.getInstance().leaveRoom(roomId);
         super.onDestroyView();
     }
 
@@ -354,12 +361,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                     String sender = me == null ? "" : (TextUtils.isEmpty(me.getNickname()) ? me.getUid() : me.getNickname());
                     String to = isSendToLiver && liveModel != null ? liveModel.getHost().getUsername() : receiveName;
                     String content = getString(R.string.room_gift_line, to, grabsBean.getName(), count);
-                    GiftAnimationFactory factory = TextUtils.isEmpty(grabsBean.getSvga()) ? normalGiftAnimationFactory : bigAnimationFactory;
-                    if (factory != null) {
-                        factory.show(sender, grabsBean.getName(), count);
-                    }
+                    playGift(sender, grabsBean, count);
                     addLocalMessage(270, content);
-                    messageSender.sendMessage(imGroup.getGroupId(), 270, me, content, grabsBean.getId());
+                    JsonObject gift = (JsonObject) new Gson().toJsonTree(grabsBean);
+                    gift.addProperty("count", count);
+                    messageSender.sendMessage(imGroup.getGroupId(), 270, me, content, gift.toString());
                     if (doubleClickView != null) {
                         doubleClickView.setOnClickListener(v -> {
                             if (lastGift != null) {
@@ -373,6 +379,29 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         onUpLevel(new UpLevelModel(result.getLevel()));
                     }
                 }, throwable -> ToastUtil.show(getContext(), throwable.getMessage()));
+    }
+
+    /** 礼物动画：有 SVGA 的是大礼物 */
+    protected void playGift(String sender, GiftModel.GrabsBean gift, int count) {
+        GiftAnimationFactory factory = TextUtils.isEmpty(gift.getSvga()) ? normalGiftAnimationFactory : bigAnimationFactory;
+        if (factory != null) {
+            factory.show(sender, gift.getName(), count);
+        }
+    }
+
+    /** 房间群里别人送的礼物：extra 为礼物和数量 count（sendGift 发出的样子） */
+    protected void playReceivedGift(String sender, String extra) {
+        JsonObject gift = JsonUtil.fromJson(extra, JsonObject.class);
+        if (gift != null && gift.has("count")) {
+            playGift(sender, JsonUtil.fromJson(extra, GiftModel.GrabsBean.class), gift.get("count").getAsInt());
+        }
+    }
+
+    /** PK 区显示 / 收起 */
+    public void setPkVisible(boolean visible) {
+        if (pkLayout != null) {
+            pkLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** 升级：聊天区提示 */

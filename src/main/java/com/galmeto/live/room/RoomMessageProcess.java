@@ -9,7 +9,8 @@ import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMUserProfile;
 
 /**
- * 把聊天室和房间事件通道来的消息变成聊天区的行：有人进房（成员进出），房间公告（事件 {"type":"notice",
+ * 把聊天室和房间事件通道来的消息变成聊天区的行：有人进房（成员进出），别人的房间消息（聊天、进房、点亮、送礼，
+ * msgCode 为消息类型），房间公告（事件 {"type":"notice",
  * "data":{"content":..}}）。release 之后不再出行，直到下一个房间重新建。
  */
 public class RoomMessageProcess {
@@ -25,11 +26,15 @@ public class RoomMessageProcess {
     }
 
     public void processImMessage(int msgCode, String message, TIMUserProfile profile, String extra) {
-        if (sink == null || msgCode != TCChatRoomMgr.MEMBER_ENTER) {
+        if (sink == null) {
             return;
         }
-        String name = profile != null && !TextUtils.isEmpty(profile.getNickName()) ? profile.getNickName() : message;
-        sink.addChatLine(new ChatLineModel(261, message, name, "进入了直播间"));
+        if (msgCode == TCChatRoomMgr.MEMBER_ENTER) {
+            String name = profile != null && !TextUtils.isEmpty(profile.getNickName()) ? profile.getNickName() : message;
+            sink.addChatLine(new ChatLineModel(261, message, name, "进入了直播间"));
+        } else if (profile != null && !TextUtils.isEmpty(message)) {
+            sink.addChatLine(new ChatLineModel(msgCode, profile.getIdentifier(), profile.getNickName(), message));
+        }
     }
 
     public void processRoomMessage(String message, String uid) {

@@ -48,6 +48,12 @@ public class CustomVerticalViewPager extends ViewPager {
         });
     }
 
+    /** 子 View（房间里左右滑的清屏页）的横向滑动不拦上下换房间的手势 */
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        return false;
+    }
+
     /** 把纵向手势换成横向，交给 ViewPager 处理 */
     private MotionEvent swapXY(MotionEvent ev) {
         float width = getWidth();

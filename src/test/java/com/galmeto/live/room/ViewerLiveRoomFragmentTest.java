@@ -143,6 +143,31 @@ public class ViewerLiveRoomFragmentTest {
         assertTrue(groupMessages().stream().anyMatch(m -> m.contains("\"code\":260") && m.contains("主播唱得真好")));
     }
 
+    /** Another viewer's chat line and gift in the room's group show (the gift animated); one's own lines show once. */
+    @Test
+    public void otherViewersLinesShowOnceAndTheirGiftsPlay() throws Exception {
+        ViewerLiveRoomFragment page = open(login());
+        shadowOf(Looper.getMainLooper()).idle();
+        int lines = page.messageList.size();
+        for (String data : new String[]{"{\"code\":260,\"uid\":\"20202\",\"nickname\":\"小红\",\"content\":\"晚上好\"}",
+                "{\"code\":270,\"uid\":\"20202\",\"nickname\":\"小红\",\"content\":\"送给 小鹿 玫瑰 x2\",\"extra\":\"{\\\"name\\\":\\\"玫瑰\\\",\\\"count\\\":2}\"}"}) {
+            TIMCustomElem elem = new TIMCustomElem();
+            elem.setData(("{\"type\":\"room\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+            TIMMessage message = new TIMMessage();
+            message.addElement(elem);
+            TIMManager.getInstance().receiveMessage(TIMConversationType.Group, "room_30001", "20202", message);
+        }
+        waitFor(() -> page.messageList.size() == lines + 2);
+        assertEquals("小红", page.messageList.get(lines).getNickname());
+        assertEquals("晚上好", page.messageList.get(lines).getContent());
+        assertEquals("送给 小鹿 玫瑰 x2", lastLine(page));
+        assertEquals("小红 送出 玫瑰 x2", ((TextView) ((android.view.ViewGroup) page.getView().findViewById(R.id.llGiftNormal)).getChildAt(0)).getText().toString());
+
+        page.sendRoomMessage(260, "我也来了", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(lines + 3, page.messageList.size());
+    }
+
     @Test
     public void giftFromTheDialogIsChargedAnimatedAndSaidInTheChat() throws Exception {
         ViewerLiveRoomFragment page = open(login());

@@ -261,6 +261,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                             Random random = new Random();
                             int num = roomList.size() > 1 ? random.nextInt(roomList.size() - 1) : 0;
                             roomPager.setCurrentItem(num);
+                            if (num == loadedIndex) { // 没换页：直接在这一页进房
+                                if (roomContainerView.getParent() != null) {
+                                    ((ViewGroup) roomContainerView.getParent()).removeView(roomContainerView);
+                                }
+                                loadVideoAndChatRoom((ViewGroup) roomPager.findViewById(num), num);
+                            }
                         }
 
                         @Override
@@ -886,12 +892,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onPkShow() {
-            viewerFragment.isShow(true);
+            viewerFragment.setPkVisible(true);
         }
 
         @Override
         public void onPkHide() {
-            viewerFragment.isShow(false);
+            viewerFragment.setPkVisible(false);
 
         }
     }
@@ -1457,7 +1463,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         joinedRoom = false;
         viewerEndView.setVisibility(View.GONE);
         viewerQuitView.setVisibility(View.GONE);
-        SocketIOUtilsNew.getInstance().leaveRoom(BaseLiveRoomActivity.roomId);
+        SocketIOUtilsNew.getInstance().leaveRoom(liveModel.getHost().getUid());
         if (!firstEnter) {
             roomPager.setScrollEnabled(true);
             chatRoomMgr.reset();

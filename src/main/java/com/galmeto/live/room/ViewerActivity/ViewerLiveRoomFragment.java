@@ -80,6 +80,7 @@ import com.galmeto.base.widget.SimpleWebpView;
 import com.galmeto.base.widget.SocketIOUtilsNew;
 import com.galmeto.customerservicemodule.CustomerserviceManager;
 import com.galmeto.im.msg.IMMessage;
+import com.galmeto.im.msg.RoomCustomMessage;
 import com.galmeto.live.R;
 import com.galmeto.live.room.BaseLiveRoomFragment;
 import com.galmeto.live.room.FlowerField.FlowerFieldDialogFragment;
@@ -839,6 +840,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         });
         sendMsgView.refreshShow();
         viewModel.loadRoomData(roomId);
+        viewModel.loadActivityInfo(roomId);
         headView.bindRoom(liveModel, entenModel);
         headView.setSixRank(room.getSixrank());
         linkMicStateView.setCallback(this);
@@ -1326,7 +1328,16 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     public void onImMessageReceived(IMMessage iMMessage) {
-
+        if (!(iMMessage instanceof RoomCustomMessage) || iMMessage.isSelf()) {
+            return;
+        }
+        RoomCustomMessage message = (RoomCustomMessage) iMMessage;
+        TIMUserProfile profile = new TIMUserProfile(message.get("uid"));
+        profile.setNickName(message.get("nickname"));
+        forwardMessageWithProfile(message.getCode(), message.get("content"), profile, message.get("extra"));
+        if (message.getCode() == 270) {
+            playReceivedGift(profile.getNickName(), message.get("extra"));
+        }
     }
 
     public void onImMessageSent(IMMessage iMMessage) {

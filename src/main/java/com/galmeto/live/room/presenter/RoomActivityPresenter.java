@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.galmeto.base.bean.LinkMicInfoBean;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.room.RoomReposity;
-import com.galmeto.base.widget.SocketIOUtilsNew;
 import com.galmeto.im.TCChatRoomMgr;
 import com.galmeto.live.room.impl.NewChatRoomViewImpl;
 import com.galmeto.live.view.TCVideoView;
@@ -112,7 +111,7 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
         chatRoomMgr.joinGroup(groupId);
     }
 
-    /** 离开房间：停播放、退群、离开事件通道，关闭页面 */
+    /** 离开房间：停播放、退群，关闭页面（事件通道由房间页离开） */
     public void quitRoom() {
         destroy();
         activity.finish();
@@ -125,7 +124,6 @@ public class RoomActivityPresenter implements ITXLivePlayListener {
             chatRoomMgr.quitGroup(joinedGroupId);
             joinedGroupId = null;
         }
-        SocketIOUtilsNew.getInstance().leaveRoom(roomId);
     }
 
     public boolean isLinkingMic() {

@@ -4,7 +4,9 @@ import com.galmeto.base.bean.ActiveInviteBean;
 import com.galmeto.base.bean.ActivityPlayUrlBean;
 import com.galmeto.base.bean.AllTaskBean;
 import com.galmeto.base.bean.DownMicBean;
+import com.galmeto.base.bean.PKStartBean;
 import com.galmeto.base.bean.PhoneMuteBean;
+import com.galmeto.base.bean.ServicePkEndBean;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.live.room.listener.ViewerActivityInterface;
 import com.google.gson.Gson;
@@ -18,7 +20,8 @@ import java.util.List;
 /**
  * Activity-room events of the room's event channel ({"type":..,"data":..}) handed to the room screen:
  * the mic queue, an invite to a seat (only the invited user's screen), the seats' play URLs, down mic
- * and mic open/close. Other events are left to the chat area.
+ * and mic open/close; PK start/end, the activity on/off and link-mic changes of any room. Other events are
+ * left to the chat area.
  */
 public final class ActiveRoomEvents {
     private static final Gson GSON = new Gson();
@@ -57,6 +60,18 @@ public final class ActiveRoomEvents {
                 break;
             case "phoneMute":
                 room.onPhoneMute(GSON.fromJson(data, PhoneMuteBean.class));
+                break;
+            case "pkStart":
+                room.onPkStart(GSON.fromJson(json, PKStartBean.class));
+                break;
+            case "pkEnd":
+                room.onPkEnd(GSON.fromJson(data, ServicePkEndBean.class));
+                break;
+            case "active":
+                room.onActiveChanged(data.getAsJsonObject().get("active").getAsBoolean());
+                break;
+            case "linkMic":
+                room.refreshLinkMicList();
                 break;
             default:
                 break;

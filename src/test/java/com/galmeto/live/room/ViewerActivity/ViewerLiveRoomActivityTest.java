@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -110,17 +113,43 @@ public class ViewerLiveRoomActivityTest {
         assertFalse(joined("room_30001"));
     }
 
+    /** A finger drag on the room pager from fromY to toY (fractions of its height), then its scroller run to rest. */
+    private static void swipe(ViewerLiveRoomActivity activity, float fromY, float toY) {
+        View pager = activity.roomPager;
+        float x = pager.getWidth() / 2f, h = pager.getHeight();
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY * h, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, (fromY + (toY - fromY) * i / 10) * h, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, toY * h, 0));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.roomPager.computeScroll();
+        }
+    }
+
     @Test
-    public void swipingPlaysTheNextRoomAndLeavesTheLastGroup() throws Exception {
+    public void swipingUpPlaysTheNextRoomWithItsEventsAndDownTheLastOne() throws Exception {
         ViewerLiveRoomActivity activity = open(rooms("room_30001", "room_40002"));
         waitFor(() -> joined("room_30001"));
 
-        activity.roomPager.setCurrentItem(1, false);
+        swipe(activity, 0.8f, 0.2f);
         waitFor(() -> "rtmp://play.stub/live/room_40002".equals(activity.streamUrl));
         assertEquals("room_40002", BaseLiveRoomActivity.roomId);
         waitFor(() -> joined("room_40002"));
         assertFalse(joined("room_30001"));
         assertTrue(SpUtil.getSp("lastliveRoome").getString("room", "").contains("room_40002"));
+        // the page and its event channel follow the room: the new host's PK reaches the page
+        http("api/room/pkStart", "roomId=40002");
+        waitFor(() -> activity.viewerFragment.isPking());
+        http("api/room/pkEnd", "roomId=40002");
+        ViewGroup pk = activity.viewerFragment.getView().findViewById(R.id.flPk);
+        waitFor(() -> "PK 结束".equals(((TextView) pk.getChildAt(0)).getText().toString()));
+
+        swipe(activity, 0.2f, 0.8f);
+        waitFor(() -> "rtmp://play.stub/live/room_30001".equals(activity.streamUrl));
+        assertEquals("room_30001", BaseLiveRoomActivity.roomId);
     }
 
     @Test
