@@ -34,6 +34,7 @@ class ImageCompression(private val context: Context) {
     }
 
     private fun compress(path: String): String {
+        if (!File(path).exists()) return path
         val bounds = BitmapFactory.Options()
         bounds.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, bounds)

@@ -12,8 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,33 +140,38 @@ public class PrivateChatActivityTest {
         assertTrue(sentWhenShown.get("校验"));
     }
 
+    private static void pick(PrivateChatActivity activity, File file) {
+        activity.findViewById(R.id.chatActionAlbum).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureFromAlbumIsCompressedAndSentAndSizeRulesToast() throws Exception {
         PrivateChatActivity activity = open("10010", "30001");
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.findViewById(R.id.chatActionAlbum).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pick(activity, png);
         waitFor(() -> shows(activity, "[图片]"));
         PicMessage sent = (PicMessage) activity.getAdapter().getMessages().get(activity.getAdapter().getItemCount() - 1);
-        assertTrue(new File(sent.getPath()).exists());
-        assertTrue(sent.getPath().contains("compress_"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sent.getPath(), bounds);
+        assertEquals(1200, bounds.outWidth);
 
-        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
+        File big = new File(png.getParent(), "big.jpg");
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength(10485761L);
         }
         int count = activity.getAdapter().getItemCount();
-        viewModel(activity).sendPicture(big.getPath());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.chat_file_too_large), ShadowToast.getTextOfLatestToast());
-        viewModel(activity).sendPicture(new File(big.getParent(), "gone.jpg").getPath());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.chat_file_not_exist), ShadowToast.getTextOfLatestToast());
+        pick(activity, big);
+        waitFor(() -> activity.getString(R.string.chat_file_too_large).equals(ShadowToast.getTextOfLatestToast()));
+        pick(activity, new File(png.getParent(), "gone.jpg"));
+        waitFor(() -> activity.getString(R.string.chat_file_not_exist).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count, activity.getAdapter().getItemCount());
     }
 
