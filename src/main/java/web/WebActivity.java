@@ -3,6 +3,7 @@ package web;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,7 +12,7 @@ import com.galmeto.base.bean.WebTransportModel;
 import com.talbevia.live.R;
 
 /**
- * 网页页：显示标题与地址
+ * 网页页：显示标题，加载地址
  */
 public class WebActivity extends AppCompatActivity {
     private static final String KEY_MODEL = "web_transport_model";
@@ -29,7 +30,7 @@ public class WebActivity extends AppCompatActivity {
         WebTransportModel model = (WebTransportModel) getIntent().getSerializableExtra(KEY_MODEL);
         if (model != null) {
             ((TextView) findViewById(R.id.tvWebTitle)).setText(model.title);
-            ((TextView) findViewById(R.id.tvWebUrl)).setText(model.url);
+            ((WebView) findViewById(R.id.wvWeb)).loadUrl(model.url);
         }
     }
 }

@@ -1,5 +1,6 @@
 package web;
 
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galmeto.base.bean.WebTransportModel;
@@ -7,7 +8,7 @@ import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
 import com.talbevia.live.R;
 
 /**
- * 网页弹窗：显示标题与地址
+ * 网页弹窗：显示标题，加载地址
  */
 public class WebDialogFragment extends BaseDialogFragment {
   private WebTransportModel transportModel;
@@ -29,7 +30,7 @@ public class WebDialogFragment extends BaseDialogFragment {
   public void init() {
     if (transportModel != null) {
       ((TextView) getView().findViewById(R.id.tvWebTitle)).setText(transportModel.title);
-      ((TextView) getView().findViewById(R.id.tvWebUrl)).setText(transportModel.url);
+      ((WebView) getView().findViewById(R.id.wvWeb)).loadUrl(transportModel.url);
     }
   }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -143,7 +144,7 @@ public class MainActivityTest {
         Fragment dialog = home(open).getChildFragmentManager().findFragmentByTag("WebDialogFragment");
         assertTrue(dialog instanceof WebDialogFragment);
         assertEquals(WebUrlConfig.INSTANCE.getFLOWER_DRAW(),
-                ((TextView) dialog.getView().findViewById(R.id.tvWebUrl)).getText().toString());
+                ((WebView) dialog.getView().findViewById(R.id.wvWeb)).getUrl());
 
         MainActivity drawn = open("20009");
         assertEquals(View.GONE, drawn.findViewById(R.id.mainWebpView).getVisibility());
