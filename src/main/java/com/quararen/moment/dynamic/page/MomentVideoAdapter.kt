@@ -90,6 +90,7 @@ class MomentVideoAdapter(private val videoView: LifecycleVideoView) :
                 }
                 // The button hides at once, and the follow animation plays in its place.
                 helper.itemView.findViewById<ImageView>(R.id.ivFollow).visibility = View.GONE
+                helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow).visibility = View.VISIBLE
                 helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow)
                         .loadRes(R.drawable.webp_video_follow)
 
