@@ -10,7 +10,8 @@ module.exports = (router, state, data) => {
   };
 
   const { err, wrap } = router.api;
-  const model = (u) => ({ uid: String(u.uid), nickname: u.nickname || '', avatar: u.avatar || '' });
+  const model = (u) => ({ uid: String(u.uid), nickname: u.nickname || '', avatar: u.avatar || '',
+    medals: { watch: ((state.roomFragment || {}).watch || {})[u.uid] || 0 } });
 
   router.post('api/login/autoLogin', wrap((req, res, b) => {
     const u = login.users.find((x) => String(x.uid) === String(b.uid));

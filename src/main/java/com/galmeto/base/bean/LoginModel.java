@@ -14,6 +14,17 @@ public class LoginModel {
         this.uid = uid;
     }
 
+    private String nickname;
+    private String avatar;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
     /** 勋章进度（观看时长，秒） */
     private MedalsBean medals;
 

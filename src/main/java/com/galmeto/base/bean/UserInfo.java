@@ -12,6 +12,10 @@ public class UserInfo {
     return avatar;
   }
 
+  public void setAvatar(String avatar) {
+    this.avatar = avatar;
+  }
+
   public String getUid() {
     return uid;
   }

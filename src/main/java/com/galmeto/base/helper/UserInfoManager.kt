@@ -21,7 +21,7 @@ object UserInfoManager {
     fun updateLoginModel(model: LoginModel) {
         SpUtil.of(SP_NAME).putString("loginModel", JsonUtil.toJson(model))
         if (getUserInfo()?.uid != model.uid) {
-            updateUserInfo(UserInfo().apply { uid = model.uid })
+            updateUserInfo(UserInfo().apply { uid = model.uid; nickname = model.nickname; avatar = model.avatar })
         }
     }
 

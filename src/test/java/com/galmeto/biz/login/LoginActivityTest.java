@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,10 +20,13 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.base.bean.WebTransportModel;
 import com.galmeto.base.helper.UserInfoManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.quararen.ut.SpUtil;
 import com.talbevia.live.activity.splash.SplashActivity;
 
 import host.StubServer;
+import web.WebActivity;
 
 
 import static host.Waits.waitFor;
@@ -128,10 +132,13 @@ public class LoginActivityTest {
         waitFor(() -> "one-key login failed (1022)".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        int watched = new Gson().fromJson(StubServer.call(null, "api/liveroom/watchMinute", "user_id=10086&roomId=room_30001"), JsonObject.class).get("data").getAsInt();
         clearStandIns(); // the SIM's number 13800138000 is bound to 10086
         login.findViewById(R.id.btnPhone).performClick();
         waitFor(login::isFinishing);
         assertEquals("10086", UserInfoManager.INSTANCE.getUserId());
+        assertEquals("小明", UserInfoManager.INSTANCE.getUserName());
+        assertEquals(watched, UserInfoManager.INSTANCE.getLoginModel().getMedals().getWatch());
     }
 
     @Test
@@ -142,6 +149,9 @@ public class LoginActivityTest {
         WebTransportModel page = (WebTransportModel) web.getSerializableExtra("web_transport_model");
         assertEquals("隐私声明", page.title);
         assertEquals(StubServer.baseUrl() + "web/privacy_hk.html", page.url);
+        WebActivity shown = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals("隐私声明", ((TextView) shown.findViewById(R.id.tvWebTitle)).getText().toString());
+        assertEquals(page.url, ((WebView) shown.findViewById(R.id.wvWeb)).getUrl());
 
         RuntimeEnvironment.setQualifiers("zh-rCN");
         login.findViewById(R.id.tvUserAgreement).performClick();
