@@ -8,6 +8,9 @@ module.exports = (router, state) => {
     return { is_recharge: recharged.indexOf(String(q.user_id)) >= 0 };
   });
 
+  // A payment's notice that a user paid into api/room's recharges (no payment here: tests mark their paid user).
+  post('api/pay/notify', (req, res, b) => (state.room.recharged.push(String(b.user_id || err(400, '缺少用户'))), true));
+
   get('api/room/enterUserRoom', (req, res, body, q) => {
     const r = ((state.room && state.room.rooms) || [])
       .find((x) => x.host && String(x.host.uid) === String(q.uid) && !x.ended) || err(1001, '主播未开播');

@@ -97,7 +97,9 @@ public class MomentVideoFragmentTest {
 
         row.findViewById(R.id.ivFollow).performClick();
         waitFor(() -> row.findViewById(R.id.ivFollow).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.wpFollow).getVisibility());
         assertTrue(((MomentVideo) fragment.getMCommonVideoAdapter().getData().get(3)).isIs_follow());
+        waitFor(() -> row.findViewById(R.id.wpFollow).getVisibility() == View.GONE);
 
         MomentVideo video = (MomentVideo) fragment.getMCommonVideoAdapter().getData().get(0);
         int gifts = video.getGift_num();
@@ -158,6 +160,7 @@ public class MomentVideoFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, gated.getMCommonVideoAdapter().getItemCount());
 
+        StubServer.call(null, "api/pay/notify", "user_id=40100");
         MomentVideoFragment recharged = open("40100");
         assertTrue(ConstantCacha.isReCharge);
         assertEquals(4, recharged.getMCommonVideoAdapter().getItemCount());
