@@ -14,6 +14,7 @@ public final class StubServer {
     private StubServer() {}
 
     public static synchronized String baseUrl() {
+        if (base == null) base = System.getProperty("app.api.base"); // started by this class in another sandbox
         if (base != null) return base;
         try {
             File root = new File(System.getProperty("user.dir"));
