@@ -1,5 +1,6 @@
 package web;
 
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +25,12 @@ public class WebDialogFragment extends BaseDialogFragment {
   @Override
   public int getViewLayoutId() {
     return R.layout.web_activity;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
 
   @Override
