@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -60,13 +62,15 @@ public class StartApp {
             if (step.isEmpty() || stack.isEmpty()) continue;
             System.out.println("== step " + step);
             if (step.equals("back")) top().onBackPressed();
-            else if (step.startsWith("wait:")) { settle(Long.parseLong(step.substring(5)), false); show(); continue; }
+            else if (step.startsWith("wait:")) { settle(Long.parseLong(step.substring(5)), false); lastScreen = null; show(); continue; }
             else if (step.startsWith("tap:")) find(step.substring(4)).performClick();
             else if (step.startsWith("route:")) route(step.substring(6));
+            else if (step.startsWith("pick:")) shadowOf(top()).receiveResult(shadowOf(top()).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(step.substring(5)))));
             else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
-            } else throw new IllegalArgumentException("unknown step " + step + " (tap:id, type:id=text, back, wait:ms)");
+            } else throw new IllegalArgumentException("unknown step " + step + " (tap:id, type:id=text, back, wait:ms, pick:file)");
             settle(5000, true);
             show();
         }
@@ -195,6 +199,7 @@ public class StartApp {
             if (text.isEmpty() && t.getHint() != null) text = "(hint) " + t.getHint();
             if (!text.isEmpty() || v instanceof EditText) out.add((id != null ? "#" + id + " " : "") + (v instanceof EditText ? "[edit] " : "") + text.replace('\n', ' '));
         }
+        if (v instanceof WebView) out.add("#" + idName(v.getId()) + " [web] " + ((WebView) v).getUrl());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
@@ -213,7 +218,7 @@ public class StartApp {
 
     private View find(View v, String idName) {
         if (!v.isShown()) return null;
-        if (v.getId() > 0 && idName.equals(idName(v.getId()))) return v;
+        if (v.getId() > 0 && idName.equals(idName(v.getId())) || v instanceof TextView && idName.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), idName);
             if (f != null) return f;
