@@ -1,5 +1,7 @@
 package web;
 
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galmeto.base.bean.WebTransportModel;
@@ -7,7 +9,7 @@ import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
 import com.talbevia.live.R;
 
 /**
- * 网页弹窗：显示标题与地址
+ * 网页弹窗：显示标题，加载地址
  */
 public class WebDialogFragment extends BaseDialogFragment {
   private WebTransportModel transportModel;
@@ -26,10 +28,16 @@ public class WebDialogFragment extends BaseDialogFragment {
   }
 
   @Override
+  public void onStart() {
+    super.onStart();
+    getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+  }
+
+  @Override
   public void init() {
     if (transportModel != null) {
       ((TextView) getView().findViewById(R.id.tvWebTitle)).setText(transportModel.title);
-      ((TextView) getView().findViewById(R.id.tvWebUrl)).setText(transportModel.url);
+      ((WebView) getView().findViewById(R.id.wvWeb)).loadUrl(transportModel.url);
     }
   }
 }
