@@ -17,7 +17,11 @@ module.exports = (router, state, data) => {
   };
 
   const { err, wrap, get, post } = router.api;
-  const needUser = (uid) => chat.users.find((u) => String(u.uid) === String(uid)) || err(1004, '用户不存在');
+  // Every user the server knows: the chat's own, then those of login, link mic and the room hosts.
+  chat.user = (uid) => [chat.users, state.login && state.login.users, state.linkmic && state.linkmic.users,
+    state.room && state.room.rooms.map((r) => Object.assign({ nickname: r.host.username }, r.host))]
+    .reduce((u, list) => u || (list || []).find((x) => String(x.uid) === String(uid)), undefined);
+  const needUser = (uid) => chat.user(uid) || err(1004, '用户不存在');
   const blackList = (uid) => (chat.black[String(uid)] = chat.black[String(uid)] || []);
   const isBlack = (uid, to) => blackList(uid).indexOf(String(to)) >= 0;
   const followsOf = (uid) => {

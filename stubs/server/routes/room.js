@@ -53,7 +53,10 @@ module.exports = (router, state, data) => {
   });
 
   get('api/room/linkMicList', (req, res, body, q) =>
-    (room.linkMic[q.roomId] || []).map((uid) => ({ uid })));
+    (room.linkMic[q.roomId] || []).map((uid) => {
+      const u = (state.chat && state.chat.user(uid)) || {};
+      return { uid, nickname: u.nickname || '用户' + uid, avatar: u.avatar || '' };
+    }));
 
   post('api/room/requestLinkMic', (req, res, b) => {
     const r = needRoom(b.roomId);

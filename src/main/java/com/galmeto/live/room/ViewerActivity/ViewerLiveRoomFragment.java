@@ -1054,6 +1054,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         activeRootLayout.addView(activeRoomView);
         activeRoomView.refreshPlayUrls(liveModel.getHost().getAvatar());
+        // The resume-time fetch ran before the room was known: the queue count of this room now.
+        ReposityManager.getInstance().getReposity(RoomReposity.class).talkList(roomId).subscribe(this::updateTasks, throwable -> {
+        });
     }
 
     /**

@@ -120,6 +120,20 @@ public class LinkMicTest {
         return null;
     }
 
+    /** The room page of the server's room roomId, opened by its route as user uid. */
+    private static ViewerLiveRoomActivity enter(String uid, String roomId) throws Exception {
+        login(uid);
+        Application app = RuntimeEnvironment.getApplication();
+        LiveModel model = null;
+        for (com.google.gson.JsonElement e : http(uid, "api/room/liveList", null).getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("avRoomId").getAsString().equals(roomId)) model = new Gson().fromJson(e, LiveModel.class);
+        }
+        EntenModel enter = new Gson().fromJson(http(uid, "api/room/enterRoom?roomId=" + roomId + "&user_id=" + uid, null).get("data"), EntenModel.class);
+        ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", model)
+                .withSerializable("entenModel", enter).withSerializable("ROOM_LIST", new ArrayList<>(Arrays.asList(model))).navigation(app);
+        return Robolectric.buildActivity(ViewerLiveRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
     private static View inLatestDialog(int id) {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : d.findViewById(id);
@@ -127,17 +141,15 @@ public class LinkMicTest {
 
     @Test
     public void applyingToTalkAsksForMicAndCameraQueuesTheUserAndQuittingRemovesThem() throws Exception {
-        login("20101");
+        http("30001", "api/room/applyTalk", "roomId=" + ROOM + "&uid=30001");
+        ViewerLiveRoomActivity room = enter("20101", ROOM);
         Application app = RuntimeEnvironment.getApplication();
-        LiveModel model = new Gson().fromJson("{\"avRoomId\":\"50005\",\"chatRoomId\":\"50005\",\"steamurl\":[\"rtmp://play.stub/live/50005\"],"
-                + "\"host\":{\"uid\":\"50005\",\"username\":\"星光\",\"avatar\":\"\"}}", LiveModel.class);
-        EntenModel enter = new Gson().fromJson(http("20101", "api/room/enterRoom?roomId=" + ROOM + "&user_id=20101", null).get("data"), EntenModel.class);
-        ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", model)
-                .withSerializable("entenModel", enter).withSerializable("ROOM_LIST", new ArrayList<>(Arrays.asList(model))).navigation(app);
-        ViewerLiveRoomActivity room = Robolectric.buildActivity(ViewerLiveRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View decor = room.getWindow().getDecorView();
         waitFor(() -> find(decor, ActiveRoomView.class) != null && find(decor, ActiveRoomView.class).liverView.playStarted);
         ActiveRoomView seats = find(decor, ActiveRoomView.class);
+        // On entry the queue button shows the server's count.
+        int queued = talkList("20101").getUinfo().size();
+        waitFor(() -> ((TextView) seats.viewerView.findViewById(R.id.tvQueue)).getText().toString().equals("麦序(" + queued + ")"));
 
         // The guest seat's queue button opens the queue; its apply tab asks for the mic and the camera.
         seats.viewerView.findViewById(R.id.tvQueue).performClick();
@@ -255,6 +267,25 @@ public class LinkMicTest {
         room.managerView.resetLink();
         assertFalse(room.isMicEnabled());
         assertEquals(null, room.managerView.pusher);
+    }
+
+    @Test
+    public void thePanelNamesTheLinkedUsersAndTheLinkButtonLinksInAHostsRoom() throws Exception {
+        http("40003", "api/room/requestLinkMic", "roomId=room_40002&uid=40003");
+        ViewerLiveRoomActivity room = enter("20104", "room_40002");
+        LinkMicStateView panel = find(room.getWindow().getDecorView(), LinkMicStateView.class);
+        waitFor(() -> panel.adapter.getData().size() == 1);
+        panel.memberRecycler.measure(0, 0);
+        panel.memberRecycler.layout(0, 0, 1000, 2000);
+        assertEquals("夏天", ((TextView) panel.memberRecycler.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+
+        // The check against the host 40002 passes and the confirmed request links the user.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        panel.linkUpButton.performClick();
+        waitFor(() -> inLatestDialog(R.id.tvToLinkMicConfirm) != null);
+        inLatestDialog(R.id.tvToLinkMicConfirm).performClick();
+        waitFor(() -> "开始连麦".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(http("", "api/room/linkMicList?roomId=room_40002", null).toString().contains("{\"uid\":\"20104\",\"nickname\":\"用户20104\""));
     }
 
     @Test
