@@ -674,6 +674,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             score = new TextView(inflater.getContext());
             score.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            score.setTextColor(getResources().getColor(R.color.rf_text));
             score.setText(getString(R.string.room_pk_score, 0, 0));
             return score;
         }
