@@ -278,6 +278,9 @@ public class LinkMicTest {
         panel.memberRecycler.measure(0, 0);
         panel.memberRecycler.layout(0, 0, 1000, 2000);
         assertEquals("夏天", ((TextView) panel.memberRecycler.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        // another user linking meanwhile reaches the panel through the room's event channel
+        http("40004", "api/room/requestLinkMic", "roomId=room_40002&uid=40004");
+        waitFor(() -> panel.adapter.getData().size() == 2);
 
         // The check against the host 40002 passes and the confirmed request links the user.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
