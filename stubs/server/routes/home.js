@@ -8,12 +8,13 @@ module.exports = (router, state, data) => {
     drawnToday: (seed.drawnToday || []).map(String),
     fakeRoomId: seed.fakeRoomId || '',
     statistics: {}, // "type/key" -> {count, users: {uid: count}}
+    drawOpen: (uid) => home.dailyDraw && home.drawnToday.indexOf(String(uid)) < 0, // also read by the room page
   };
   const { err, wrap } = router.api;
 
   // The daily draw shows while it is on and the user has not drawn today.
   router.get('api/home/diamondNews', wrap((req, res, body, q) => ({
-    isShowDailyDraw: home.dailyDraw && home.drawnToday.indexOf(String(q.user_id)) < 0,
+    isShowDailyDraw: home.drawOpen(q.user_id),
     fakeRoomId: home.fakeRoomId,
   })));
 

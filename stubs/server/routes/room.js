@@ -96,9 +96,8 @@ module.exports = (router, state, data) => {
   });
 
   post('api/room/leave', (req, res, b) => {
-    const id = (find(b.roomId) || { avRoomId: b.roomId }).avRoomId;
+    const r = find(b.roomId), rf = state.roomFragment, id = (r || { avRoomId: b.roomId }).avRoomId;
     room.viewers[id] = (room.viewers[id] || []).filter((u) => u !== String(b.uid));
-    const r = find(b.roomId), rf = state.roomFragment;
     if (r && rf) rf.viewers[r.host.uid] = (rf.viewers[r.host.uid] || []).filter((u) => u !== String(b.uid)); // the page's viewer list
     return 'ok';
   });

@@ -53,19 +53,19 @@ module.exports = (router, state, data) => {
       isnowords: (seed.muted || []).map(String).indexOf(String(uid)) >= 0 ? 1 : 0,
       vipLevel: String((seed.vip || {})[uid] || 0),
       wapurl: 'web/tasks.html',
-      showDailyDraw: !!state.home && state.home.dailyDraw && state.home.drawnToday.indexOf(String(uid)) < 0, // as api/home/diamondNews
+      showDailyDraw: !!state.home && state.home.drawOpen(uid),
       buyYiyuan: !paid,
       isNewAdorable: String(!paid && !rf.spent[uid]),
       guidanceGrabNumber: (seed.rookies || []).map(String).indexOf(String(uid)) >= 0 && !rf.giftsSent[uid] ? 1 : 0,
       sixrank: sixRank(host),
       member: false,
-      ...banners(uid),
+      ...banners(paid),
     };
   };
   // First-recharge banner for a user who never paid, growth-fund banner for one who did (images from data.json).
-  const banners = (uid) => ({
-    showNewAdorable: recharged(uid) ? '' : (seed.banners || {}).firstRecharge || '',
-    showGrowfund: recharged(uid) ? (seed.banners || {}).growfund || '' : '',
+  const banners = (paid) => ({
+    showNewAdorable: paid ? '' : (seed.banners || {}).firstRecharge || '',
+    showGrowfund: paid ? (seed.banners || {}).growfund || '' : '',
     firstRechargeUrl: 'web/pay.html', groupFundUrl: 'web/pay.html',
   });
 
@@ -97,7 +97,7 @@ module.exports = (router, state, data) => {
   get('api/liveroom/roomState', (req, res, body, q) => {
     needRoom(q.roomId);
     const paid = recharged(q.user_id);
-    return { ...banners(q.user_id), isNewAdorable: !paid && !rf.spent[q.user_id] };
+    return { ...banners(paid), isNewAdorable: !paid && !rf.spent[q.user_id] };
   });
 
   get('api/liveroom/taskState', (req, res, body, q) =>

@@ -65,7 +65,7 @@ public class StartApp {
             else if (step.startsWith("wait:")) { settle(Long.parseLong(step.substring(5)), false); lastScreen = null; show(); continue; }
             else if (step.startsWith("tap:")) find(step.substring(4)).performClick();
             else if (step.startsWith("route:")) route(step.substring(6));
-            else if (step.startsWith("swipe:")) swipe(step.substring(6).split("=", 2));
+            else if (step.startsWith("swipe:")) { String[] kv = step.substring(6).split("=", 2); drag(find(kv[0]), kv[1].equals("up") ? 0.8f : 0.2f, kv[1].equals("up") ? 0.2f : 0.8f); }
             else if (step.startsWith("post:")) { String[] pf = step.substring(5).split("\\?", 2); System.out.println("   [server] " + StubServer.call(null, pf[0], pf.length > 1 ? pf[1] : "")); }
             else if (step.startsWith("im:")) im(step.substring(3).split("[=:]", 3));
             else if (step.startsWith("pick:")) shadowOf(top()).receiveResult(shadowOf(top()).getNextStartedActivityForResult().intent,
@@ -99,14 +99,13 @@ public class StartApp {
         card.navigation(top());
     }
 
-    /** A finger drag up or down over the middle of the view with this id. */
-    private void swipe(String[] idDir) {
-        View v = find(idDir[0]);
-        float x = v.getWidth() / 2f, from = v.getHeight() * (idDir[1].equals("up") ? 0.8f : 0.2f), to = v.getHeight() - from;
+    /** A finger drag over the middle of the view from fromY to toY (fractions of its height). */
+    public static void drag(View v, float fromY, float toY) {
+        float x = v.getWidth() / 2f, h = v.getHeight();
         long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY * h, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, (fromY + (toY - fromY) * i / 10) * h, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, toY * h, 0));
     }
 
     /** Another user's chat line (a room message, code 260) arriving in the IM group: group, sender, text. */

@@ -55,9 +55,9 @@ import com.galmeto.live.room.listener.ViewerActivityInterface;
 import com.galmeto.live.room.view.LinkMicStateView;
 import com.galmeto.live.view.LiveRoomHeadView;
 import com.galmeto.live.view.ViewerFootView;
-import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.quararen.json.JsonUtil;
 import com.quararen.toast.ToastUtil;
 
@@ -393,7 +393,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     protected void playReceivedGift(String sender, String extra) {
         JsonObject gift = JsonUtil.fromJson(extra, JsonObject.class);
         if (gift != null && gift.has("count")) {
-            playGift(sender, JsonUtil.fromJson(extra, GiftModel.GrabsBean.class), gift.get("count").getAsInt());
+            playGift(sender, new Gson().fromJson(gift, GiftModel.GrabsBean.class), gift.get("count").getAsInt());
         }
     }
 

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +29,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
+import host.StartApp;
 import host.StubServer;
 
 import java.util.ArrayList;
@@ -115,14 +114,7 @@ public class ViewerLiveRoomActivityTest {
 
     /** A finger drag on the room pager from fromY to toY (fractions of its height), then its scroller run to rest. */
     private static void swipe(ViewerLiveRoomActivity activity, float fromY, float toY) {
-        View pager = activity.roomPager;
-        float x = pager.getWidth() / 2f, h = pager.getHeight();
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY * h, 0));
-        for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, (fromY + (toY - fromY) * i / 10) * h, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, toY * h, 0));
+        StartApp.drag(activity.roomPager, fromY, toY);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             activity.roomPager.computeScroll();
