@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -61,9 +62,9 @@ public class StartApp {
             step = step.trim();
             if (step.isEmpty() || stack.isEmpty()) continue;
             System.out.println("== step " + step);
-            if (step.equals("back")) top().onBackPressed();
+            if (step.equals("back")) back();
             else if (step.startsWith("wait:")) { settle(Long.parseLong(step.substring(5)), false); lastScreen = null; show(); continue; }
-            else if (step.startsWith("tap:")) find(step.substring(4)).performClick();
+            else if (step.startsWith("tap:")) tap(find(step.substring(4)));
             else if (step.startsWith("route:")) route(step.substring(6));
             else if (step.startsWith("swipe:")) { String[] kv = step.substring(6).split("=", 2); drag(find(kv[0]), kv[1].equals("up") ? 0.8f : 0.2f, kv[1].equals("up") ? 0.2f : 0.8f); }
             else if (step.startsWith("post:")) { String[] pf = step.substring(5).split("\\?", 2); System.out.println("   [server] " + StubServer.call(null, pf[0], pf.length > 1 ? pf[1] : "")); }
@@ -155,6 +156,22 @@ public class StartApp {
         show();
     }
 
+    /** A finger lands on the innermost clickable view holding v, as a touch does. */
+    private static void tap(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+            if (p.isClickable()) { p.performClick(); return; }
+        v.performClick();
+    }
+
+    /** Back goes to the top window: an open dialog or popup first, else the activity. */
+    private void back() {
+        List<View> roots = roots();
+        if (roots.size() == 1) { top().onBackPressed(); return; }
+        View window = roots.get(roots.size() - 1);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private void close() {
         stack.pop().pause().stop().destroy();
     }
@@ -165,6 +182,8 @@ public class StartApp {
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
             boolean busy = !looper.isIdle();
             looper.idleFor(Duration.ofMillis(100));
+            for (View root : roots()) // a frame for each window that asked for one (a pager's scroll moves only in draw)
+                if (root.isDirty() && root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) { open(next); busy = true; }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
