@@ -70,7 +70,6 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
     // Image requests tied to this fragment are paused while it is not resumed and restarted in
     // onResume.
     ImageLoader.pauseRequests((Object) this);
-    MobclickAgent.b(mContext);
     super.onPause();
   }
 

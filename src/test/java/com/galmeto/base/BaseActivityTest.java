@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -54,6 +55,7 @@ public class BaseActivityTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProbeActivity.class).putExtra("topic", "t1");
     ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class, intent).setup().get();
     assertEquals("t1", activity.vm().topic);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     activity.vm().getShowToastLiveData().setValue("hello");
     assertEquals("hello", ShadowToast.getTextOfLatestToast());
     activity.vm().getShowLoadingLiveData().setValue(true);

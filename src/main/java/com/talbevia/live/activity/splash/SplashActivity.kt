@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.core.content.PermissionChecker
+import androidx.fragment.app.DialogFragment
 
 import com.talbevia.live.R
 import com.talbevia.live.widght.CountDownView
@@ -23,6 +24,7 @@ import com.galmeto.base.BaseActivity
 import com.galmeto.base.bean.BootImg
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.dialog.CommonTipDialog
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.DarkModeManager
@@ -127,7 +129,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 }
             }
         )
-        viewModel.isOpenLiveLiveData.observe(this, OpenLiveSwitchObserver)
+        // Kept past finish(): the switch is fetched as the splash navigates away.
+        viewModel.isOpenLiveLiveData.observeForever(OpenLiveSwitchObserver)
     }
 
     /**
@@ -186,13 +189,19 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 navigateNext()
             }
         })
-        // 只判断是否登陆申请权限，若有则触发loadData
-        if(hasStoragePermissions()){
-            viewModel.loadStartupData()
-        }else{
-            requestStoragePermissions()
-        }
-        // Host config is fetched alongside startup data, not before it.
+        // 协议弹窗关闭后（不同意则由登录页再次询问），判断是否授权权限，若有则触发loadData
+        protocolDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+            override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
+                if(hasStoragePermissions()){
+                    viewModel.loadStartupData()
+                }else{
+                    requestStoragePermissions()
+                }
+            }
+
+            override fun onDialogNegativeClick(dialog: DialogFragment, data: Any) = onDialogPositiveClick(dialog, data)
+        })
+        // Startup data loads once the host config has arrived and the protocol is accepted.
         viewModel.initHostConfig()
         // Night skin and dark mode are set on every launch.
         SkinCompatManager.h().a("night", 1)
@@ -201,7 +210,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     }
 
     private fun requestStoragePermissions() {
-        getPermissionHelper().a(mapOf(), object : PermissionCallback {
+        getPermissionHelper().a(mapOf(Manifest.permission.WRITE_EXTERNAL_STORAGE to "文件读取权限",
+                Manifest.permission.READ_PHONE_STATE to "手机状态权限"), object : PermissionCallback {
             override fun a(permission: String?, message: String?) {
                 LogUtil.d("获取文件读取权限,手机状态权限失败")
                 val toast = Toast.makeText(this@SplashActivity, "APP需要获取相关权限才能运行", Toast.LENGTH_SHORT)

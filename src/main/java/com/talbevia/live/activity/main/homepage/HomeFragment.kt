@@ -157,7 +157,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         }
         // Reports the daily draw being shown. The result is not used.
         ReposityManager.getInstance().getReposity(UserReposity::class.java)
-            .liveListStatistics(UserInfoManager.getUserId(), "2", "mrhl").subscribe()
+            .liveListStatistics(UserInfoManager.getUserId(), "2", "mrhl").subscribe({}, { it.printStackTrace() })
 
     }
 
@@ -220,12 +220,12 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         // activity, it stays null for this fragment's life.
         val pageViewModel = mDynamicPageVm
         pageViewModel?.selectChange(position)
-        // Page 0 (live) shows the daily-draw image and last room and pauses video. Page 1 (video)
+        // Page 0 (live) shows the daily-draw image (if the config shows it) and last room and pauses video. Page 1 (video)
         // hides both and starts playback.
         if (position == 0) {
             viewModel.referechStatus("rm", "1")
             refreshLastLiveRoom()
-            mainWebpView.visibility = View.VISIBLE
+            mainWebpView.visibility = if (viewModel.showDrawed.value?.isIsShowDailyDraw == true) View.VISIBLE else View.GONE
             momentVideoFragment.pauseVideoIfActive()
         } else if (position == 1) {
             mainWebpView.visibility = View.GONE
@@ -454,8 +454,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         }
     }
 
-    fun getCurrentPagerItem() {
-        vpHomePages?.let {
+    fun getCurrentPagerItem(): Int? {
+        return vpHomePages?.let {
             vpHomePages.currentItem
         }
     }
