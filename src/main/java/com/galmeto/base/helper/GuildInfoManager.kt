@@ -30,6 +30,10 @@ object GuildInfoManager {
         }
     }
 
+    fun unregistUserTypeListener(listener: Callback<OrganizeUserTypeBean>) {
+        userTypeListeners.remove(listener)
+    }
+
     fun setUserTypeBean(bean: OrganizeUserTypeBean?) {
         userTypeBean = bean
         userTypeListeners.keys.toList().forEach { it.onUserTypeChanged(bean) }

@@ -9,6 +9,7 @@ import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.logger.LogUtil
 import com.quararen.toast.ToastUtil
 import com.quararen.ut.AppCache
+import com.galmeto.base.ToastConsumer
 import com.galmeto.base.bean.LastMomentBean
 import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.helper.UserInfoManager
@@ -208,6 +209,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
             }
 
             override fun onError(p0: Int, p1: String?) {
+                errorChatLiveData.value = Throwable(p1)
             }
         })
     }
@@ -218,7 +220,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
     @SuppressLint("CheckResult")
     fun loadLastMoment() {
         getRepo(UserReposity::class.java).getMomentThreeBefore(peer!!)
-                .subscribe { data ->
+                .subscribe({ data ->
                     lastMomentLiveData.value = data
                     // The moment is added to the chat only when it exists with a non-empty id.
                     // lastMomentLiveData is updated either way.
@@ -230,7 +232,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
                         customProfile.buildTimMsg()
                         postNewMessage(customProfile)
                     }
-                }
+                }, ToastConsumer(this))
     }
 
     open fun onExit() {
@@ -280,12 +282,13 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
      * 往往用来处理消息发送异常的时候，点击消息重新发送
      */
     fun reSendMessage(msg: IMMessage<*>) {
-        // Unlike sendMessage, this neither posts the message nor reports the result.
+        // Unlike sendMessage, this does not post the message again; a failure shows the same toast.
         conversation.sendMessage(msg.buildTimMsg(), object : TIMValueCallBack<TIMMessage> {
             override fun onSuccess(p0: TIMMessage?) {
             }
 
             override fun onError(p0: Int, p1: String?) {
+                ToastUtil.show(AppCache.getContext(), "消息发送失败")
             }
         })
     }
@@ -327,7 +330,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
     }
 
 
-    fun onEnter() {
+    open fun onEnter() {
 
     }
     /**

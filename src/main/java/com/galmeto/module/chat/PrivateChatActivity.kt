@@ -134,7 +134,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
     }
 
     override fun onDestroy() {
-        GuildInfoManager.registUserTypeListener(userTypeChangeListener, false)
+        GuildInfoManager.unregistUserTypeListener(userTypeChangeListener)
         super.onDestroy()
     }
 

@@ -42,16 +42,16 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
     }
 
     /**
-     * Incoming C2C private messages are forwarded to postNewMessage.
+     * Incoming C2C private messages of this conversation are forwarded to postNewMessage.
      */
     private val privateChatListener = object : MessageReceiver.C2CPrivateListener {
         override fun onMessage(message: IMMessage<*>?) {
-            postNewMessage(message)
+            if (message?.timMessage?.conversation?.peer == peer) postNewMessage(message)
         }
     }
 
-    override fun onExit() {
-        super.onExit()
+    override fun onEnter() {
+        super.onEnter()
         MessageReceiver.getInstance().addC2CPrivateListener(privateChatListener)
     }
 
@@ -93,7 +93,7 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
             UserInfoManager.getUserId(),
             peer!!.toInt(),
             "check")
-            .subscribe(Consumer<Any> { })
+            .subscribe(Consumer<Any> { }, ToastConsumer(this))
     }
 
     /**
@@ -135,7 +135,7 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
     fun requestOrganizeUserType() {
         getRepo(UserReposity::class.java).getOrganizeUserType(
             UserInfoManager.getUserId()
-        ).subscribe(Consumer<OrganizeUserTypeBean> { GuildInfoManager.setUserTypeBean(it) })
+        ).subscribe(Consumer<OrganizeUserTypeBean> { GuildInfoManager.setUserTypeBean(it) }, ToastConsumer(this))
     }
 
     /**

@@ -20,12 +20,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.bean.OrganizeUserTypeBean;
 import com.galmeto.base.dialog.CommonTipDialog;
 import com.galmeto.base.env.ConstantCacha;
+import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.msg.custom.GuildInviteMessage;
 import com.galmeto.im.msg.IMMessage;
 import com.galmeto.im.msg.PicMessage;
+import com.google.gson.Gson;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -60,6 +63,8 @@ public class PrivateChatActivityTest {
         StubServer.baseUrl();
     }
 
+    private static org.robolectric.android.controller.ActivityController<PrivateChatActivity> last;
+
     private static PrivateChatActivity open(String me, String peer) throws Exception {
         LoginModel login = new LoginModel();
         login.setUid(me);
@@ -68,7 +73,8 @@ public class PrivateChatActivityTest {
         ARouter.getInstance().build("/message/private_chat").withString("conv_peer", peer)
                 .withSerializable("conv_type", TIMConversationType.C2C).navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        PrivateChatActivity activity = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup().get();
+        PrivateChatActivity activity = (last = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup()).get();
+        if (peer.equals("39999")) return activity;
         waitFor(() -> !"Live".contentEquals(activity.getTitle()) && viewModel(activity).getLastMomentLiveData2().getValue() != null);
         return activity;
     }
@@ -231,5 +237,30 @@ public class PrivateChatActivityTest {
         waitFor(() -> other.findViewById(R.id.chatActionGuildInvite) == null);
         assertNotNull(other.findViewById(R.id.chatActionAlbum));
         assertNull(other.findViewById(R.id.chatActionGuildInvite));
+    }
+
+    @Test
+    public void messagesOfThisPeerArriveWhileOpenAndClosedChatDropsItsListeners() throws Exception {
+        PrivateChatActivity activity = open("10010", "30001");
+        for (String from : new String[]{"30002", "30001"}) {
+            TIMMessage msg = new TIMMessage();
+            TIMTextElem elem = new TIMTextElem();
+            elem.setText("来自" + from);
+            msg.addElement(elem);
+            TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, from, from, msg);
+        }
+        waitFor(() -> shows(activity, "来自30001"));
+        assertFalse(shows(activity, "来自30002"));
+
+        last.pause().stop().destroy();
+        GuildInfoManager.INSTANCE.setUserTypeBean(new Gson().fromJson("{\"user_type\":2}", OrganizeUserTypeBean.class));
+        GuildInfoManager.INSTANCE.setUserTypeBean(null);
+        assertNull(activity.findViewById(R.id.chatActionGuildInvite));
+    }
+
+    @Test
+    public void unknownPeerToastsInsteadOfCrashing() throws Exception {
+        open("10010", "39999");
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
