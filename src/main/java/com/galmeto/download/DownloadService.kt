@@ -23,6 +23,7 @@ class DownloadService {
 	fun resetRequests(list: ArrayList<RequsetModel>) {
 		retryCount = 0
 		this.requests = list
+		downloadedFiles.clear()
 	}
 
 	/**
@@ -36,9 +37,9 @@ class DownloadService {
 					return
 				}
 				totalCount = requests!!.size
-				downloadedFiles.clear()
 				val count = intArrayOf(0)
-				DownloadManager().downloadFiles(requests!!).subscribe(object : Observer<File> {
+				// A copy: onNext removes from requests while the worker thread still iterates the list.
+				DownloadManager().downloadFiles(ArrayList(requests!!)).subscribe(object : Observer<File> {
 					override fun onNext(t: File) {
 						count[0]++
 						downloadedFiles.add(t)
@@ -56,7 +57,7 @@ class DownloadService {
 
 					override fun onComplete() {
 						// Reports completion only when every request in this attempt yielded a
-						// file.
+						// file, with the files of the earlier attempts too.
 						if (count[0] == totalCount) {
 							if (listener != null) {
 								listener!!.onComplete(downloadedFiles)
