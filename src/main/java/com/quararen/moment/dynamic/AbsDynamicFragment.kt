@@ -82,8 +82,9 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     R.id.tvLike -> {
                         viewModel.like(data, LifeCircleCall(this@AbsDynamicFragment) {
                             //喜欢动画
-                            if (it.isIs_like) {
-                                val webp = adapter.getViewByPosition(position, R.id.like_animation) as SimpleWebpView
+                            // The row may have scrolled out of view by the time the answer comes.
+                            val webp = adapter.getViewByPosition(position, R.id.like_animation) as SimpleWebpView?
+                            if (it.isIs_like && webp != null) {
                                 webp.visibility = View.VISIBLE
                                 webp.loadRes(R.drawable.moments_icon_like)
                                 webp.setAutoPlay(true, object : AnimationListener {
@@ -271,7 +272,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
 
         viewModel.followSuccessData().observe(this@AbsDynamicFragment, Observer { index ->
             adapter.getItem(index)?.isfollow = true
-            val webp = adapter.getViewByPosition(index, R.id.follow_webp) as SimpleWebpView
+            val webp = adapter.getViewByPosition(index, R.id.follow_webp) as SimpleWebpView? ?: return@Observer
             webp.visibility = View.VISIBLE
             webp.setAutoPlay(true, object : AnimationListener {
                 override fun onAnimationStart(p0: AnimatedDrawable2?) {

@@ -1,6 +1,7 @@
 package com.quararen.moment.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,20 @@ public class TopicDetailsActivityTest {
         row(activity, 0, R.id.tvGift).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, giftDialogs(fragment));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h700dp")
+    public void likeAndFollowAnswersForRowsScrolledAwayShowNoError() throws Exception {
+        TopicDetailsActivity activity = open();
+        waitForIds(activity, "m7 m6 m5 m4 m3");
+        list(activity).scrollBy(0, 10000);
+        row(activity, 3, R.id.tvLike).performClick();
+        row(activity, 4, R.id.follow_webp).performClick();
+        list(activity).scrollBy(0, -10000);
+        assertNull(list(activity).getLayoutManager().findViewByPosition(3));
+        waitFor(() -> posts(activity).get(3).isIs_like() && posts(activity).get(4).getIsfollow());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
