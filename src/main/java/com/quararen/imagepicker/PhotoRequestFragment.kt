@@ -64,17 +64,19 @@ internal class PhotoRequestFragment : Fragment() {
                         // This is read before cropping starts, so the crop branch compresses the
                         // same file.
                         outputPath = ImageChooseHelper.outputPath
+                        // As in the Origin branch, a URI that cannot be resolved to a file reports
+                        // nothing.
                         var photoPath = ContentUriUtil.fromUri(
                             context!!,
                             uri,
                             ContentUriUtil.ContentType.image
-                        )
+                        ) ?: return
                         // The crop screen gets a content URI from FileProvider rather than a raw
                         // file path.
                         var photoURI: Uri? = FileProvider.getUriForFile(
                             context!!,
                             getFileProviderAuthority(context!!),
-                            File(photoPath!!));
+                            File(photoPath));
                         startActivityForResult(
                             ImageChooseHelper.getActivity(
                                 activity!!,

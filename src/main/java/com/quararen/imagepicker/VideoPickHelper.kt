@@ -243,8 +243,9 @@ class VideoPickHelper(activity: FragmentActivity) {
      * 处理视频选择的结果
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Cancelled or empty results never reach the callback.
-        if (resultCode != Activity.RESULT_OK || data == null) {
+        // Cancelled or empty results (no data URI, as after a camera capture) never reach the
+        // callback.
+        if (resultCode != Activity.RESULT_OK || data == null || data.data == null) {
             return
         }
         activityRef.get()?.let { activity ->
