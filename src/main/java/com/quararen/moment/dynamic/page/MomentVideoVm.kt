@@ -117,13 +117,13 @@ class MomentVideoVm(application: Application) : BaseViewModel(application, null)
      */
     @SuppressLint("CheckResult")
     fun shareMoment(momentModel: MomentVideo, call: LifeCircleCall<MomentShare>) {
-        // onSuccess and onComplete are called only on the success path. On error call gets no
-        // callback.
+        // onSuccess is called only on the success path. onComplete ends the call on success and
+        // on error.
         getRepo(MomentReposity::class.java)
             .shareMoment(UserInfoManager.getUserId().toString(), momentModel.id)
                 .subscribe(
                     { call.onSuccess(it) },
-                    { t -> t.printStackTrace() }, { call.onComplete() })
+                    { t -> t.printStackTrace(); call.onComplete() }, { call.onComplete() })
     }
 
     /**
