@@ -906,7 +906,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onJoinGroupSuccess(TIMConversation conversation, String roomId) {
-            LogUtil.debug("onJoinGroupSuccess-->加入时房间" + roomId + "" + liveModel.getAvRoomId());
+            LogUtil.debug("onJoinGroupSuccess-->加入时房间" + roomId + "" + (liveModel == null ? null : liveModel.getAvRoomId()));
             if (liveModel != null && liveModel.getAvRoomId().equals(roomId)) { //服务器加入群组成功
                 LogUtil.debug("onJoinGroupSuccess" + " init--->joinRoomSuccess " + roomId);
                 if (viewerFragment != null) {
@@ -929,7 +929,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
         @Override
         public void onJoinGroupError(int cod, String msg, String roomId) {
-            if (liveModel != null && !roomId.equals(liveModel.getAvRoomId())) {
+            if (liveModel == null || !roomId.equals(liveModel.getAvRoomId())) {
                 LogUtil.error(cod + "" + msg + " - " + roomId);
                 if (cod == 6014) {
                     ToastUtil.show(ViewerLiveRoomActivity.this, "");
@@ -1171,7 +1171,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                             }
                         }, 300);
                     }
-                });
+                }, throwable -> LogUtil.error(throwable.getMessage()));
             }
 
         }

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import host.Waits;
+import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,35 @@ public class ViewerLiveRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertFalse(joined("room_30001"));
+    }
+
+    /** Group join answers that come after the room closed are dropped. */
+    @Test
+    public void joinAnswersAfterTheRoomClosedAreDropped() throws Exception {
+        ViewerLiveRoomActivity activity = open(rooms("room_30001"));
+        com.galmeto.im.SimpleChatRoomImpl im = activity.roomMsgListener;
+        activity.onDestroy();
+        im.onJoinGroupSuccess(null, "room_30001");
+        im.onJoinGroupError(10010, "timeout", "room_30001");
+        assertEquals(0, activity.joinRetryCount);
+    }
+
+    /** A wide video (a PK) asks for the top bidder; with the server unreachable its error is handled. */
+    @Test
+    public void aWideVideoWithTheServerDownHandlesTheError() throws Exception {
+        ViewerLiveRoomActivity activity = open(rooms("room_30001"));
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        String base = System.getProperty("app.api.base");
+        System.setProperty("app.api.base", "http://127.0.0.1:9/");
+        activity.roomViewImpl.onVideoSizeChanged(1280, 720);
+        System.setProperty("app.api.base", base);
+        for (int i = 0; i < 20 && unhandled.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        RxJavaPlugins.setErrorHandler(null);
+        assertTrue(unhandled.isEmpty());
     }
 
     /** A finger drag on the room pager from fromY to toY (fractions of its height), then its scroller run to rest. */
