@@ -121,8 +121,10 @@ public abstract class BaseActiveRoomView extends RelativeLayout {
         container.post(new Runnable() {
             @Override
             public void run() {
-                renderer.onResume();
-                renderer.setCameraId(0);
+                if (renderer != null) {
+                    renderer.onResume();
+                    renderer.setCameraId(0);
+                }
             }
         });
 

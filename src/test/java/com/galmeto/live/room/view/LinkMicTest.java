@@ -269,6 +269,18 @@ public class LinkMicTest {
         assertEquals(null, room.managerView.pusher);
     }
 
+    /** A link ended before its camera's deferred start ran leaves the seat without a renderer. */
+    @Test
+    public void aLinkEndedAtOnceLeavesNoRenderer() throws Exception {
+        login("50006");
+        ActiveRoomView room = new ActiveRoomView(activity);
+        activity.setContentView(room);
+        room.onStreamStopped("rtmp://push.stub/activity/50005_50006");
+        room.managerView.resetLink();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, room.managerView.getRenderer());
+    }
+
     @Test
     public void thePanelNamesTheLinkedUsersAndTheLinkButtonLinksInAHostsRoom() throws Exception {
         http("40003", "api/room/requestLinkMic", "roomId=room_40002&uid=40003");
