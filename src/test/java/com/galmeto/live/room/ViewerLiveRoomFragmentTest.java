@@ -217,18 +217,18 @@ public class ViewerLiveRoomFragmentTest {
         assertFalse(SpUtil.of("isFocusLiverTipDialog").getString("intoRoomTime").contains(String.valueOf(System.currentTimeMillis() / 1000 - 25 * 3600)));
     }
 
-    /** Each resumed second adds to the stored watch time; landing exactly on 720000 gives the senior medal. */
+    /** Each resumed second adds one to the stored watch time; landing exactly on 720000 gives the senior medal. */
     @Test
     public void watchMedalCountsEachSecondAndGivesTheSeniorMedalOnTheMark() throws Exception {
         LoginModel login = login();
         LoginModel.MedalsBean medals = new LoginModel.MedalsBean();
-        medals.setWatch(719999);
+        medals.setWatch(719990);
         login.setMedals(medals);
         ViewerLiveRoomFragment page = open(login);
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("CommonTipDialog") != null);
         TextView content = page.getChildFragmentManager().findFragmentByTag("CommonTipDialog").getView().findViewById(R.id.tvTipContent);
         assertEquals("获得「资深」勋章", content.getText().toString());
-        assertTrue(UserInfoManager.INSTANCE.getLoginModel().getMedals().getWatch() > 720000);
+        assertEquals(719990 + page.watchSeconds, UserInfoManager.INSTANCE.getLoginModel().getMedals().getWatch());
     }
 
     @Test

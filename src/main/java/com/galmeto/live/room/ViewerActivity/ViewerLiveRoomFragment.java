@@ -297,8 +297,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             return;
         }
         int watchMillis = loginModel.getMedals().getWatch();
-        watchMillis = watchMillis + watchSeconds;
-        loginModel.getMedals().setWatch(watchMillis + 1);// 观看时间
+        watchMillis = watchMillis + 1;
+        loginModel.getMedals().setWatch(watchMillis);// 观看时间
         UserInfoManager.INSTANCE.updateLoginModel(loginModel);
         if (watchMillis == maxWatchMillis) {
             ReposityManager.getInstance().getReposity(RoomReposity.class).zscallback(UserInfoManager.INSTANCE.getUserId()).subscribe(s -> {
@@ -383,6 +383,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
         if (christmasView != null) {
             christmasView.setVisibility(View.GONE);
+        }
+        if (activityTimeCount != null) {
+            activityTimeCount.cancel();
+            activityTimeCount = null;
         }
         if (familyLiveListFragment != null && familyLiveListFragment.isResumed() && !isSFM) {
             familyLiveListFragment.hideList();
