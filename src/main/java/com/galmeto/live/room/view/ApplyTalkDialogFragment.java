@@ -42,6 +42,7 @@ import com.galmeto.live.room.adapter.ApplyMicListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -67,6 +68,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
     ImageView divideView;
     TextView stateView;
     Callback callback;
+    CompositeDisposable requests = new CompositeDisposable();
 
     public interface Callback {
         void onStateClick();
@@ -180,6 +182,12 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
     }
 
     @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
     }
 
@@ -194,7 +202,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
 
         noDataView.setText("当前麦序无人，赶紧上麦吧~");
 
-        ((RoomReposity) ReposityManager.getInstance().getReposity(RoomReposity.class)).talkList(roomId).subscribe(talkDataBean -> {
+        requests.add(((RoomReposity) ReposityManager.getInstance().getReposity(RoomReposity.class)).talkList(roomId).subscribe(talkDataBean -> {
             // A null or empty list shows a count of 0, clears the adapter and shows the
             // placeholder text.
             if (talkDataBean.getUinfo() == null || talkDataBean.getUinfo().size() <= 0 ) {
@@ -300,7 +308,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
 
         }, throwable -> {
             ToastUtil.show(getContext(), throwable.getMessage());
-        });
+        }));
 
 
 
