@@ -1,5 +1,11 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -7,6 +13,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class StubServer {
     private static String base;
@@ -48,5 +57,26 @@ public final class StubServer {
             }
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The errors that reach RxJava's global handler within 2 s from the requests call makes while nothing listens at the server address (a network error). */
+    public static List<Throwable> unhandledWhileDown(Runnable call) throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            System.setProperty("app.api.base", "http://127.0.0.1:1/");
+            try {
+                call.run();
+            } finally {
+                System.setProperty("app.api.base", baseUrl());
+            }
+            for (int i = 0; i < 20 && unhandled.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        return unhandled;
     }
 }

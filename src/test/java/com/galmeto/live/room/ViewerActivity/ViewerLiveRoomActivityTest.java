@@ -38,7 +38,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import host.Waits;
-import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,18 +127,7 @@ public class ViewerLiveRoomActivityTest {
     @Test
     public void aWideVideoWithTheServerDownHandlesTheError() throws Exception {
         ViewerLiveRoomActivity activity = open(rooms("room_30001"));
-        List<Throwable> unhandled = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(unhandled::add);
-        String base = System.getProperty("app.api.base");
-        System.setProperty("app.api.base", "http://127.0.0.1:9/");
-        activity.roomViewImpl.onVideoSizeChanged(1280, 720);
-        System.setProperty("app.api.base", base);
-        for (int i = 0; i < 20 && unhandled.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        RxJavaPlugins.setErrorHandler(null);
-        assertTrue(unhandled.isEmpty());
+        assertTrue(StubServer.unhandledWhileDown(() -> activity.roomViewImpl.onVideoSizeChanged(1280, 720)).isEmpty());
     }
 
     /** A finger drag on the room pager from fromY to toY (fractions of its height), then its scroller run to rest. */

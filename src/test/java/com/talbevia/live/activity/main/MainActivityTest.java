@@ -35,9 +35,7 @@ import com.talbevia.live.activity.main.homepage.HomeFragment;
 import com.talbevia.live.activity.main.homepage.pages.HomeSubPageViewModel;
 
 import host.StubServer;
-import io.reactivex.plugins.RxJavaPlugins;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static host.Waits.waitFor;
@@ -155,20 +153,8 @@ public class MainActivityTest {
         pages.setCurrentItem(0);
         assertEquals(View.GONE, drawn.findViewById(R.id.mainWebpView).getVisibility());
 
-        // A failed report of the shown draw (nothing listens on port 1) is no unhandled error.
-        List<Throwable> unhandled = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(unhandled::add);
-        System.setProperty("app.api.base", "http://127.0.0.1:1/");
-        try {
-            home(open).refreshDailyDraw();
-            for (long end = System.currentTimeMillis() + 2000; unhandled.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } finally {
-            System.setProperty("app.api.base", StubServer.baseUrl());
-            RxJavaPlugins.setErrorHandler(null);
-        }
-        assertEquals(List.of(), unhandled);
+        // A failed report of the shown draw is no unhandled error.
+        assertEquals(List.of(), StubServer.unhandledWhileDown(() -> home(open).refreshDailyDraw()));
     }
 
     /** A room stored by the live room shows the banner unless it is marked not to show. */
