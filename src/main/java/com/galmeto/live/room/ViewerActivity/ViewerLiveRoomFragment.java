@@ -1038,8 +1038,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         activeRoomView.setLiveContext(this.liveModel, getSupportFM());
         activeRoomView.setCallback(new ActiveRoomView.Callback() {
             @Override
-            public void onClose() {
-                // A new apply-talk dialog is created on every close, replacing the field that the
+            public void onQueueClick() {
+                // A new apply-talk dialog is created on every queue click, replacing the field that the
                 // refresh and dismiss methods check.
                 applyTalkDialog = new ApplyTalkDialogFragment();
                 applyTalkDialog.setRoomId(roomId);

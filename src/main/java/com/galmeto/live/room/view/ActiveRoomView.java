@@ -75,7 +75,7 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
     public void setTalkList(List<TalkListBean> talkList) {
         this.talkList = talkList;
         if (this.viewerView != null) {
-            this.viewerView.notifyViewChange(talkList.size());
+            this.viewerView.setQueueCount(talkList.size());
         }
     }
     
@@ -240,9 +240,9 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void onStateTapped() {
-                // inviteBean must be set through setInviteBean before a tap. The result and any
-                // error are ignored.
+            public void onPushStarted() {
+                // inviteBean must be set through setInviteBean before the push begins. The result
+                // and any error are ignored.
                 ReposityManager.getInstance().obtain(RoomReposity.class)
                         .successPushLog(inviteBean.getTalk_logid(), UserInfoManager.INSTANCE.getUserInfo().getUid())
                         .subscribe();
@@ -267,9 +267,9 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void onCloseTapped() {
+            public void onQueueTapped() {
                 if(callback!=null){
-                    callback.onClose();
+                    callback.onQueueClick();
                 }
             }
         });
@@ -299,7 +299,7 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void onStateTapped() {
+            public void onPushStarted() {
                 ReposityManager.getInstance().obtain(RoomReposity.class)
                         .successPushLog(inviteBean.getTalk_logid(), UserInfoManager.INSTANCE.getUserInfo().getUid())
                         .subscribe();
@@ -343,7 +343,7 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
         if (task != null && task.getUinfo() != null) {
             this.talkList = task.getUinfo();
             // A null task or null uinfo leaves the current list and count unchanged.
-            viewerView.notifyViewChange(talkList.size());
+            viewerView.setQueueCount(talkList.size());
         }
     }
 
@@ -509,11 +509,11 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * onMessage receives a uid from an avatar tap or a play-user tap. onClose comes only from the
-     * viewer panel.
+     * onMessage receives a uid from an avatar tap or a play-user tap. onQueueClick comes only from
+     * the viewer panel's queue button.
      */
     public interface Callback{
         void onMessage(String uid);
-        void onClose();
+        void onQueueClick();
     }
 }

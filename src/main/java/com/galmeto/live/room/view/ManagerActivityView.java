@@ -51,7 +51,7 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
         void onBeautyChanged(BaseRender render);
         void onVoiceToggle(Boolean toggle, String uid);
         void onAvatarTapped(String uid);
-        void onStateTapped();
+        void onPushStarted();
         void onUserSelected(String uid);
     }
 
@@ -64,7 +64,7 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
      */
     @Override
     protected void onPushError(String reason) {
-        initBeautyRender();
+        hideConnecting();
         if (container != null) {
             container.setVisibility(VISIBLE);
         }
@@ -107,9 +107,9 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
     @Override
     protected void onPushBegin() {
         if (callback != null) {
-            callback.onStateTapped();
+            callback.onPushStarted();
         }
-        initBeautyRender();
+        hideConnecting();
         if (container != null) {
             container.setVisibility(VISIBLE);
         }
@@ -123,13 +123,13 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
             container.setVisibility(VISIBLE);
         }
         if (!currentBean.isIs_self()) {
-            initBeautyRender();
+            hideConnecting();
         }
     }
 
     @Override
     protected void onPlayEnd() {
-        initBeautyRender();
+        hideConnecting();
         stopPlayer();
     }
 
@@ -150,11 +150,11 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
         super.stopPushAndRender();
     }
 
-    public void initBeautyRender() {
+    public void hideConnecting() {
         connectingLayout.setVisibility(GONE);
     }
 
-    public boolean createPlayer() {
+    public boolean isOwnPush() {
         // True only in state 2, the signed-in user's own push.
         if (connectState == 2) {
             return true;
@@ -167,7 +167,7 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
 
     public void updateLinkState(int state, ActivityPlayUrlBean bean) { setConnectState(state, bean); }
 
-    public boolean isMicEnabled() { return createPlayer(); }
+    public boolean isMicEnabled() { return isOwnPush(); }
 
     public void resetLink() { stopPushAndRender(); stopPlayer(); }
 
@@ -251,7 +251,7 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
      */
     public void startManagerLink(String pushUrl) {
         //创建推流服务
-        startPush(pushUrl, 2);
+        startPush(pushUrl, MODE_PUSH);
         container.setVisibility(INVISIBLE);
         managerLinking = true;
         setConnectState(2, null);
@@ -271,7 +271,7 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
         this.connectState = connectState;
         switch (connectState) {
             case 0:
-                initBeautyRender();
+                hideConnecting();
                 currentUid = "";
                 nameText.setText("管理员");
                 stateLayout.setVisibility(GONE);

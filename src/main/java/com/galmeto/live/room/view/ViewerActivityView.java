@@ -15,7 +15,7 @@ import com.galmeto.live.R;
 public class ViewerActivityView extends ManagerActivityView {
 
     public interface Callback extends ManagerActivityView.Callback {
-        void onCloseTapped();
+        void onQueueTapped();
     }
 
     private TextView queueButton;
@@ -36,10 +36,10 @@ public class ViewerActivityView extends ManagerActivityView {
         queueButton.setVisibility(VISIBLE);
         queueButton.setOnClickListener(v -> {
             if (viewerCallback != null) {
-                viewerCallback.onCloseTapped();
+                viewerCallback.onQueueTapped();
             }
         });
-        notifyViewChange(0);
+        setQueueCount(0);
         setConnectState(0, null);
     }
 
@@ -49,7 +49,7 @@ public class ViewerActivityView extends ManagerActivityView {
     }
 
     /** The queue size on the queue button. */
-    public void notifyViewChange(int count) {
+    public void setQueueCount(int count) {
         queueButton.setText("麦序(" + count + ")");
     }
 
