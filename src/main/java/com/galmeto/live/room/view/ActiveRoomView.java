@@ -146,32 +146,32 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
 
     /**
      * liveModel must be set through setLiveContext first. Replays all streams with playLiver true,
-     * so the type "1" stream plays too. The cover for streamId is shown right after subscribing,
+     * so the type "1" stream plays too. The cover at coverUrl is shown right after subscribing,
      * without waiting for the result. Errors are only printed.
      */
     @SuppressLint("CheckResult")
-    public void refreshPlayUrls(String streamId) {
+    public void refreshPlayUrls(String coverUrl) {
         ReposityManager.getInstance().obtain(RoomReposity.class)
                 .getActivityPlayUrl(liveModel.getHost().getUid())
                 .subscribe(
                         res -> setPlayUrls(res, true),
                         Throwable::printStackTrace);
-        liverView.showCover(streamId);
+        liverView.showCover(coverUrl);
     }
 
     private void initViews(Context context) {
         // Inflates with this view as the root, so the layout's children attach directly. The three
         // ids below must exist in that layout, or later calls throw.
         LayoutInflater.from(context).inflate(R.layout.active_room_view, this);
-        viewerView = (ViewerActivityView) findViewById(R.id.viewerActivityView);
-        liverView = (LiverActivityView) findViewById(R.id.liverActivityView);
-        managerView = (ManagerActivityView) findViewById(R.id.managerActivityView);
+        viewerView = findViewById(R.id.viewerActivityView);
+        liverView = findViewById(R.id.liverActivityView);
+        managerView = findViewById(R.id.managerActivityView);
 
         liverView.setCallback(new LiverActivityView.Callback() {
             @Override
-            public void onPlayUserClick(String str) {
+            public void onPlayUserClick(String uid) {
                 if(callback!=null){
-                    callback.onMessage(str);
+                    callback.onMessage(uid);
                 }
             }
         });
@@ -179,34 +179,34 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
         viewerView.setCallback(new ViewerActivityView.Callback() {
             @SuppressLint("CheckResult")
             @Override
-            public void onVoiceToggle(Boolean boo,String str) {
+            public void onVoiceToggle(Boolean on, String uid) {
                 UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
-                if (userInfo.getUid().equals(str)) {
-                    viewerView.showMicState(boo);
+                if (userInfo.getUid().equals(uid)) {
+                    viewerView.showMicState(on);
                     ReposityManager.getInstance().obtain(RoomReposity.class)
-                            .changePhone(liveModel.getHost().getUid(), str, boo?"open":"close")
+                            .changePhone(liveModel.getHost().getUid(), uid, on?"open":"close")
                             .subscribe(
                                     bean -> {
-                                        viewerView.setMicEnabled(boo);
+                                        viewerView.setMicEnabled(on);
                                     },
                                     error -> {
-                                        viewerView.showMicState(!boo);
+                                        viewerView.showMicState(!on);
                                         ToastUtil.show(AppCache.getContext(), error.getMessage());
                                     });
                 } else {
                     //管理员禁别人
-                    if(boo){
+                    if(on){
                         // Turning another user's mic on needs no confirmation. Only the shown
                         // state changes here, and setMicEnabled is not called on this path.
-                        viewerView.showMicState(boo);
+                        viewerView.showMicState(on);
                         ReposityManager.getInstance().obtain(RoomReposity.class)
-                                .changePhone(liveModel.getHost().getUid(), str, boo?"open":"close")
+                                .changePhone(liveModel.getHost().getUid(), uid, on?"open":"close")
                                 .subscribe(
                                         bean -> {
                                         },
                                         error -> {
                                             ToastUtil.show(AppCache.getContext(), error.getMessage());
-                                            viewerView.showMicState(!boo);
+                                            viewerView.showMicState(!on);
                                         });
                     }else{
                         // Turning another user's mic off asks first. Characters at indices 2 and 3
@@ -223,15 +223,15 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
                                     @SuppressLint("CheckResult")
                                     @Override
                                     public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object obj) {
-                                        viewerView.showMicState(boo);
+                                        viewerView.showMicState(on);
                                         ReposityManager.getInstance().obtain(RoomReposity.class)
-                                                .changePhone(liveModel.getHost().getUid(), str, boo?"open":"close")
+                                                .changePhone(liveModel.getHost().getUid(), uid, on?"open":"close")
                                                 .subscribe(
                                                         bean -> {
                                                         },
                                                         error -> {
                                                             ToastUtil.show(AppCache.getContext(), error.getMessage());
-                                                            viewerView.showMicState(!boo);
+                                                            viewerView.showMicState(!on);
                                                         });
                                     }
                                 });
@@ -276,19 +276,19 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
         managerView.setCallback(new ManagerActivityView.Callback() {
             @SuppressLint("CheckResult")
             @Override
-            public void onVoiceToggle(Boolean boo, String uid) {
+            public void onVoiceToggle(Boolean on, String uid) {
                 // Same pattern as the viewer path, except it applies to every uid and no
                 // confirmation is asked.
-                managerView.showMicState(boo);
+                managerView.showMicState(on);
                 ReposityManager.getInstance().obtain(RoomReposity.class)
-                        .changePhone(liveModel.getHost().getUid(), uid, boo ? "open" : "close")
+                        .changePhone(liveModel.getHost().getUid(), uid, on ? "open" : "close")
                         .subscribe(
                                 bean -> {
-                                    managerView.setMicEnabled(boo);
+                                    managerView.setMicEnabled(on);
                                 },
                                 error -> {
                                     ToastUtil.show(AppCache.getContext(), error.getMessage());
-                                    managerView.showMicState(!boo);
+                                    managerView.showMicState(!on);
                                 });
             }
 
@@ -348,16 +348,16 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * discotType 3 uses the viewer panel and 2 uses the manager panel. The wording changes only
+     * panelType 3 uses the viewer panel and 2 uses the manager panel. The wording changes only
      * when the viewer path targets someone other than the current user. Both strings share their
      * first four characters, so the red span over indices 2 to 3 fits either one.
      */
-    private void showDisconnectDialog(int discotType, String targetUid) {
-        String str = "是否断开连麦";
-        if (!UserInfoManager.INSTANCE.getUserInfo().getUid().equals(targetUid) && discotType == 3) {
-            str = "是否断开该用户的连麦";
+    private void showDisconnectDialog(int panelType, String targetUid) {
+        String message = "是否断开连麦";
+        if (!UserInfoManager.INSTANCE.getUserInfo().getUid().equals(targetUid) && panelType == 3) {
+            message = "是否断开该用户的连麦";
         }
-        SpannableStringBuilder builder = new SpannableStringBuilder(str);
+        SpannableStringBuilder builder = new SpannableStringBuilder(message);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         builder.setSpan(redSpan, 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         new CommonTipDialog.TipBuild()
@@ -376,13 +376,13 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
                                     .outTalk(liveModel.getHost().getUid(), userInfo.getUid(), targetUid)
                                     .subscribe(
                                             bean -> {
-                                                if (discotType == 3) {
+                                                if (panelType == 3) {
                                                     viewerView.updateLinkState(0, null);
                                                     viewerView.resetLink();
                                                     if(!UserInfoManager.INSTANCE.getUserInfo().getUid().equals(targetUid)){
                                                         ToastUtil.show(AppCache.getContext(), "已断开该用户的连麦");
                                                     }
-                                                } else if (discotType == 2) {
+                                                } else if (panelType == 2) {
                                                     managerView.updateLinkState(0, null);
                                                     managerView.resetLink();
                                                 }
@@ -393,10 +393,10 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
                                                 // only when the current user was the target. When
                                                 // the target was someone else, the panel keeps its
                                                 // state.
-                                                if(discotType==3&&UserInfoManager.INSTANCE.getUserInfo().getUid().equals(targetUid)){
+                                                if(panelType==3&&UserInfoManager.INSTANCE.getUserInfo().getUid().equals(targetUid)){
                                                     viewerView.updateLinkState(0, null);
                                                     viewerView.resetLink();
-                                                }else if(discotType==2&&UserInfoManager.INSTANCE.getUserInfo().getUid().equals(targetUid)){
+                                                }else if(panelType==2&&UserInfoManager.INSTANCE.getUserInfo().getUid().equals(targetUid)){
                                                     managerView.updateLinkState(0, null);
                                                     managerView.resetLink();
                                                 }
@@ -451,16 +451,16 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
      * changes its own mic flag. Identities other than "admin" and "user" are ignored.
      */
     public void onPhoneMute(PhoneMuteBean phoneMuteBean) {
-        boolean boo = phoneMuteBean.getType().equals("open");
+        boolean open = phoneMuteBean.getType().equals("open");
         if (phoneMuteBean.getTarget_identity().equals("admin")) {
-            managerView.showMicState(boo);
+            managerView.showMicState(open);
             if (UserInfoManager.INSTANCE.getUserInfo().getUid().equals(phoneMuteBean.getTarget_uid())) {
-                managerView.setMicEnabled(boo);
+                managerView.setMicEnabled(open);
             }
         } else if (phoneMuteBean.getTarget_identity().equals("user")) {
-            viewerView.showMicState(boo);
+            viewerView.showMicState(open);
             if (UserInfoManager.INSTANCE.getUserInfo().getUid().equals(phoneMuteBean.getTarget_uid())) {
-                viewerView.setMicEnabled(boo);
+                viewerView.setMicEnabled(open);
             }
         }
     }
@@ -497,10 +497,9 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    public void onStreamStopped(String stream_id) {
-        // The manager panel starts its link with the stopped stream's id before the viewer's video
-        // is cleared.
-        managerView.startManagerLink(stream_id);
+    public void onStreamStopped(String pushUrl) {
+        // The manager panel starts its link with pushUrl before the viewer's video is cleared.
+        managerView.startManagerLink(pushUrl);
         viewerView.clearVideoStream();
     }
 
