@@ -155,13 +155,13 @@ public abstract class BaseActiveRoomView extends RelativeLayout {
         player.setRenderRotation(0);
         player.setRenderMode(0);
 
-        TXLivePlayConfig _playConfig = new TXLivePlayConfig();
+        TXLivePlayConfig playConfig = new TXLivePlayConfig();
         // Cache time adapts between 1 and 5 seconds.
-        _playConfig.setAutoAdjustCacheTime(true);
-        _playConfig.setMinAutoAdjustCacheTime(1);
-        _playConfig.setMaxAutoAdjustCacheTime(5);
+        playConfig.setAutoAdjustCacheTime(true);
+        playConfig.setMinAutoAdjustCacheTime(1);
+        playConfig.setMaxAutoAdjustCacheTime(5);
 
-        player.setConfig(_playConfig);
+        player.setConfig(playConfig);
     }
 
 
@@ -276,10 +276,10 @@ public abstract class BaseActiveRoomView extends RelativeLayout {
      * An empty URL is ignored completely, leaving any running push or play untouched. A null
      * listener falls back to MainPlayListener.
      */
-    protected void startPlay(String play_url, ITXLivePlayListener listener) {
-        if(!TextUtils.isEmpty(play_url)){
-            playUrl = play_url;
-            LogUtil.debug("play_url--> " + play_url);
+    protected void startPlay(String url, ITXLivePlayListener listener) {
+        if(!TextUtils.isEmpty(url)){
+            playUrl = url;
+            LogUtil.debug("play_url--> " + url);
 
             stopPushAndRender();
             createPlayer();
@@ -289,10 +289,10 @@ public abstract class BaseActiveRoomView extends RelativeLayout {
                 player.setPlayListener(listener);
             }
 
-            if (play_url.startsWith("rtmp")) {
-                player.startPlay(play_url, TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC);
+            if (url.startsWith("rtmp")) {
+                player.startPlay(url, TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC);
             } else {
-                player.startPlay(play_url, TXLivePlayer.PLAY_TYPE_LIVE_FLV);
+                player.startPlay(url, TXLivePlayer.PLAY_TYPE_LIVE_FLV);
             }
         }
 
