@@ -109,7 +109,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
                             @SuppressLint("CheckResult")
                             @Override
                             public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object data) {
-                                ((RoomReposity) ReposityManager.getInstance().getReposity(RoomReposity.class)).quitTalk(roomId, ApplyTalkDialogFragment.this.adapter.getData().get(position).getUid()).subscribe(result -> {
+                                ReposityManager.getInstance().getReposity(RoomReposity.class).quitTalk(roomId, ApplyTalkDialogFragment.this.adapter.getData().get(position).getUid()).subscribe(result -> {
                                     ToastUtil.show(getContext(), "已移除");
                                 }, throwable -> {
                                     ToastUtil.show(getContext(), throwable.getMessage());
@@ -161,8 +161,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
         recyclerView.setAdapter(adapter);
 
         // The helper receives roomId as it is now; calling setRoomId later does not reach it.
-        SimpleItemTouchHelperCallback simpleItemTouchHelperCallback = new SimpleItemTouchHelperCallback(roomId, adapter);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(roomId, adapter));
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Dragging is started by the adapter's callback rather than by a long press, which is
@@ -202,7 +201,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
 
         noDataView.setText("当前麦序无人，赶紧上麦吧~");
 
-        requests.add(((RoomReposity) ReposityManager.getInstance().getReposity(RoomReposity.class)).talkList(roomId).subscribe(talkDataBean -> {
+        requests.add(ReposityManager.getInstance().getReposity(RoomReposity.class).talkList(roomId).subscribe(talkDataBean -> {
             // A null or empty list shows a count of 0, clears the adapter and shows the
             // placeholder text.
             if (talkDataBean.getUinfo() == null || talkDataBean.getUinfo().size() <= 0 ) {
@@ -216,7 +215,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
             }
 
             // Any status other than "start" is shown as paused.
-            boolean isTalkStart = talkDataBean.getTalk_status().equals("start") ? true : false;
+            boolean isTalkStart = talkDataBean.getTalk_status().equals("start");
 
             if (isTalkStart) {
                 stateView.setText("正在排麦");
@@ -255,9 +254,9 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
                 //未排麦状态
                 if (selfActivityType == 0) {
                     divideView.setVisibility(View.GONE);
-                    TalkStateView stateView = new TalkStateView(getContext());
-                    stateView.setState(0);
-                    stateView.setCallback(new TalkStateView.Callback() {
+                    TalkStateView talkStateView = new TalkStateView(getContext());
+                    talkStateView.setState(0);
+                    talkStateView.setCallback(new TalkStateView.Callback() {
                         @Override
                         public void onClick() {
                             if (callback != null) {
@@ -265,7 +264,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
                             }
                         }
                     });
-                    tabRoot.addView(stateView);
+                    tabRoot.addView(talkStateView);
                 } else if (selfActivityType == 2) {
 
 
@@ -273,9 +272,9 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
 
                     adapter.setDragEnabled(true);
                     divideView.setVisibility(View.GONE);
-                    TalkStateView stateView = new TalkStateView(getContext());
-                    stateView.setState(isTalkStart ? 1 : 2);
-                    tabRoot.addView(stateView);
+                    TalkStateView talkStateView = new TalkStateView(getContext());
+                    talkStateView.setState(isTalkStart ? 1 : 2);
+                    tabRoot.addView(talkStateView);
 
                     noDataView.setText("当前麦序无人");
                     // One-time tip. The flag defaults to true and is cleared before the popup
@@ -287,7 +286,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
                         // Full-screen popup with a transparent background; tapping anywhere
                         // dismisses it.
                         PopupWindow popupWindow = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         popupWindow.setFocusable(true);
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.showAtLocation(rootLayout, Gravity.CENTER, 0 , 0);
@@ -319,8 +318,8 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
      * Returns the type of the first entry whose uid matches the current user, or 0 if none
      * matches. A non-numeric type throws NumberFormatException.
      */
-    private int getSelfActivityType(List<AllTaskBean.ActivityBean> datas) {
-        for (AllTaskBean.ActivityBean activityBean : datas) {
+    private int getSelfActivityType(List<AllTaskBean.ActivityBean> activities) {
+        for (AllTaskBean.ActivityBean activityBean : activities) {
             if (activityBean.getUid().equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
                 return Integer.parseInt(activityBean.getType());
             }
@@ -329,7 +328,7 @@ public class ApplyTalkDialogFragment extends BaseDialogFragment implements View.
         return 0;
     }
 
-    public void setCallback(Callback callback2) {
-        this.callback = callback2;
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 }
