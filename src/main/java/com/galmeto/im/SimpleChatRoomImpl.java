@@ -26,7 +26,7 @@ public class SimpleChatRoomImpl implements TCChatRoomMgr.TCChatRoomListener {
     }
 
     @Override
-    public void onRoomEvent(String id, String channelId) {
+    public void onRoomEvent(String event, String channelId) {
     }
 
     @Override

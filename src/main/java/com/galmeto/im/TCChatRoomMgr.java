@@ -45,7 +45,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
 
         void onMemberAction(int actionType, String id, TIMUserProfile profile, String channelId);
 
-        void onRoomEvent(String id, String channelId);
+        void onRoomEvent(String event, String channelId);
 
         void onNewMessage(int sourceType, TIMMessage message);
     }

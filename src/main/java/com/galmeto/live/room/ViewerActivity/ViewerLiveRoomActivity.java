@@ -951,10 +951,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
 
         @Override
-        public void onRoomEvent(String id, String channelId) {
-            ActiveRoomEvents.dispatch(id, ViewerLiveRoomActivity.this);
+        public void onRoomEvent(String event, String channelId) {
+            ActiveRoomEvents.dispatch(event, ViewerLiveRoomActivity.this);
             if (viewerFragment != null) {
-                viewerFragment.handleRoomEvent(id, channelId);
+                viewerFragment.handleRoomEvent(event, channelId);
             }
         }
 
