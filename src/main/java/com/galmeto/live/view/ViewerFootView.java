@@ -75,8 +75,8 @@ public class ViewerFootView extends LinearLayout {
     }
 
     /** pk 等面板展开时收起底部按钮 */
-    public void setShowState(boolean isShow) {
-        setVisibility(isShow ? View.GONE : View.VISIBLE);
+    public void setShowState(boolean panelShown) {
+        setVisibility(panelShown ? View.GONE : View.VISIBLE);
     }
 
     public void setTaskDotVisible(boolean visible) {

@@ -55,7 +55,7 @@ public interface ViewerActivityInterface {
 
     void onActiveInvite(ActiveInviteBean bean);
 
-    void onActivityPlayUrls(List<ActivityPlayUrlBean> activityPlayUrlBean);
+    void onActivityPlayUrls(List<ActivityPlayUrlBean> playUrls);
 
     void onDownMic(DownMicBean bean);
 
@@ -65,7 +65,7 @@ public interface ViewerActivityInterface {
 
     void showStreamUrl();
 
-    void onOnlineCount(String playUrl, int order_num);
+    void onOnlineCount(String playUrl, int orderNum);
 
     void onAllTask(AllTaskBean bean);
 
