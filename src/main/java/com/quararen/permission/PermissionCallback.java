@@ -1,7 +1,7 @@
 package com.quararen.permission;
 
 public interface PermissionCallback {
-  void a(String permission, String message);
+  void onDenied(String permission, String message);
 
-  void a();
+  void onGranted();
 }

@@ -15,14 +15,14 @@ public class PermissionHelper {
     this.activity = activity;
   }
 
-  public void a(Map<String, String> permissions, PermissionCallback callback) {
+  public void request(Map<String, String> permissions, PermissionCallback callback) {
     for (Map.Entry<String, String> entry : permissions.entrySet()) {
       if (ContextCompat.checkSelfPermission(activity, entry.getKey()) != PackageManager.PERMISSION_GRANTED) {
         ActivityCompat.requestPermissions(activity, permissions.keySet().toArray(new String[0]), 0);
-        callback.a(entry.getKey(), entry.getValue());
+        callback.onDenied(entry.getKey(), entry.getValue());
         return;
       }
     }
-    callback.a();
+    callback.onGranted();
   }
 }

@@ -210,9 +210,9 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     }
 
     private fun requestStoragePermissions() {
-        getPermissionHelper().a(mapOf(Manifest.permission.WRITE_EXTERNAL_STORAGE to "文件读取权限",
+        getPermissionHelper().request(mapOf(Manifest.permission.WRITE_EXTERNAL_STORAGE to "文件读取权限",
                 Manifest.permission.READ_PHONE_STATE to "手机状态权限"), object : PermissionCallback {
-            override fun a(permission: String?, message: String?) {
+            override fun onDenied(permission: String?, message: String?) {
                 LogUtil.d("获取文件读取权限,手机状态权限失败")
                 val toast = Toast.makeText(this@SplashActivity, "APP需要获取相关权限才能运行", Toast.LENGTH_SHORT)
                 toast.show()
@@ -221,7 +221,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
             }
 
-            override fun a() {
+            override fun onGranted() {
                 LogUtil.d("获取文件读取权限,手机状态权限成功")
                 viewModel.loadStartupData()
             }
