@@ -9,7 +9,7 @@ public enum EnvType {
         this.type = type;
     }
 
-    public int a() {
+    public int getType() {
         return type;
     }
 }

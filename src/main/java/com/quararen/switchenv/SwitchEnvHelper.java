@@ -5,11 +5,11 @@ public class SwitchEnvHelper {
 
     private EnvType envType = EnvType.RELEASE;
 
-    public static SwitchEnvHelper a() {
+    public static SwitchEnvHelper getInstance() {
         return INSTANCE;
     }
 
-    public EnvType b() {
+    public EnvType getEnvType() {
         return envType;
     }
 }

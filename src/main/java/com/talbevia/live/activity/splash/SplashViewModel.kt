@@ -89,9 +89,9 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     fun initHostConfig() {
         val configHost = EnvironmentConfig.HOST_CONFIG
-        val type = SwitchEnvHelper.a().b()
+        val type = SwitchEnvHelper.getInstance().envType
         // configHost and type are used only for this log line.
-        LogUtil.d("startFetch-->$configHost -- ${type.a()}")
+        LogUtil.d("startFetch-->$configHost -- ${type.type}")
         fetchHostConfig()
 
     }
@@ -111,10 +111,9 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                 hostConfigLiveData.value = true
             }, {
                 it.printStackTrace()
-                val switchEnvHelper = SwitchEnvHelper.a()
-                val switchEnv: EnvType = switchEnvHelper.b()
-                // Env type 2 skips the Spider retry and proceeds with the current config.
-                if (switchEnv.a() == 2) {
+                val switchEnv: EnvType = SwitchEnvHelper.getInstance().envType
+                // The DEV env skips the Spider retry and proceeds with the current config.
+                if (switchEnv == EnvType.DEV) {
                     hostConfigLiveData.value = true
                 } else {
                     // 通过Spider重新获取host，最多重试两次
