@@ -12,7 +12,7 @@ import com.quararen.ut.AppUtil
 class UpdateHelper(private val activity: FragmentActivity, authority: String) {
 
     fun showUpdate(model: UpDataModel, force: Boolean) {
-        if (model.version <= AppUtil.d(activity)) return
+        if (model.version <= AppUtil.getVersionCode(activity)) return
         val dialog = CommonTipDialog.TipBuild()
             .setTittle("发现新版本 ${model.versionName}")
             .setContent(model.content)

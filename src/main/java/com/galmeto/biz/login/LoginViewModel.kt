@@ -42,7 +42,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
     @SuppressLint("CheckResult")
     fun checkUpdate() {
         getRepo(ConfigReposity::class.java)
-            .checkUpdate(AppUtil.d(getApplication()))
+            .checkUpdate(AppUtil.getVersionCode(getApplication()))
             .subscribe({ updateLiveData.value = it }, { it.printStackTrace() })
     }
 

@@ -138,7 +138,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     fun fetchOpenLiveSwitch() {
         getRepo(ConfigReposity::class.java)
-                .getSwitchs(UserInfoManager.getUserId(), "isOpenLive", AppUtil.d(AppCache.getContext()).toString())
+                .getSwitchs(UserInfoManager.getUserId(), "isOpenLive", AppUtil.getVersionCode(AppCache.getContext()).toString())
                 .subscribe({
                     isOpenLiveLiveData.value = it
                 }, {
