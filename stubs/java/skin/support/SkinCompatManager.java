@@ -4,10 +4,10 @@ package skin.support;
 public class SkinCompatManager {
   private static final SkinCompatManager INSTANCE = new SkinCompatManager();
 
-  public static SkinCompatManager h() {
+  public static SkinCompatManager getInstance() {
     return INSTANCE;
   }
 
-  public void a(String skinName, int strategy) {
+  public void loadSkin(String skinName, int strategy) {
   }
 }

@@ -4,9 +4,9 @@ package com.umeng.analytics;
 import android.content.Context;
 
 public class MobclickAgent {
-  public static void b(Context context) {
+  public static void onPause(Context context) {
   }
 
-  public static void c(Context context) {
+  public static void onResume(Context context) {
   }
 }

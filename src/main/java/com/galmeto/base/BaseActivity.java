@@ -146,14 +146,14 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
   @Override
   protected void onPause() {
     super.onPause();
-    MobclickAgent.b(this);
+    MobclickAgent.onPause(this);
     activityProxy.onPause();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    MobclickAgent.c(this);
+    MobclickAgent.onResume(this);
     activityProxy.onResume();
   }
 

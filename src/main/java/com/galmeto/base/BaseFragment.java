@@ -66,7 +66,7 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
 
   @Override
   public void onPause() {
-    MobclickAgent.b(mContext);
+    MobclickAgent.onPause(mContext);
     // Image requests tied to this fragment are paused while it is not resumed and restarted in
     // onResume.
     ImageLoader.pauseRequests((Object) this);
@@ -76,7 +76,7 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.c(mContext);
+    MobclickAgent.onResume(mContext);
     ImageLoader.resumeRequests(this);
   }
 

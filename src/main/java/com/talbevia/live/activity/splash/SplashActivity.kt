@@ -204,7 +204,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         // Startup data loads once the host config has arrived and the protocol is accepted.
         viewModel.initHostConfig()
         // Night skin and dark mode are set on every launch.
-        SkinCompatManager.h().a("night", 1)
+        SkinCompatManager.getInstance().loadSkin("night", 1)
         DarkModeManager.saveDarkMode(DarkModeManager.DARK_MODE)
 
     }
