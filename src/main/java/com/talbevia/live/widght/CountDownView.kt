@@ -8,7 +8,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
     AppCompatTextView(context, attrs) {
 
     interface OnCountDownFinishListener {
-        fun a()
+        fun onFinish()
     }
 
     private var listener: OnCountDownFinishListener? = null
@@ -20,7 +20,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
             left--
             if (left <= 0) {
                 counting = false
-                listener?.a()
+                listener?.onFinish()
             } else {
                 showLeft()
                 postDelayed(this, 1000)
@@ -28,13 +28,13 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    fun a(listener: OnCountDownFinishListener) {
+    fun setOnCountDownFinishListener(listener: OnCountDownFinishListener) {
         this.listener = listener
     }
 
-    fun a(): Boolean = counting
+    fun isCounting(): Boolean = counting
 
-    fun b() {
+    fun start() {
         removeCallbacks(tick)
         left = SECONDS
         counting = true
@@ -42,7 +42,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         postDelayed(tick, 1000)
     }
 
-    fun c() {
+    fun stop() {
         counting = false
         removeCallbacks(tick)
     }
@@ -52,7 +52,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onDetachedFromWindow() {
-        c()
+        stop()
         super.onDetachedFromWindow()
     }
 

@@ -156,7 +156,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 // With a boot image, navigation waits for the countdown finish listener or a tap
                 // on the view.
                 cdvTime.visibility = View.VISIBLE
-                cdvTime.b()
+                cdvTime.start()
             } else {
                 // 无启动图, 1秒后跳转
                 MainThreadHelper.postDelayed(Runnable {
@@ -177,15 +177,14 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     @SuppressLint("LogNotTimber")
     override fun setViewData(savedInstanceState: Bundle?) {
         cdvTime.setOnClickListener {
-            // The tap navigates only when a() returns true, and c() runs before navigating.
-            if (cdvTime.a()) {
+            if (cdvTime.isCounting()) {
                 // 跳过倒计时，直接去主页或登入页面
-                cdvTime.c()
+                cdvTime.stop()
                 navigateNext()
             }
         }
-        cdvTime.a(object : CountDownView.OnCountDownFinishListener {
-            override fun a() {
+        cdvTime.setOnCountDownFinishListener(object : CountDownView.OnCountDownFinishListener {
+            override fun onFinish() {
                 navigateNext()
             }
         })
