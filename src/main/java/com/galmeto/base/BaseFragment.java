@@ -69,7 +69,7 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
     MobclickAgent.onPause(mContext);
     // Image requests tied to this fragment are paused while it is not resumed and restarted in
     // onResume.
-    ImageLoader.pauseRequests((Object) this);
+    ImageLoader.pauseRequests(this);
     super.onPause();
   }
 

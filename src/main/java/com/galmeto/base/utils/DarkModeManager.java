@@ -7,10 +7,10 @@ public class DarkModeManager {
   public static final int DARK_MODE = 1;
 
   public static void saveDarkMode(int mode) {
-    SpUtil.of("darkMode").put("mode", (long) mode);
+    SpUtil.of("darkMode").put("mode", mode);
   }
 
   public static boolean isDarkMode() {
-    return SpUtil.of("darkMode").get("mode", (long) NORMAL_MODE) == DARK_MODE;
+    return SpUtil.of("darkMode").get("mode", NORMAL_MODE) == DARK_MODE;
   }
 }
