@@ -9,7 +9,7 @@ import com.quararen.ut.helper.ActivityManager
 open class BaseApplication : Application() {
     companion object {
         var appId = 72
-        var chanic = "official"
+        var channel = "official"
     }
 
     override fun onCreate() {

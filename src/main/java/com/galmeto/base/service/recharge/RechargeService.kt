@@ -4,7 +4,7 @@ import com.quararen.logger.LogUtil
 
 /**
  * 充值：记下这次充值的来源（RechargeType 的 type），充值页据此上报。支付本身在充值网页里完成；这里没有
- * 支付渠道，是否充值过以服务器的充值状态为准（替身服务器答未充值）。
+ * 支付渠道，是否充值过以服务器的充值状态为准。
  */
 class RechargeService {
     companion object {

@@ -1524,7 +1524,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                             "",
                             "官方客服",
                             Utility.getPhoneBrand() + Utility.getBuildVersion(),
-                            "平台 " + BaseApplication.Companion.getAppId() + "渠道 " + BaseApplication.Companion.getChanic());
+                            "平台 " + BaseApplication.Companion.getAppId() + "渠道 " + BaseApplication.Companion.getChannel());
         }
     }
 
