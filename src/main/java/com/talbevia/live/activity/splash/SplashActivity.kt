@@ -78,27 +78,27 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         )
         viewModel.bootImgLiveData.observe(
             this,
-            { b ->
+            { result ->
                 bootImgReady = true
                 // A null or empty-image result leaves bootImg null, so the splash takes the
                 // 1-second path instead of the countdown.
-                b?.let {
+                result?.let {
                     if (it.image.isNotEmpty()) {
                         // The referer is saved only when the boot image has a non-empty image.
-                        if (!TextUtils.isEmpty(b.last_referer)) {
-                            UserInfoManager.setLastReferer(b.last_referer)
+                        if (!TextUtils.isEmpty(result.last_referer)) {
+                            UserInfoManager.setLastReferer(result.last_referer)
                         }
-                        bootImg = b
+                        bootImg = result
                         ivCover.visibility = View.VISIBLE
                         // 做加载
                         ImageLoader.with(this).load(it.image)
                                 .into(ivCover)
                         // The cover is clickable only when href is non-empty.
-                        if (b.href.isNotEmpty()) {
+                        if (result.href.isNotEmpty()) {
                             ivCover.setOnClickListener {
                                 val params = WebTransportModel()
-                                params.url = b.href
-                                params.title = b.title
+                                params.url = result.href
+                                params.title = result.title
                                 WebActivity.start(this, params)
                             }
                         }
@@ -111,9 +111,9 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         )
         viewModel.loginModelLiveData.observe(
             this,
-            { b ->
+            { autoLoggedIn ->
                 loginReady = true
-                b?.let {
+                autoLoggedIn?.let {
                     // A null result leaves loggedIn false, which routes to login.
                     loggedIn = it
                 }
@@ -213,8 +213,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 Manifest.permission.READ_PHONE_STATE to "手机状态权限"), object : PermissionCallback {
             override fun onDenied(permission: String?, message: String?) {
                 LogUtil.d("获取文件读取权限,手机状态权限失败")
-                val toast = Toast.makeText(this@SplashActivity, "APP需要获取相关权限才能运行", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@SplashActivity, "APP需要获取相关权限才能运行", Toast.LENGTH_SHORT).show()
                 // Denial still loads startup data so the splash can move on.
                 viewModel.loadStartupData()
 

@@ -52,7 +52,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     private fun tryAutoLogin() {
         // With no cached user, false is posted at once without a network call.
         if (UserInfoManager.getUserInfo() != null) {
-            autoLogin2()
+            autoLogin()
         } else {
             loginModelLiveData.value = false
         }
@@ -62,7 +62,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      * 单独的自动登陆api接口
      */
     @SuppressLint("CheckResult")
-    private fun autoLogin2() {
+    private fun autoLogin() {
         getRepo(LoginReposity::class.java).autoLogin(UserInfoManager.getUserId())
             .subscribe({
                 // The locally stored user id is copied onto the response before it is saved.
