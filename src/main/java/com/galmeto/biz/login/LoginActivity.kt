@@ -1,5 +1,6 @@
 package com.galmeto.biz.login
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
@@ -106,11 +107,6 @@ class LoginActivity : BaseActivity<LoginViewModel>(),View.OnClickListener  {
         findViewById<TextView>(R.id.tvUserAgreement).setOnClickListener(this)
 
 
-        val protocolRead: Boolean by lazy {
-            SpUtil.of("protocolConfig").getBoolean("isReadProtocol",false)
-        }
-
-
         // Only appId 72 prepares a number, matching the one-key branch in startLogin.
         if(BaseApplication.appId == 72){
             // 预取号，结果决定能否走一键登录
@@ -208,7 +204,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(),View.OnClickListener  {
         super.initView(contentView)
         // From API 21 the layout draws under a transparent status bar; older versions hide the
         // status bar with a fullscreen flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             window.statusBarColor = Color.TRANSPARENT
@@ -249,19 +245,19 @@ class LoginActivity : BaseActivity<LoginViewModel>(),View.OnClickListener  {
         if(!isProtocolRead()){
 
             showProtocolDialog(object :BaseDialogFragment.BaseDialogListener{
-                override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
+                override fun onDialogNegativeClick(dialog: DialogFragment, data: Any) {
                     findViewById<CheckBox>(R.id.cb_start_btn_agreement).isChecked = false
                     dialog.dismiss()
                     showDisagreeTip()
                 }
 
-                override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
                     findViewById<CheckBox>(R.id.cb_start_btn_agreement).isChecked = true
                     dialog.dismiss()
                 }
 
-                override fun onDismiss(dialog: DialogFragment, any: Any) {
-                    super.onDismiss(dialog, any)
+                override fun onDismiss(dialog: DialogFragment, data: Any) {
+                    super.onDismiss(dialog, data)
                 }
             })
         }
@@ -326,10 +322,10 @@ class LoginActivity : BaseActivity<LoginViewModel>(),View.OnClickListener  {
         super.onActivityResult(requestCode, resultCode, data)
         LogUtil.log("lgoin--onActivityResult $requestCode --- $resultCode")
         // Results for loginRequestCode are kept from the share SDK; all others go to UShare for
-        // its platform login. A result code of 0 (RESULT_CANCELED) hides the load dialog so a
+        // its platform login. A RESULT_CANCELED result hides the load dialog so a
         // cancelled platform login does not leave it spinning.
         if(requestCode != loginRequestCode)UShare.onActivityResult(requestCode,resultCode,data)
-        if(resultCode == 0)hideLoadDialog()
+        if(resultCode == Activity.RESULT_CANCELED)hideLoadDialog()
     }
 
     override fun onBackPressed() {
@@ -350,17 +346,17 @@ class LoginActivity : BaseActivity<LoginViewModel>(),View.OnClickListener  {
                 viewModel.loginByPlatform(Platform.Wechat)
             }else{
                 showProtocolDialog(object :BaseDialogFragment.BaseDialogListener{
-                    override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
+                    override fun onDialogNegativeClick(dialog: DialogFragment, data: Any) {
                         showDisagreeTip()
                     }
 
-                    override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                    override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
                         dialog.dismiss()
                         viewModel.loginByPlatform(Platform.Wechat)
                     }
 
-                    override fun onDismiss(dialog: DialogFragment, any: Any) {
-                        super.onDismiss(dialog, any)
+                    override fun onDismiss(dialog: DialogFragment, data: Any) {
+                        super.onDismiss(dialog, data)
                     }
                 })
             }
@@ -371,39 +367,39 @@ class LoginActivity : BaseActivity<LoginViewModel>(),View.OnClickListener  {
             } else {
                 showProtocolDialog(object : BaseDialogFragment.BaseDialogListener {
 
-                    override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
+                    override fun onDialogNegativeClick(dialog: DialogFragment, data: Any) {
                         showDisagreeTip()
                     }
 
-                    override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                    override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
                         startLogin()
                     }
-                    override fun onDismiss(dialog: DialogFragment, any: Any) {
-                        super.onDismiss(dialog, any)
+                    override fun onDismiss(dialog: DialogFragment, data: Any) {
+                        super.onDismiss(dialog, data)
                     }
                 })
 
             }
         }else if(v==findViewById<TextView>(R.id.tvUserPrivate)){
-            val build = WebTransportModel()
-            build.title = "隐私声明"
+            val params = WebTransportModel()
+            params.title = "隐私声明"
             // Only country code "CN" gets the Ch page; every other country, including an empty
             // one, gets the Hk page.
             if(this.resources.configuration.locale.country.equals("CN")){
-                build.url = WebUrlConfig.privacyscCh
+                params.url = WebUrlConfig.privacyscCh
             }else{
-                build.url = WebUrlConfig.privacyscHk
+                params.url = WebUrlConfig.privacyscHk
             }
-            WebActivity.start(this, build)
+            WebActivity.start(this, params)
         }else if(v==findViewById<TextView>(R.id.tvUserAgreement)){
-            val build = WebTransportModel()
-            build.title = "用户协议"
+            val params = WebTransportModel()
+            params.title = "用户协议"
             if(this.resources.configuration.locale.country.equals("CN")){
-                build.url = WebUrlConfig.lanprotocolscCh
+                params.url = WebUrlConfig.lanprotocolscCh
             }else{
-                build.url = WebUrlConfig.lanprotocolscHk
+                params.url = WebUrlConfig.lanprotocolscHk
             }
-            WebActivity.start(this, build)
+            WebActivity.start(this, params)
         }
         NBSActionInstrumentation.onClickEventExit();
     }
