@@ -31,7 +31,7 @@ class LastLiveRoomView @JvmOverloads constructor(context: Context, attrs: Attrib
         bind(model)
     }
 
-    fun refreshLastLiveRooom() {
+    fun refreshLastLiveRoom() {
         val room = SpUtil.getSp("lastliveRoome").getString("room", "")
         bind(if (room.isNullOrEmpty()) null else JsonUtil.fromJson(room, LiveModel::class.java))
         if (model == null) {

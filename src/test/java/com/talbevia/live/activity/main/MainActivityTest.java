@@ -67,7 +67,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView rooms = activity.findViewById(R.id.rvHotLive);
         HomeSubPageViewModel homeVm = new ViewModelProvider(home(activity)).get(HomeSubPageViewModel.class);
-        waitFor(() -> rooms.getAdapter().getItemCount() > 0 && homeVm.getShowDrawed().getValue() != null);
+        waitFor(() -> rooms.getAdapter().getItemCount() > 0 && homeVm.getHomeConfigData().getValue() != null);
         return activity;
     }
 

@@ -74,17 +74,18 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         return R.layout.fragment_home
     }
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(arguments: Bundle?) {
         hotHomePageFragment = HotHomePageFragment()
         momentVideoFragment = MomentVideoFragment()
         fragments.add(hotHomePageFragment)
         fragments.add(momentVideoFragment)
         fragments.forEach {
             if (it is BaseHomeSubPage) {
-                it.setFresh(object : BaseHomeSubPage.RefreshListener {
+                it.setOnRefreshListener(object : BaseHomeSubPage.RefreshListener {
                     override fun onRefresh(isRefresh: Boolean) {
-                        // setOnRefreshListener must run before any sub-page fires a refresh; with
-                        // no listener set, the first refresh throws here instead of being dropped.
+                        // This fragment's setOnRefreshListener must run before any sub-page fires
+                        // a refresh; with no listener set, the first refresh throws here instead of
+                        // being dropped.
                         refreshListener ?: throw  NullPointerException()
                         refreshListener?.onRefresh(isRefresh)
                     }
@@ -94,13 +95,12 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     override fun initView(rootView: View?) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //沉浸式状态栏，仅Android5.0以上可用
-            val decorView = window.decorView
             // Lays content out behind a transparent status bar. Older versions hide the status bar
             // instead.
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             window.statusBarColor = Color.TRANSPARENT
         } else {
             //兼容旧版本
@@ -112,8 +112,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         // With a limit equal to the page count (2), both pages stay alive on either side, and
         // switching tabs never recreates them.
         vpHomePages.offscreenPageLimit = fragments.size
-        val commonPagerAdapter = CommonPagerAdapter(fragments, supportFM)
-        vpHomePages.adapter = commonPagerAdapter
+        vpHomePages.adapter = CommonPagerAdapter(fragments, supportFM)
         setupNavigator()
         ViewPagerHelper.bind(miHomeTabs, vpHomePages)
         // The page-change listener is added on the next line, so this initial selection does not
@@ -129,7 +128,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     override fun observeLiveData() {
-        viewModel.showDrawed.observe(this, object : Observer<ConfigBean> {
+        viewModel.homeConfigData.observe(this, object : Observer<ConfigBean> {
             override fun onChanged(config: ConfigBean) {
                 // Stored globally on every config emission, whether or not the draw is shown.
                 EnvironmentConfig.fakeRoomId = config.getFakeRoomId()
@@ -218,23 +217,22 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     override fun onPageSelected(position: Int) {
         // The lazy value is cached on first use, so if it is first read while detached from an
         // activity, it stays null for this fragment's life.
-        val pageViewModel = mDynamicPageVm
-        pageViewModel?.selectChange(position)
+        mDynamicPageVm?.selectChange(position)
         // Page 0 (live) shows the daily-draw image (if the config shows it) and last room and pauses video. Page 1 (video)
         // hides both and starts playback.
         if (position == 0) {
-            viewModel.referechStatus("rm", "1")
+            viewModel.reportTabStatistics("rm", "1")
             refreshLastLiveRoom()
-            mainWebpView.visibility = if (viewModel.showDrawed.value?.isIsShowDailyDraw == true) View.VISIBLE else View.GONE
+            mainWebpView.visibility = if (viewModel.homeConfigData.value?.isIsShowDailyDraw == true) View.VISIBLE else View.GONE
             momentVideoFragment.pauseVideoIfActive()
-        } else if (position == 1) {
+        } else if (position == DynamicPageVm.VIDEO_PAGE) {
             mainWebpView.visibility = View.GONE
             lastLiverRoom.visibility = View.GONE
             momentVideoFragment.onSelectsStartPlay()
         } else if (position == 2) {
-            viewModel.referechStatus("zx", "1")
+            viewModel.reportTabStatistics("zx", "1")
         } else if (position == 3) {
-            viewModel.referechStatus("fj", "1")
+            viewModel.reportTabStatistics("fj", "1")
             LogUtil.log("onPageSelected 11")
         }
         // When the first-charge condition holds, tab colours are refreshed only on reaching page
@@ -331,7 +329,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         if (messageEvent.getMessage().equals("START_REFRESH_LIVE")) {
             LogUtil.log("refresh_last")
             if (lastLiverRoom.isShown()) {
-                lastLiverRoom.refreshLastLiveRooom()
+                lastLiverRoom.refreshLastLiveRoom()
             }
         }
     }
@@ -425,7 +423,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             // Colours rely on a title's place in titleViews matching its tab index. Titles are
             // appended on each getTitleView call, and indexOf returns the first match, so repeated
             // calls for the same index would break that match.
-            if (titleViews.indexOf(scaleTransitionPagerTitleView as ScaleTransitionPagerTitleView) == currentItem) {
+            if (titleViews.indexOf(scaleTransitionPagerTitleView) == currentItem) {
                 if (DarkModeManager.isDarkMode()) {
                     scaleTransitionPagerTitleView.setTextColor(
                         resources.getColor(R.color.color_13_text_night)

@@ -3,13 +3,13 @@ package com.talbevia.live.activity.main.homepage.pages
 import com.galmeto.base.BaseFragment
 
 /**
- * 首页的一页；首页用 setFresh 给它刷新监听。
+ * 首页的一页；首页用 setOnRefreshListener 给它刷新监听。
  */
 abstract class BaseHomeSubPage : BaseFragment<HomeSubPageViewModel>() {
 
     protected var refreshListener: RefreshListener? = null
 
-    fun setFresh(refreshListener: RefreshListener) {
+    fun setOnRefreshListener(refreshListener: RefreshListener) {
         this.refreshListener = refreshListener
     }
 

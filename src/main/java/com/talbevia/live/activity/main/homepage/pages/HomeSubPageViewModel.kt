@@ -18,7 +18,7 @@ import com.quararen.frame.mvvm.architecture.BaseViewModel
 class HomeSubPageViewModel(application: Application, arguments: Bundle?) : BaseViewModel(application, arguments) {
 
     /** 首页配置，每次 requestDiamondNews 得到一次 */
-    val showDrawed = MutableLiveData<ConfigBean>()
+    val homeConfigData = MutableLiveData<ConfigBean>()
 
     /** 正在直播的房间 */
     val liveListData = MutableLiveData<List<LiveModel>>()
@@ -26,12 +26,12 @@ class HomeSubPageViewModel(application: Application, arguments: Bundle?) : BaseV
     @SuppressLint("CheckResult")
     fun requestDiamondNews() {
         getRepo(ConfigReposity::class.java).diamondNews(UserInfoManager.getUserId())
-            .subscribe({ showDrawed.value = it }, { it.printStackTrace() })
+            .subscribe({ homeConfigData.value = it }, { it.printStackTrace() })
     }
 
     /** 上报切到了 key 标签 */
     @SuppressLint("CheckResult")
-    fun referechStatus(key: String, type: String) {
+    fun reportTabStatistics(key: String, type: String) {
         getRepo(UserReposity::class.java).liveListStatistics(UserInfoManager.getUserId(), type, key)
             .subscribe({}, { it.printStackTrace() })
     }
