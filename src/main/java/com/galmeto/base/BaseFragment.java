@@ -66,17 +66,17 @@ public abstract class BaseFragment<M extends BaseViewModel> extends FinalVMFragm
 
   @Override
   public void onPause() {
-    MobclickAgent.b(mContext);
+    MobclickAgent.onPause(mContext);
     // Image requests tied to this fragment are paused while it is not resumed and restarted in
     // onResume.
-    ImageLoader.pauseRequests((Object) this);
+    ImageLoader.pauseRequests(this);
     super.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.c(mContext);
+    MobclickAgent.onResume(mContext);
     ImageLoader.resumeRequests(this);
   }
 

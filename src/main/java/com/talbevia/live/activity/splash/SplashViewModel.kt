@@ -52,7 +52,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     private fun tryAutoLogin() {
         // With no cached user, false is posted at once without a network call.
         if (UserInfoManager.getUserInfo() != null) {
-            autoLogin2()
+            autoLogin()
         } else {
             loginModelLiveData.value = false
         }
@@ -62,7 +62,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      * 单独的自动登陆api接口
      */
     @SuppressLint("CheckResult")
-    private fun autoLogin2() {
+    private fun autoLogin() {
         getRepo(LoginReposity::class.java).autoLogin(UserInfoManager.getUserId())
             .subscribe({
                 // The locally stored user id is copied onto the response before it is saved.
@@ -89,9 +89,9 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     fun initHostConfig() {
         val configHost = EnvironmentConfig.HOST_CONFIG
-        val type = SwitchEnvHelper.a().b()
+        val type = SwitchEnvHelper.getInstance().envType
         // configHost and type are used only for this log line.
-        LogUtil.d("startFetch-->$configHost -- ${type.a()}")
+        LogUtil.d("startFetch-->$configHost -- ${type.type}")
         fetchHostConfig()
 
     }
@@ -111,10 +111,9 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                 hostConfigLiveData.value = true
             }, {
                 it.printStackTrace()
-                val switchEnvHelper = SwitchEnvHelper.a()
-                val switchEnv: EnvType = switchEnvHelper.b()
-                // Env type 2 skips the Spider retry and proceeds with the current config.
-                if (switchEnv.a() == 2) {
+                val switchEnv: EnvType = SwitchEnvHelper.getInstance().envType
+                // The DEV env skips the Spider retry and proceeds with the current config.
+                if (switchEnv == EnvType.DEV) {
                     hostConfigLiveData.value = true
                 } else {
                     // 通过Spider重新获取host，最多重试两次
@@ -139,7 +138,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     @SuppressLint("CheckResult")
     fun fetchOpenLiveSwitch() {
         getRepo(ConfigReposity::class.java)
-                .getSwitchs(UserInfoManager.getUserId(), "isOpenLive", AppUtil.d(AppCache.getContext()).toString())
+                .getSwitchs(UserInfoManager.getUserId(), "isOpenLive", AppUtil.getVersionCode(AppCache.getContext()).toString())
                 .subscribe({
                     isOpenLiveLiveData.value = it
                 }, {
