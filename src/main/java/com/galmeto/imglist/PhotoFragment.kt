@@ -52,12 +52,12 @@ class PhotoFragment : SimpleBaseFragment() {
             visibility = if (imgWrap ==  null || TextUtils.isEmpty(imgWrap?.getHighQuality())) View.GONE else View.VISIBLE
 
             setOnClickListener {
-                ImageLoader.with(this@PhotoFragment.context).load(imgWrap?.getHighQuality()).a(object : ImageLoadListener {
-                    override fun a(bitmap: Bitmap?) {
+                ImageLoader.with(this@PhotoFragment.context).load(imgWrap?.getHighQuality()).into(object : ImageLoadListener {
+                    override fun onSuccess(bitmap: Bitmap?) {
                         requireView().findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onFailed(e: Throwable?) {
                         ToastUtil.show(this@PhotoFragment.context, "查看图失败")
                     }
                 })
@@ -73,13 +73,13 @@ class PhotoFragment : SimpleBaseFragment() {
             setOnClickListener {
                 // Saves the high-quality image, or the thumbnail when the high-quality URL is
                 // null.
-                ImageLoader.with(this@PhotoFragment.context).load(imgWrap?.getHighQuality()?:imgWrap?.getThumbnail()).a(object : ImageLoadListener {
-                    override fun a(bitmap: Bitmap) {
+                ImageLoader.with(this@PhotoFragment.context).load(imgWrap?.getHighQuality()?:imgWrap?.getThumbnail()).into(object : ImageLoadListener {
+                    override fun onSuccess(bitmap: Bitmap) {
                         BitMapUitls.savePhotoAsnc(bitmap)
                         ToastUtil.show(this@PhotoFragment.context, "已保存到相册")
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onFailed(e: Throwable?) {
                         ToastUtil.show(this@PhotoFragment.context, "保存失败")
                     }
                 })
@@ -101,12 +101,12 @@ class PhotoFragment : SimpleBaseFragment() {
     override fun setViewData(savedInstanceState: Bundle?) {
         // Shows the thumbnail first. The big-image button can later swap in the high-quality
         // bitmap.
-        ImageLoader.with(context).load(imgWrap?.getThumbnail()).a(object : ImageLoadListener {
-            override fun a(bitmap: Bitmap?) {
+        ImageLoader.with(context).load(imgWrap?.getThumbnail()).into(object : ImageLoadListener {
+            override fun onSuccess(bitmap: Bitmap?) {
                 requireView().findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)
             }
 
-            override fun a(e: Throwable?) {
+            override fun onFailed(e: Throwable?) {
                 ToastUtil.show(context, "查看图失败")
             }
         })

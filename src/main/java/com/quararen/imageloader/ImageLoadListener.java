@@ -3,7 +3,7 @@ package com.quararen.imageloader;
 import android.graphics.Bitmap;
 
 public interface ImageLoadListener {
-  void a(Bitmap bitmap);
+  void onSuccess(Bitmap bitmap);
 
-  void a(Throwable e);
+  void onFailed(Throwable e);
 }

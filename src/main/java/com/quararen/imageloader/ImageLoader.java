@@ -68,16 +68,16 @@ public class ImageLoader {
     Glide.with(context).load(url).apply(options).into(view);
   }
 
-  public void a(final ImageLoadListener listener) {
+  public void into(final ImageLoadListener listener) {
     Glide.with(context).asBitmap().load(url).apply(options).into(new CustomTarget<Bitmap>() {
       @Override
       public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        listener.a(resource);
+        listener.onSuccess(resource);
       }
 
       @Override
       public void onLoadFailed(@Nullable Drawable errorDrawable) {
-        listener.a(new Exception("load failed: " + url));
+        listener.onFailed(new Exception("load failed: " + url));
       }
 
       @Override
