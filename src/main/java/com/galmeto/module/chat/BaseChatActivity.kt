@@ -142,7 +142,7 @@ abstract class BaseChatActivity<VM : BaseMessageViewModel> : BaseActivity<VM>() 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val chat = viewModel as? PrivateChatViewModel ?: return super.onOptionsItemSelected(item)
         when (item.itemId) {
-            R.id.chatMenuFollow -> chat.markMsgRead()
+            R.id.chatMenuFollow -> chat.toggleFollow()
             R.id.chatMenuBlack -> chat.toggleBlackList()
             R.id.chatMenuReport -> chat.reportUser()
             else -> return super.onOptionsItemSelected(item)

@@ -64,7 +64,7 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
      * Sends "follow" when not currently following and "cancel" otherwise. The follow-status
      * LiveData changes only after the request succeeds.
      */
-    fun markMsgRead() {
+    fun toggleFollow() {
         val follow = !isFollowing()
         getRepo(UserReposity::class.java).followUser(
             UserInfoManager.getUserId(),
