@@ -129,7 +129,7 @@ abstract class BaseChatActivity<VM : BaseMessageViewModel> : BaseActivity<VM>() 
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val chat = viewModel as? PrivateChatViewModel ?: return super.onCreateOptionsMenu(menu)
-        val following = chat.getFollowStatuLiveData2().value ?: false
+        val following = chat.getFollowStatusLiveData().value ?: false
         menu.add(Menu.NONE, R.id.chatMenuFollow, 0, if (following) R.string.chat_menu_unfollow else R.string.chat_menu_follow)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         menu.add(Menu.NONE, R.id.chatMenuBlack, 1, if (chat.isBlackListed()) R.string.chat_menu_unblack else R.string.chat_menu_black)

@@ -77,17 +77,16 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         super.observeLiveData()
 
         // Follow-status changes rebuild the options menu.
-        viewModel.getFollowStatuLiveData2().observe(this, Observer {
+        viewModel.getFollowStatusLiveData().observe(this, Observer {
             invalidateOptionsMenu()
         })
 
-        // restoreDraft() returns the blacklist-status LiveData, so blacklist changes also rebuild
-        // the options menu.
-        viewModel.restoreDraft().observe(this, Observer {
+        // Blacklist-status changes also rebuild the options menu.
+        viewModel.getBlackStatusLiveData().observe(this, Observer {
             invalidateOptionsMenu()
         })
 
-        viewModel.getUserInfoLiveData2().observe(this, Observer {
+        viewModel.getUserInfoLiveData().observe(this, Observer {
             // A null value posted here throws.
             setTitle(it!!.nickname)
         })

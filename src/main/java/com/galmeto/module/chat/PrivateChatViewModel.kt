@@ -71,7 +71,7 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
             if (follow) "follow" else "cancel",
             peer!!,
             ""
-        ).subscribe(Consumer<FollowResponse> { getFollowStatuLiveData2().value = follow }, ToastConsumer(this))
+        ).subscribe(Consumer<FollowResponse> { getFollowStatusLiveData().value = follow }, ToastConsumer(this))
     }
 
     /**
@@ -99,12 +99,12 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
     /**
      * An unknown follow status counts as not following.
      */
-    private fun isFollowing(): Boolean = getFollowStatuLiveData2().value ?: false
+    private fun isFollowing(): Boolean = getFollowStatusLiveData().value ?: false
 
     /**
      * An unknown blacklist status counts as not blacklisted.
      */
-    fun isBlackListed(): Boolean = restoreDraft().value ?: false
+    fun isBlackListed(): Boolean = getBlackStatusLiveData().value ?: false
 
     /**
      * Sends "add" when not blacklisted and "cancel" otherwise. The stored status flips only after
@@ -121,7 +121,7 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
                 "cancel"
             }
             )
-            .subscribe(Consumer<Any> { restoreDraft().value = toBlack }, ToastConsumer(this))
+            .subscribe(Consumer<Any> { getBlackStatusLiveData().value = toBlack }, ToastConsumer(this))
     }
 
     fun reportUser() {
@@ -148,21 +148,18 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
             UserInfoManager.getUserId()
         ).subscribe(
             Consumer<UinfoModelWrap> {
-                getUserInfoLiveData2().value = it
-                getFollowStatuLiveData2().value = it.isMyconcern
+                getUserInfoLiveData().value = it
+                getFollowStatusLiveData().value = it.isMyconcern
             },
             Consumer<Throwable> { }
         )
     }
 
-    /**
-     * This returns the blacklist-status LiveData.
-     */
-    fun restoreDraft() = blackStatuLiveDataLazy.value
+    fun getBlackStatusLiveData() = blackStatuLiveDataLazy.value
 
-    fun getUserInfoLiveData2() = userInfoLiveDataLazy.value
+    fun getUserInfoLiveData() = userInfoLiveDataLazy.value
 
-    fun getFollowStatuLiveData2() = followStatuLiveDataLazy.value
+    fun getFollowStatusLiveData() = followStatuLiveDataLazy.value
 
     fun getLastMomentLiveData2() = lastMomentLiveData
 

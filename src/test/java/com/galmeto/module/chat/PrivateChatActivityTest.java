@@ -218,11 +218,11 @@ public class PrivateChatActivityTest {
     public void followIsKeptByTheServer() throws Exception {
         PrivateChatActivity activity = open("10010", "30001");
         menu(activity, R.id.chatMenuFollow);
-        waitFor(() -> Boolean.TRUE.equals(viewModel(activity).getFollowStatuLiveData2().getValue()));
+        waitFor(() -> Boolean.TRUE.equals(viewModel(activity).getFollowStatusLiveData().getValue()));
         PrivateChatActivity again = open("10010", "30001");
         waitFor(() -> again.getString(R.string.chat_menu_unfollow).equals(again.getToolbar().getMenu().findItem(R.id.chatMenuFollow).getTitle().toString()));
         menu(again, R.id.chatMenuFollow);
-        waitFor(() -> Boolean.FALSE.equals(viewModel(again).getFollowStatuLiveData2().getValue()));
+        waitFor(() -> Boolean.FALSE.equals(viewModel(again).getFollowStatusLiveData().getValue()));
     }
 
     @Test
