@@ -93,7 +93,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
 
         // The anchor entrance is shown only when the latest moment marks the peer as an anchor. It
         // needs the "conv_peer" intent extra, and the call throws if that extra is absent.
-        viewModel.getLastMomentLiveData2().observe(this, Observer {
+        viewModel.lastMomentLiveData.observe(this, Observer {
             if (it!!.isIsAnchor) {
                 val from = intent.getStringExtra("conv_peer")
                 showAnchorEntrance(from!!)
@@ -103,7 +103,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         // For a RenovaceException, code 400 opens a dialog that leads to VipNobleActivity with
         // type 7, and code 401 shows a toast. Other codes show nothing. Any other error shows its
         // message in a toast.
-        viewModel.getErrorChatLiveData2().observe(this, Observer<Throwable> {
+        viewModel.errorChatLiveData.observe(this, Observer<Throwable> {
             if (it is RenovaceException) {
                 when (it.code) {
                     400 -> CommonTipDialog.TipBuild()

@@ -160,8 +160,4 @@ class PrivateChatViewModel(application: Application, data: Bundle?) : BaseMessag
     fun getUserInfoLiveData() = userInfoLiveDataLazy.value
 
     fun getFollowStatusLiveData() = followStatuLiveDataLazy.value
-
-    fun getLastMomentLiveData2() = lastMomentLiveData
-
-    fun getErrorChatLiveData2() = errorChatLiveData
 }

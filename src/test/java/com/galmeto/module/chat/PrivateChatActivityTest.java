@@ -75,7 +75,7 @@ public class PrivateChatActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         PrivateChatActivity activity = (last = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup()).get();
         if (peer.equals("39999")) return activity;
-        waitFor(() -> !"Live".contentEquals(activity.getTitle()) && viewModel(activity).getLastMomentLiveData2().getValue() != null);
+        waitFor(() -> !"Live".contentEquals(activity.getTitle()) && viewModel(activity).getLastMomentLiveData().getValue() != null);
         return activity;
     }
 
