@@ -12,7 +12,7 @@ object ImageChooseHelper {
     val outputPath: String
         get() = File(AppCache.getContext().cacheDir, "crop_" + System.currentTimeMillis() + ".jpg").absolutePath
 
-    fun getActivity(activity: Activity, uri: Uri, size: Size, outputPath: String): Intent {
+    fun getCropIntent(activity: Activity, uri: Uri, size: Size, outputPath: String): Intent {
         val intent = Intent("com.android.camera.action.CROP")
         intent.setDataAndType(uri, "image/*")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -78,7 +78,7 @@ internal class PhotoRequestFragment : Fragment() {
                             getFileProviderAuthority(context!!),
                             File(photoPath));
                         startActivityForResult(
-                            ImageChooseHelper.getActivity(
+                            ImageChooseHelper.getCropIntent(
                                 activity!!,
                                 photoURI!!,
                                 size,
@@ -109,7 +109,7 @@ internal class PhotoRequestFragment : Fragment() {
                         File(photoPath!!));
                     outputPath = ImageChooseHelper.outputPath
                     startActivityForResult(
-                        ImageChooseHelper.getActivity(
+                        ImageChooseHelper.getCropIntent(
                             activity!!,
                             imageUri,
                             size,
