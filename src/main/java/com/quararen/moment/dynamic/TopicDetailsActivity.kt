@@ -34,7 +34,7 @@ class TopicDetailsActivity : SimpleBaseActivity(), TopicDetailToolbarPop.ChangeC
 
     // Called by the pop layout when the sort choice changes, so the fragment reloads its list.
     override fun onChange() {
-        detailsFragment?.refresh2()
+        detailsFragment?.refresh()
     }
 
     var topicBean: TopicBean? = null

@@ -80,7 +80,7 @@ class TopicDetailsFragment : AbsDynamicFragment<DynamicVm>() {
     }
 
     // Public entry used by the activity when the sort choice changes.
-    fun refresh2() {
+    fun refresh() {
         smartRefreshHelper.refresh()
     }
 
