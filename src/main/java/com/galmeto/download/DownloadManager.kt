@@ -34,8 +34,8 @@ class DownloadManager {
      * Returns the saved file from the request. The progress, start and error callbacks here do
      * nothing.
      */
-    private fun downLoad(it: RequsetModel): File {
-        return DownloadRequest(it.url, it.savePath).a(object : DownloadListener {
+    private fun downLoad(request: RequsetModel): File {
+        return DownloadRequest(request.url, request.savePath).a(object : DownloadListener {
             override fun a(
                     current: Long,
                     total: Long,

@@ -16,8 +16,8 @@ class DownloadService {
 		manager = DownloadManager()
 	}
 
-	fun setListener(downloadService: DownLoadListener) {
-		this.listener = downloadService
+	fun setListener(listener: DownLoadListener) {
+		this.listener = listener
 	}
 
 	fun resetRequests(list: ArrayList<RequsetModel>) {
