@@ -110,7 +110,7 @@ class VideoPickHelper(activity: FragmentActivity) {
                         var intent: Intent
                         // Below API 19, ACTION_GET_CONTENT is used, filtered only by the video
                         // MIME type.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = Intent()
                             intent.action = Intent.ACTION_GET_CONTENT
                             intent.type = ContentUriUtil.getVideoMimeType()
