@@ -199,17 +199,17 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
     fun loadMessages() {
         // 加载消息
         SessionHelper.getMessages(conversation, lastMessage, object : TIMValueCallBack<List<IMMessage<*>>> {
-            override fun onSuccess(p0: List<IMMessage<*>>?) {
-                msgListLiveData.value = p0
-                if (p0 != null && p0.isNotEmpty()) {
+            override fun onSuccess(messages: List<IMMessage<*>>?) {
+                msgListLiveData.value = messages
+                if (messages != null && messages.isNotEmpty()) {
                     // The first item becomes the anchor for the next loadMessages call. An empty
                     // or null result keeps the previous anchor but still replaces the list value.
-                    lastMessage = p0[0].timMessage
+                    lastMessage = messages[0].timMessage
                 }
             }
 
-            override fun onError(p0: Int, p1: String?) {
-                errorChatLiveData.value = Throwable(p1)
+            override fun onError(code: Int, desc: String?) {
+                errorChatLiveData.value = Throwable(desc)
             }
         })
     }
@@ -226,11 +226,11 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
                     // lastMomentLiveData is updated either way.
                     if (data.moment != null && !TextUtils.isEmpty(data.moment.id)) {
                         //赋值给列表
-                        val customProfile: BaseCustomMessage = MomentMessage(data.moment)
+                        val momentMessage: BaseCustomMessage = MomentMessage(data.moment)
                         // The TIMMessage is built before posting, so the item's timMessage is
                         // already set when observers receive it.
-                        customProfile.buildTimMsg()
-                        postNewMessage(customProfile)
+                        momentMessage.buildTimMsg()
+                        postNewMessage(momentMessage)
                     }
                 }, ToastConsumer(this))
     }
@@ -284,10 +284,10 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
     fun reSendMessage(msg: IMMessage<*>) {
         // Unlike sendMessage, this does not post the message again; a failure shows the same toast.
         conversation.sendMessage(msg.buildTimMsg(), object : TIMValueCallBack<TIMMessage> {
-            override fun onSuccess(p0: TIMMessage?) {
+            override fun onSuccess(response: TIMMessage?) {
             }
 
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, desc: String?) {
                 ToastUtil.show(AppCache.getContext(), "消息发送失败")
             }
         })

@@ -95,8 +95,8 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         // needs the "conv_peer" intent extra, and the call throws if that extra is absent.
         viewModel.lastMomentLiveData.observe(this, Observer {
             if (it!!.isIsAnchor) {
-                val from = intent.getStringExtra("conv_peer")
-                showAnchorEntrance(from!!)
+                val peer = intent.getStringExtra("conv_peer")
+                showAnchorEntrance(peer!!)
             }
         })
 
