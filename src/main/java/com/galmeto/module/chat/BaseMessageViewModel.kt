@@ -299,11 +299,9 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
      */
     fun saveDraft(draftStr: String) {
         val draft = TIMMessageDraft()
-        val inputDraft = draftStr
         // The draft is stored as UTF-8 bytes, and restoreDraft decodes them with String(bytes),
         // also UTF-8, so the text round-trips.
-        val byteArrayData = inputDraft.toByteArray()
-        draft.userDefinedData = byteArrayData
+        draft.userDefinedData = draftStr.toByteArray()
         TIMConversationExt(conversation).setDraft(draft)
     }
 
@@ -311,9 +309,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
         // picPath must be non-null, since File throws NullPointerException on a null path before
         // the existence check runs.
         val picFile = File(picPath)
-        val exists = picFile.exists()
-        val picSize = picFile.length()
-        if (exists) {
+        if (picFile.exists()) {
             // 图片大小上限 10MB
             if (picFile.length() > 10485760L) {
                 showToastLiveData.value = AppCache.getContext().getString(R.string.chat_file_too_large)
@@ -337,8 +333,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
      * 删除消息一条历史消息
      */
     fun deleteMessage(msg: IMMessage<*>) {
-        val timMessageExt = TIMMessageExt(msg.timMessage)
-        timMessageExt.remove()
+        TIMMessageExt(msg.timMessage).remove()
     }
 
     open fun onRelease() {
