@@ -41,7 +41,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         if (super.handleOperateAction(item)) return true
 
         when (item.getIntent().getAction()) {
-            "action_invite_guild" -> {
+            OperateActionFactory.ACTION_INVITE_GUILD -> {
                 // This is the same "above Normal" check used in createOperateActions. Users at
                 // Normal or below get a toast instead of an invite.
                 if (GuildInfoManager.getUserType() > UserType.Normal.getType()) {
