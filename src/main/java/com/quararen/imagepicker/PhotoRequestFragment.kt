@@ -66,7 +66,7 @@ internal class PhotoRequestFragment : Fragment() {
                         outputPath = ImageChooseHelper.outputPath
                         // As in the Origin branch, a URI that cannot be resolved to a file reports
                         // nothing.
-                        var photoPath = ContentUriUtil.fromUri(
+                        var pickedPath = ContentUriUtil.fromUri(
                             context!!,
                             uri,
                             ContentUriUtil.ContentType.image
@@ -76,7 +76,7 @@ internal class PhotoRequestFragment : Fragment() {
                         var photoURI: Uri? = FileProvider.getUriForFile(
                             context!!,
                             getFileProviderAuthority(context!!),
-                            File(photoPath));
+                            File(pickedPath));
                         startActivityForResult(
                             ImageChooseHelper.getCropIntent(
                                 activity!!,
