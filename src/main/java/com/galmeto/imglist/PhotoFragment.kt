@@ -38,7 +38,7 @@ class PhotoFragment : SimpleBaseFragment() {
      * A wrap from arguments replaces any set through setImgWrap. Without one, the earlier value is
      * kept.
      */
-    override fun initData(argments: Bundle?) {
+    override fun initData(arguments: Bundle?) {
         arguments?.apply {
             getParcelable<ImgWatchWrap>(ARG_IMG)?.let {
                 imgWrap = it

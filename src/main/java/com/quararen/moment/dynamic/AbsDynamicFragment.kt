@@ -44,19 +44,19 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
     protected val adapter: BaseQuickAdapter<MomentModel, *> by lazy {
         DynamicAdapter(this).apply {
 
-            this.setOnImageClick { data, positon ->
+            this.setOnImageClick { data, position ->
                 if (data.mine_type != "2") {
                     PRouter.navigate(mContext, ARouter.getInstance()
                             .build("/ImgList/albumPhotoList")
                             .withParcelableArrayList("img_lists", data.toImgWatchAble())
-                            .withInt("position", positon))
+                            .withInt("position", position))
                 }
 
             }
-            setOnTopicClick { t1, t2 ->
+            setOnTopicClick { content, topicId ->
                 val bean = TopicBean()
-                bean.content = t1
-                bean.id = t2
+                bean.content = content
+                bean.id = topicId
                 context?.let {
                     TopicDetailsActivity.start(it, bean)
                 }
@@ -142,12 +142,12 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                         val dialog = (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider)
                                 .newOutGiftDialog(data.uid, "2", data.authid)
                                 .setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<GiftModel.GrabsBean, Any> {
-                            override fun onDialogPositiveClick(dialog: DialogFragment, t: GiftModel.GrabsBean) {
+                            override fun onDialogPositiveClick(dialog: DialogFragment, gift: GiftModel.GrabsBean) {
                                 (view as TextView).text = (++data.gift_num).toString()
                                 // The gift animation runs only when the gift has an svga. The
                                 // helper and its container are built on first use.
-                                if (!TextUtils.isEmpty(t.svga)) {
-                                    lazyOutGiftAniHelper().onNewAnima(t.svga)
+                                if (!TextUtils.isEmpty(gift.svga)) {
+                                    lazyOutGiftAniHelper().onNewAnima(gift.svga)
                                 }
                             }
                         })
@@ -247,8 +247,8 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
 
         viewModel.removeMomentData().observe(this@AbsDynamicFragment, Observer {
             adapter.data
-                    .mapIndexed { index, any ->
-                        val data = (any as MomentModel)
+                    .mapIndexed { index, moment ->
+                        val data = (moment as MomentModel)
                         if (data.authid == it?.authid) {
                             index to data
                         } else {

@@ -40,7 +40,7 @@ class TopicDetailsFragment : AbsDynamicFragment<DynamicVm>() {
     override lateinit var smartRefreshHelper: SmartRefreshHelper<MomentModel>
 
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(arguments: Bundle?) {
 
     }
 

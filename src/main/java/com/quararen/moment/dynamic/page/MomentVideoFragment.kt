@@ -69,12 +69,12 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
             val iOutGifProvider = PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider
             iOutGifProvider.newOutGiftDialog(moment.uid,"5",moment.authid.toString())
                 .setDefaultListener(object:BasePNdialogFragment.BasePNdialogListener<GiftModel.GrabsBean,Any>{
-                    override fun onDialogPositiveClick(dialog: DialogFragment, any: GiftModel.GrabsBean) {
+                    override fun onDialogPositiveClick(dialog: DialogFragment, gift: GiftModel.GrabsBean) {
                         // The count is updated locally before the callback, so the item shows the
                         // new total without a reload.
                         moment.gift_num +=1
-                        if(!TextUtils.isEmpty(any.svga)) {
-                            outGiftAniHelper.onNewAnima(any.svga)
+                        if(!TextUtils.isEmpty(gift.svga)) {
+                            outGiftAniHelper.onNewAnima(gift.svga)
                         }
                         call(moment)
                     }
@@ -105,7 +105,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
     override fun initAdapter() {
     }
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(arguments: Bundle?) {
 
 
     }
