@@ -62,7 +62,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 }
             }
             setOnItemChildClickListener { adapter, view, position ->
-                val data = this.data[position] as MomentModel
+                val data = this.data[position]
                 when (view.id) {
                     R.id.ivAvatar -> {
                         // A live user's avatar enters the room. Any other avatar opens the
@@ -130,7 +130,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                         viewModel.follow(true, data.uid.toInt(), position)
                     }
                     R.id.flMore -> {
-                        val dialog = MyDynamicMoreDialog.newInstance(this.data[position] as MomentModel)
+                        val dialog = MyDynamicMoreDialog.newInstance(this.data[position])
                         dialog.show(childFragmentManager)
                     }
                     R.id.tvGift -> {
@@ -248,7 +248,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         viewModel.removeMomentData().observe(this@AbsDynamicFragment, Observer {
             adapter.data
                     .mapIndexed { index, moment ->
-                        val data = (moment as MomentModel)
+                        val data = moment
                         if (data.authid == it?.authid) {
                             index to data
                         } else {
@@ -315,7 +315,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             // The range is inclusive at both ends. The ?.let skips any position that has no item
             // in the adapter.
             for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
-                (adapter.getItem(index) as MomentModel?)?.let {
+                adapter.getItem(index)?.let {
                     items += it.authid + ","
                 }
             }

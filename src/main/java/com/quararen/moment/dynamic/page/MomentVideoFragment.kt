@@ -51,7 +51,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
 
         adapter.setOnItemChildClickListener { baseAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position:Int ->
             if (view.id == R.id.ivOwerAvatar) {
-                val moment = adapter.data[position] as MomentVideo
+                val moment = adapter.data[position]
                 if(moment.isOn_live) {
                     // Owners who are live open their room; all others open their home page.
                     mEnterRoomVm.startEnterRoom(moment.uid.toInt())
