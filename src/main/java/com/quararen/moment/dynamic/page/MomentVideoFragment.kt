@@ -32,7 +32,6 @@ import com.galmeto.base.videolsit.AbsVideoListFragment
 import com.galmeto.base.videolsit.CommonVideoAdapter
 
 import android.os.Bundle
-import java.io.Serializable
 
 class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
     private val mMomentVideoVm: MomentVideoVm by lazy {
@@ -165,13 +164,12 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
         mEnterRoomVm.entenModelLiveData.observe(this, object : Observer<EnterRoomVm.EnterRoomWrap> {
             override fun onChanged(enterRoomWrap: EnterRoomVm.EnterRoomWrap?) {
                 enterRoomWrap?.run {
-                    var arrays = ArrayList<Any>()
                     PRouter.navigateWithCallback(
                         context,
                         ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                             .withParcelable("liveModel", liveModel)
                             .withSerializable("entenModel", entenModel)
-                            .withSerializable("ROOM_LIST", arrays as Serializable),
+                            .withSerializable("ROOM_LIST", arrayListOf<Any>()),
                         null
                     )
                 }
