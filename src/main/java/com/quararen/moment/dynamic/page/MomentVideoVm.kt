@@ -78,7 +78,6 @@ class MomentVideoVm(application: Application) : BaseViewModel(application, null)
         getRepo(UserReposity::class.java)
             .followUser(UserInfoManager.getUserId()!!, if (isFollow) "follow" else "cancel",
                 smallVideoWrap.uid, "")
-            .map { it }
             .subscribe({
                 // The local flag flips and call runs only after the server succeeds. On error the
                 // flag stays as it was and only the message is toasted.
