@@ -199,17 +199,17 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
     fun loadMessages() {
         // 加载消息
         SessionHelper.getMessages(conversation, lastMessage, object : TIMValueCallBack<List<IMMessage<*>>> {
-            override fun onSuccess(p0: List<IMMessage<*>>?) {
-                msgListLiveData.value = p0
-                if (p0 != null && p0.isNotEmpty()) {
+            override fun onSuccess(messages: List<IMMessage<*>>?) {
+                msgListLiveData.value = messages
+                if (messages != null && messages.isNotEmpty()) {
                     // The first item becomes the anchor for the next loadMessages call. An empty
                     // or null result keeps the previous anchor but still replaces the list value.
-                    lastMessage = p0[0].timMessage
+                    lastMessage = messages[0].timMessage
                 }
             }
 
-            override fun onError(p0: Int, p1: String?) {
-                errorChatLiveData.value = Throwable(p1)
+            override fun onError(code: Int, desc: String?) {
+                errorChatLiveData.value = Throwable(desc)
             }
         })
     }
@@ -226,11 +226,11 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
                     // lastMomentLiveData is updated either way.
                     if (data.moment != null && !TextUtils.isEmpty(data.moment.id)) {
                         //赋值给列表
-                        val customProfile: BaseCustomMessage = MomentMessage(data.moment)
+                        val momentMessage: BaseCustomMessage = MomentMessage(data.moment)
                         // The TIMMessage is built before posting, so the item's timMessage is
                         // already set when observers receive it.
-                        customProfile.buildTimMsg()
-                        postNewMessage(customProfile)
+                        momentMessage.buildTimMsg()
+                        postNewMessage(momentMessage)
                     }
                 }, ToastConsumer(this))
     }
@@ -284,10 +284,10 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
     fun reSendMessage(msg: IMMessage<*>) {
         // Unlike sendMessage, this does not post the message again; a failure shows the same toast.
         conversation.sendMessage(msg.buildTimMsg(), object : TIMValueCallBack<TIMMessage> {
-            override fun onSuccess(p0: TIMMessage?) {
+            override fun onSuccess(response: TIMMessage?) {
             }
 
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, desc: String?) {
                 ToastUtil.show(AppCache.getContext(), "消息发送失败")
             }
         })
@@ -299,11 +299,9 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
      */
     fun saveDraft(draftStr: String) {
         val draft = TIMMessageDraft()
-        val inputDraft = draftStr
         // The draft is stored as UTF-8 bytes, and restoreDraft decodes them with String(bytes),
         // also UTF-8, so the text round-trips.
-        val byteArrayData = inputDraft.toByteArray()
-        draft.userDefinedData = byteArrayData
+        draft.userDefinedData = draftStr.toByteArray()
         TIMConversationExt(conversation).setDraft(draft)
     }
 
@@ -311,9 +309,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
         // picPath must be non-null, since File throws NullPointerException on a null path before
         // the existence check runs.
         val picFile = File(picPath)
-        val exists = picFile.exists()
-        val picSize = picFile.length()
-        if (exists) {
+        if (picFile.exists()) {
             // 图片大小上限 10MB
             if (picFile.length() > 10485760L) {
                 showToastLiveData.value = AppCache.getContext().getString(R.string.chat_file_too_large)
@@ -337,8 +333,7 @@ abstract class BaseMessageViewModel(application: Application, arguments: Bundle?
      * 删除消息一条历史消息
      */
     fun deleteMessage(msg: IMMessage<*>) {
-        val timMessageExt = TIMMessageExt(msg.timMessage)
-        timMessageExt.remove()
+        TIMMessageExt(msg.timMessage).remove()
     }
 
     open fun onRelease() {

@@ -41,7 +41,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         if (super.handleOperateAction(item)) return true
 
         when (item.getIntent().getAction()) {
-            "action_invite_guild" -> {
+            OperateActionFactory.ACTION_INVITE_GUILD -> {
                 // This is the same "above Normal" check used in createOperateActions. Users at
                 // Normal or below get a toast instead of an invite.
                 if (GuildInfoManager.getUserType() > UserType.Normal.getType()) {
@@ -77,34 +77,33 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         super.observeLiveData()
 
         // Follow-status changes rebuild the options menu.
-        viewModel.getFollowStatuLiveData2().observe(this, Observer {
+        viewModel.getFollowStatusLiveData().observe(this, Observer {
             invalidateOptionsMenu()
         })
 
-        // restoreDraft() returns the blacklist-status LiveData, so blacklist changes also rebuild
-        // the options menu.
-        viewModel.restoreDraft().observe(this, Observer {
+        // Blacklist-status changes also rebuild the options menu.
+        viewModel.getBlackStatusLiveData().observe(this, Observer {
             invalidateOptionsMenu()
         })
 
-        viewModel.getUserInfoLiveData2().observe(this, Observer {
+        viewModel.getUserInfoLiveData().observe(this, Observer {
             // A null value posted here throws.
             setTitle(it!!.nickname)
         })
 
         // The anchor entrance is shown only when the latest moment marks the peer as an anchor. It
         // needs the "conv_peer" intent extra, and the call throws if that extra is absent.
-        viewModel.getLastMomentLiveData2().observe(this, Observer {
+        viewModel.lastMomentLiveData.observe(this, Observer {
             if (it!!.isIsAnchor) {
-                val from = intent.getStringExtra("conv_peer")
-                showAnchorEntrance(from!!)
+                val peer = intent.getStringExtra("conv_peer")
+                showAnchorEntrance(peer!!)
             }
         })
 
         // For a RenovaceException, code 400 opens a dialog that leads to VipNobleActivity with
         // type 7, and code 401 shows a toast. Other codes show nothing. Any other error shows its
         // message in a toast.
-        viewModel.getErrorChatLiveData2().observe(this, Observer<Throwable> {
+        viewModel.errorChatLiveData.observe(this, Observer<Throwable> {
             if (it is RenovaceException) {
                 when (it.code) {
                     400 -> CommonTipDialog.TipBuild()

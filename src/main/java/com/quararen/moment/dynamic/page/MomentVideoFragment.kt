@@ -32,7 +32,6 @@ import com.galmeto.base.videolsit.AbsVideoListFragment
 import com.galmeto.base.videolsit.CommonVideoAdapter
 
 import android.os.Bundle
-import java.io.Serializable
 
 class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
     private val mMomentVideoVm: MomentVideoVm by lazy {
@@ -51,7 +50,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
 
         adapter.setOnItemChildClickListener { baseAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position:Int ->
             if (view.id == R.id.ivOwerAvatar) {
-                val moment = adapter.data[position] as MomentVideo
+                val moment = adapter.data[position]
                 if(moment.isOn_live) {
                     // Owners who are live open their room; all others open their home page.
                     mEnterRoomVm.startEnterRoom(moment.uid.toInt())
@@ -69,12 +68,12 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
             val iOutGifProvider = PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider
             iOutGifProvider.newOutGiftDialog(moment.uid,"5",moment.authid.toString())
                 .setDefaultListener(object:BasePNdialogFragment.BasePNdialogListener<GiftModel.GrabsBean,Any>{
-                    override fun onDialogPositiveClick(dialog: DialogFragment, any: GiftModel.GrabsBean) {
+                    override fun onDialogPositiveClick(dialog: DialogFragment, gift: GiftModel.GrabsBean) {
                         // The count is updated locally before the callback, so the item shows the
                         // new total without a reload.
                         moment.gift_num +=1
-                        if(!TextUtils.isEmpty(any.svga)) {
-                            outGiftAniHelper.onNewAnima(any.svga)
+                        if(!TextUtils.isEmpty(gift.svga)) {
+                            outGiftAniHelper.onNewAnima(gift.svga)
                         }
                         call(moment)
                     }
@@ -105,7 +104,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
     override fun initAdapter() {
     }
 
-    override fun initData(argments: Bundle?) {
+    override fun initData(arguments: Bundle?) {
 
 
     }
@@ -165,13 +164,12 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
         mEnterRoomVm.entenModelLiveData.observe(this, object : Observer<EnterRoomVm.EnterRoomWrap> {
             override fun onChanged(enterRoomWrap: EnterRoomVm.EnterRoomWrap?) {
                 enterRoomWrap?.run {
-                    var arrays = ArrayList<Any>()
                     PRouter.navigateWithCallback(
                         context,
                         ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                             .withParcelable("liveModel", liveModel)
                             .withSerializable("entenModel", entenModel)
-                            .withSerializable("ROOM_LIST", arrays as Serializable),
+                            .withSerializable("ROOM_LIST", arrayListOf<Any>()),
                         null
                     )
                 }
