@@ -103,34 +103,34 @@ class SendToView : LinearLayout {
 
             if (item.type == 1) {//主播
 
-                ImageLoader.b(context)
-                    .e(item.avatar)
-                    .a(CircleCrop())
-                    .d(R.drawable.default_square_big)
-                    .c(R.drawable.default_square_big)
-                    .a(ivLiver)
+                ImageLoader.with(context)
+                    .load(item.avatar)
+                    .transform(CircleCrop())
+                    .placeholder(R.drawable.default_square_big)
+                    .error(R.drawable.default_square_big)
+                    .into(ivLiver)
                 rlLiver.visibility = View.VISIBLE
 
                 liverMember = item
 
             } else if (item.type == 2) {//房管
-                ImageLoader.b(context)
-                    .e(item.avatar)
-                    .a(CircleCrop())
-                    .d(R.drawable.default_square_big)
-                    .c(R.drawable.default_square_big)
-                    .a(ivManger)
+                ImageLoader.with(context)
+                    .load(item.avatar)
+                    .transform(CircleCrop())
+                    .placeholder(R.drawable.default_square_big)
+                    .error(R.drawable.default_square_big)
+                    .into(ivManger)
                 rlManger.visibility = View.VISIBLE
 
                 managerMember = item
 
             } else if (item.type == 3) {//观众
-                ImageLoader.b(context)
-                    .e(item.avatar)
-                    .a(CircleCrop())
-                    .d(R.drawable.default_square_big)
-                    .c(R.drawable.default_square_big)
-                    .a(ivViewer)
+                ImageLoader.with(context)
+                    .load(item.avatar)
+                    .transform(CircleCrop())
+                    .placeholder(R.drawable.default_square_big)
+                    .error(R.drawable.default_square_big)
+                    .into(ivViewer)
                 rlViewer.visibility = View.VISIBLE
 
                 viewerMember = item
