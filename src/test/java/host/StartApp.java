@@ -248,20 +248,20 @@ public class StartApp {
         try { return top().getResources().getResourceEntryName(id); } catch (Exception e) { return null; }
     }
 
-    private View find(String idName) {
+    private View find(String idOrText) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), idName);
+            View v = find(roots.get(i), idOrText);
             if (v != null) return v;
         }
-        throw new IllegalStateException("no visible view with id " + idName + " on " + top().getClass().getName());
+        throw new IllegalStateException("no visible view with id " + idOrText + " on " + top().getClass().getName());
     }
 
-    private View find(View v, String idName) {
+    private View find(View v, String idOrText) {
         if (!v.isShown()) return null;
-        if (v.getId() > 0 && idName.equals(idName(v.getId())) || v instanceof TextView && idName.equals(((TextView) v).getText().toString())) return v;
+        if (v.getId() > 0 && idOrText.equals(idName(v.getId())) || v instanceof TextView && idOrText.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), idName);
+            View f = find(((ViewGroup) v).getChildAt(i), idOrText);
             if (f != null) return f;
         }
         return null;

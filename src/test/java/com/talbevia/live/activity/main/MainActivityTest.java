@@ -135,13 +135,13 @@ public class MainActivityTest {
     /** The daily draw shows while the user has not drawn today, and opens the draw page in a web dialog. */
     @Test
     public void dailyDrawFollowsTheConfig() throws Exception {
-        MainActivity open = open("20001");
+        MainActivity notDrawn = open("20001");
         assertEquals("room_fake", EnvironmentConfig.fakeRoomId);
-        View draw = open.findViewById(R.id.mainWebpView);
+        View draw = notDrawn.findViewById(R.id.mainWebpView);
         assertEquals(View.VISIBLE, draw.getVisibility());
         draw.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment dialog = home(open).getChildFragmentManager().findFragmentByTag("WebDialogFragment");
+        Fragment dialog = home(notDrawn).getChildFragmentManager().findFragmentByTag("WebDialogFragment");
         assertTrue(dialog instanceof WebDialogFragment);
         assertEquals(WebUrlConfig.INSTANCE.getFLOWER_DRAW(),
                 ((WebView) dialog.getView().findViewById(R.id.wvWeb)).getUrl());
@@ -154,7 +154,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, drawn.findViewById(R.id.mainWebpView).getVisibility());
 
         // A failed report of the shown draw is no unhandled error.
-        assertEquals(List.of(), StubServer.unhandledWhileDown(() -> home(open).refreshDailyDraw()));
+        assertEquals(List.of(), StubServer.unhandledWhileDown(() -> home(notDrawn).refreshDailyDraw()));
     }
 
     /** A room stored by the live room shows the banner unless it is marked not to show. */
