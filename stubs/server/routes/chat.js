@@ -16,7 +16,7 @@ module.exports = (router, state, data) => {
     follows: {},    // uid -> [followed uids], used when no other route keeps follows
   };
 
-  const { err, wrap, get, post } = router.api;
+  const { err, get, post } = router.api;
   // Every user the server knows: the chat's own, then those of login, link mic and the room hosts.
   chat.user = (uid) => [chat.users, state.login && state.login.users, state.linkmic && state.linkmic.users,
     state.room && state.room.rooms.map((r) => Object.assign({ nickname: r.host.username }, r.host))]
@@ -25,8 +25,7 @@ module.exports = (router, state, data) => {
   const blackList = (uid) => (chat.black[String(uid)] = chat.black[String(uid)] || []);
   const isBlack = (uid, to) => blackList(uid).indexOf(String(to)) >= 0;
   const followsOf = (uid) => {
-    const kept = state.user && state.user.follows;
-    const map = kept || chat.follows;
+    const map = (state.user && state.user.follows) || chat.follows;
     return map[String(uid)] || [];
   };
   const organizeOf = (uid) => chat.organizes.find((o) => (o.members[String(uid)] || 0) > 0);

@@ -1,7 +1,7 @@
 // Gifts sent outside a room (from a moment or a short video): the gift list and sending one, which
 // counts for the work (authid) in the feed's state (routes/moment.js).
 module.exports = (router, state) => {
-  const { err, wrap, get, post } = router.api;
+  const { err, get, post } = router.api;
 
   get('api/gift/outGiftList', () => ({ grabs: state.feed.gifts }));
 

@@ -1,7 +1,7 @@
 // From outside a room: whether the user has recharged (api/room's recharges or data.json's feed.recharged),
 // and entering the room a user is live in now (api/room's rooms: ended rooms and blacklists refuse).
 module.exports = (router, state) => {
-  const { err, wrap, get, post } = router.api;
+  const { err, get, post } = router.api;
 
   get('api/room/isRecharge', (req, res, body, q) => {
     const recharged = ((state.room && state.room.recharged) || []).concat(state.feed.recharged).map(String);

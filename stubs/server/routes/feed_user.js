@@ -6,7 +6,7 @@ module.exports = (router, state) => {
     return (state.user.follows = state.user.follows || {});
   };
   followMap();
-  const { err, wrap, get, post } = router.api;
+  const { err, post } = router.api;
 
   post('api/user/followUser', (req, res, b) => {
     const uid = String(b.user_id);

@@ -32,7 +32,7 @@ module.exports = (router, state, data) => {
     }
   });
 
-  const { err, wrap, get, post } = router.api;
+  const { err, get, post } = router.api;
 
   const user = (uid) => {
     const u = (state.login && state.login.users.find((x) => String(x.uid) === uid))

@@ -16,7 +16,7 @@ module.exports = (router, state, data) => {
   };
   const PAGE = 4;
 
-  const { err, wrap, get, post } = router.api;
+  const { err, get, post } = router.api;
   const followMap = () => (state.user && state.user.follows) || feed.follows;
   const follows = (uid) => (followMap()[String(uid)] || []).map(String);
   const liveRoomOf = (uid) => ((state.room && state.room.rooms) || [])

@@ -29,7 +29,7 @@ module.exports = (router, state, data) => {
     const list = room.events[roomId] || [];
     return list.length ? list[list.length - 1].id : 0;
   };
-  const { err, wrap, get, post } = router.api;
+  const { err, get, post } = router.api;
   const needRoom = (roomId) => find(roomId) || err(1004, '房间不存在');
 
   get('api/room/liveList', (req, res, body, q) =>

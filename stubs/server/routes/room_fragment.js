@@ -18,7 +18,7 @@ module.exports = (router, state, data) => {
     enterExtra: (room, uid) => enterExtra(room, uid),
   };
 
-  const { err, wrap, get, post } = router.api;
+  const { err, get, post } = router.api;
   const needUser = (uid) => (uid && uid !== 'null' ? String(uid) : err(1006, '请先登录'));
 
   const rooms = () => (state.room && state.room.rooms) || [];
