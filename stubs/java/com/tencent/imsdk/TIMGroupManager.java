@@ -23,12 +23,12 @@ public class TIMGroupManager {
     }
 
     public void quitGroup(String groupId, final TIMCallBack callback) {
-        final boolean was = TIMManager.getInstance().joinedGroups.remove(groupId);
+        final boolean wasMember = TIMManager.getInstance().joinedGroups.remove(groupId);
         if (callback == null) {
             return;
         }
         MainThread.run(() -> {
-            if (was) {
+            if (wasMember) {
                 callback.onSuccess();
             } else {
                 callback.onError(10007, "not a member of " + groupId);
