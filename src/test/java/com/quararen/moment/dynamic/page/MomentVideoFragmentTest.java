@@ -98,10 +98,10 @@ public class MomentVideoFragmentTest {
         row.findViewById(R.id.ivFollow).performClick();
         waitFor(() -> row.findViewById(R.id.ivFollow).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row.findViewById(R.id.wpFollow).getVisibility());
-        assertTrue(((MomentVideo) fragment.getMCommonVideoAdapter().getData().get(3)).isIs_follow());
+        assertTrue(fragment.getMCommonVideoAdapter().getData().get(3).isIs_follow());
         waitFor(() -> row.findViewById(R.id.wpFollow).getVisibility() == View.GONE);
 
-        MomentVideo video = (MomentVideo) fragment.getMCommonVideoAdapter().getData().get(0);
+        MomentVideo video = fragment.getMCommonVideoAdapter().getData().get(0);
         int gifts = video.getGift_num();
         row.findViewById(R.id.ivGift).performClick();
         waitFor(() -> dialog(fragment) != null && dialog(fragment).getView() != null
@@ -144,11 +144,11 @@ public class MomentVideoFragmentTest {
         MomentVideoFragment fragment = open("20103");
         fragment.getRvVideoList().smoothScrollToPosition(3);
         waitFor(() -> fragment.getMCommonVideoAdapter().getItemCount() == 7);
-        assertEquals("107", ((MomentVideo) fragment.getMCommonVideoAdapter().getData().get(6)).getId());
+        assertEquals("107", fragment.getMCommonVideoAdapter().getData().get(6).getId());
 
         fragment.getSmartRefreshHelper().refresh();
         waitFor(() -> fragment.getMCommonVideoAdapter().getItemCount() == 4);
-        assertEquals("101", ((MomentVideo) fragment.getMCommonVideoAdapter().getData().get(0)).getId());
+        assertEquals("101", fragment.getMCommonVideoAdapter().getData().get(0).getId());
     }
 
     @Test
@@ -183,6 +183,6 @@ public class MomentVideoFragmentTest {
         own.findViewById(R.id.ivFollow).performClick();
         waitFor(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, own.findViewById(R.id.ivFollow).getVisibility());
-        assertFalse(((MomentVideo) owner.getMCommonVideoAdapter().getData().get(0)).isIs_follow());
+        assertFalse(owner.getMCommonVideoAdapter().getData().get(0).isIs_follow());
     }
 }
