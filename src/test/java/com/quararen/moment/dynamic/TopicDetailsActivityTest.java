@@ -55,7 +55,7 @@ public class TopicDetailsActivityTest {
     }
 
     @Before
-    public void me() {
+    public void setUp() {
         TopicSort.Companion.setSort("new");
         LoginModel login = new LoginModel();
         login.setUid("10086");
@@ -82,7 +82,6 @@ public class TopicDetailsActivityTest {
         return activity.findViewById(R.id.recycler_view);
     }
 
-    @SuppressWarnings("unchecked")
     private static List<MomentModel> posts(TopicDetailsActivity activity) {
         return activity.getDetailsFragment().getAdapter().getData();
     }
