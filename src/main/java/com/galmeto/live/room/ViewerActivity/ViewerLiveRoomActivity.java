@@ -229,13 +229,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     protected void observeLiveData() {
-        ((LiveRoomViewModel) viewModel).playUrlData.observe(this, model -> {
+        viewModel.playUrlData.observe(this, model -> {
             if (model != null) {
                 playStream(model.getPlayUrl());
             }
         });
 
-        ((LiveRoomViewModel) viewModel).pushUrlData.observe(this, model -> {
+        viewModel.pushUrlData.observe(this, model -> {
             if (model != null) {
                 String pushStream = model.getPushUrl();
                 presenter.stopPlay(true);
@@ -247,9 +247,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
         });
 
-        ((LiveRoomViewModel) viewModel).blacklistData.observe(this, aBoolean -> {
-            if (aBoolean != null) {
-                if (aBoolean) {
+        viewModel.blacklistData.observe(this, blacklisted -> {
+            if (blacklisted != null) {
+                if (blacklisted) {
                     noticeDialog.setMessageText("您已经被该房间列入黑名单了，点击确定换一个主播");
                     noticeDialog.setConfirmText("");
                     noticeDialog.hideCancelButton();
@@ -265,7 +265,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                                 if (roomContainerView.getParent() != null) {
                                     ((ViewGroup) roomContainerView.getParent()).removeView(roomContainerView);
                                 }
-                                loadVideoAndChatRoom((ViewGroup) roomPager.findViewById(num), num);
+                                loadVideoAndChatRoom(roomPager.findViewById(num), num);
                             }
                         }
 
@@ -276,12 +276,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     });
                     noticeDialog.showNotice();
                 } else {
-                    ((LiveRoomViewModel) viewModel).loadEnterRoom(BaseLiveRoomActivity.roomId);
+                    viewModel.loadEnterRoom(BaseLiveRoomActivity.roomId);
                 }
             }
         });
 
-        ((LiveRoomViewModel) viewModel).enterRoomData.observe(this, entenModel -> {
+        viewModel.enterRoomData.observe(this, entenModel -> {
             if (entenModel != null) {
                 viewerEndView.setVisibility(View.GONE);
                 viewerQuitView.setVisibility(View.GONE);
@@ -308,22 +308,22 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
         });
 
-        ((LiveRoomViewModel) viewModel).linkMicListData.observe(this, jsonArray -> {
-            viewerFragment.updateLinkMicList(jsonArray);
-            for (LinkMicInfoBean linkMicInfoBean : jsonArray) {
+        viewModel.linkMicListData.observe(this, linkMicList -> {
+            viewerFragment.updateLinkMicList(linkMicList);
+            for (LinkMicInfoBean linkMicInfoBean : linkMicList) {
                 if (UserInfoManager.INSTANCE.getUserInfo().getUid().equals(linkMicInfoBean.getUid())) {
-                    presenter.updateLinkMicList(jsonArray);
+                    presenter.updateLinkMicList(linkMicList);
                     break;
                 }
             }
         });
 
-        ((LiveRoomViewModel) viewModel).activityPushUrlData.observe(this, liveModel -> {
+        viewModel.activityPushUrlData.observe(this, pushUrlModel -> {
             if (activeInviteBean != null) {
                 if (activeInviteBean.getInvite_type() == 2) {
-                    viewerFragment.startInvitePush(liveModel.getPushUrl());
+                    viewerFragment.startInvitePush(pushUrlModel.getPushUrl());
                 } else if (activeInviteBean.getInvite_type() == 4) {
-                    viewerFragment.startInviteVideoPush(liveModel.getPushUrl());
+                    viewerFragment.startInviteVideoPush(pushUrlModel.getPushUrl());
                 }
                 this.roomPager.setScrollEnabled(false);
             }
