@@ -340,7 +340,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     private void resetVideoLayout() {
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (videoView != null) {
             videoView.setLayoutParams(params);
         }
@@ -359,8 +359,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     private void applyPkLayout() {
-        float width1 = ScreenUtils.getScreenW(this) / 2 * (480F / 360F);
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) width1);
+        float pkVideoHeight = ScreenUtils.getScreenW(this) / 2 * (480F / 360F);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) pkVideoHeight);
         params.topMargin = ScreenUtils.dip2px(this, 100);
         if (videoView != null) {
             videoView.setLayoutParams(params);
@@ -1338,8 +1338,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 } else {
                     videoView = new TCVideoView(ViewerLiveRoomActivity.this);
                     if (entenModel.isOnPKing()) {
-                        float width = ScreenUtils.getScreenW(ViewerLiveRoomActivity.this) / 2 * (480F / 360F);
-                        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) width);
+                        float pkVideoHeight = ScreenUtils.getScreenW(ViewerLiveRoomActivity.this) / 2 * (480F / 360F);
+                        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) pkVideoHeight);
                         params.topMargin = ScreenUtils.dip2px(ViewerLiveRoomActivity.this, 100);
                         bigVideoLayout.addView(videoView, params);
                     } else {
