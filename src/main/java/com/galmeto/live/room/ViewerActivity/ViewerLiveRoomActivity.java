@@ -515,7 +515,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
                         //如果没有获取权限，那么可以提示用户去设置界面--->应用权限开启权限
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             //当用户没有允许该权限，也点击了"不再询问"
                             // 提示用户应该去应用设置界面手动开启权限
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
@@ -534,7 +534,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             case REQUEST_RECORD_AUDIO_CAMERA:
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             //当用户没有允许该权限，也点击了"不再询问"
                             // 提示用户应该去应用设置界面手动开启权限
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
@@ -666,9 +666,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             public void transformPage(View page, float position) {
                 final ViewGroup pageLayout = (ViewGroup) page;
                 if (position < 0 && pageLayout.getId() != currentIndex) {
-                    RelativeLayout roomContainerView = pageLayout.findViewById(R.id.room_container);
-                    if (roomContainerView != null && roomContainerView.getParent() != null && roomContainerView.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) roomContainerView.getParent()).removeView(roomContainerView);
+                    RelativeLayout pageRoomContainer = pageLayout.findViewById(R.id.room_container);
+                    if (pageRoomContainer != null && pageRoomContainer.getParent() != null && pageRoomContainer.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) pageRoomContainer.getParent()).removeView(pageRoomContainer);
                     }
                 }
                 if (pageLayout.getId() == currentIndex) {
@@ -875,8 +875,6 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     e.printStackTrace();
                 }
             }
-        } else {
-            groupId.equals(GuildInfoManager.INSTANCE.getGroupId());
         }
     }
 
