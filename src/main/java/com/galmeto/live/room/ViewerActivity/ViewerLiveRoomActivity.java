@@ -926,17 +926,17 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
 
         @Override
-        public void onJoinGroupError(int cod, String msg, String roomId) {
+        public void onJoinGroupError(int code, String msg, String roomId) {
             if (liveModel == null || !roomId.equals(liveModel.getAvRoomId())) {
-                LogUtil.error(cod + "" + msg + " - " + roomId);
-                if (cod == 6014) {
+                LogUtil.error(code + "" + msg + " - " + roomId);
+                if (code == 6014) {
                     ToastUtil.show(ViewerLiveRoomActivity.this, "");
                 }
                 return;
             }
             joinRetryCount++;
             // 加入失败时重试一次
-            if (joinRetryCount < 2 && (cod != 1265)) {
+            if (joinRetryCount < 2 && (code != 1265)) {
                 presenter.joinGroup(liveModel.getAvRoomId());
             }
         }
@@ -981,11 +981,11 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
 
         @Override
-        public void startPushStream(String pstr) {
+        public void startPushStream(String pushUrl) {
             MainThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.startPush(pstr);
+                    presenter.startPush(pushUrl);
                 }
             });
         }
@@ -1448,9 +1448,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
     }
 
-    public void goToRoom(boolean autoFinish, LiveModel liveModel1, ViewGroup viewGroup) {
+    public void goToRoom(boolean autoFinish, LiveModel model, ViewGroup viewGroup) {
         LogUtil.debug("goFamilyRoom---2");
-        if (liveModel1.getHost() == null) {
+        if (model.getHost() == null) {
             return;
         }
         if (roomContainer != null) {
@@ -1473,19 +1473,19 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
             bigVideoLayout.removeAllViews();
         }
-        if (liveModel1.getIs_activity() == 1) {
+        if (model.getIs_activity() == 1) {
             roomViewerPager.setPagingEnabled(false);
         } else {
             roomViewerPager.setPagingEnabled(true);
         }
         showCloseView();
-        this.liveModel = liveModel1;
+        this.liveModel = model;
         if (!isFakeRoom()) {
-            SpUtil.of("lastliveRoome").put("room", JsonUtil.toJson(liveModel1));
+            SpUtil.of("lastliveRoome").put("room", JsonUtil.toJson(model));
         }
-        BaseLiveRoomActivity.roomId = liveModel1.getAvRoomId();
-        BaseLiveRoomActivity.orderNum = liveModel1.getOrder_num();
-        BaseLiveRoomActivity.hostName = liveModel1.getHost().getUsername();
+        BaseLiveRoomActivity.roomId = model.getAvRoomId();
+        BaseLiveRoomActivity.orderNum = model.getOrder_num();
+        BaseLiveRoomActivity.hostName = model.getHost().getUsername();
         presenter.setRoomId(BaseLiveRoomActivity.roomId);
         chatRoomMgr.setChatRoomListener(roomMsgListener, BaseLiveRoomActivity.roomId);
         presenter.pause();
