@@ -74,7 +74,6 @@ import com.galmeto.base.service.room.RoomReposity;
 import com.galmeto.base.service.user.UserReposity;
 import com.galmeto.base.utils.ScreenUtils;
 import com.galmeto.base.utils.Utility;
-import com.galmeto.base.widget.DoubleClickStyle2;
 import com.galmeto.base.widget.SendMsgView;
 import com.galmeto.base.widget.SimpleWebpView;
 import com.galmeto.base.widget.SocketIOUtilsNew;
@@ -324,34 +323,31 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         super.initData(savedInstanceState);
     }
 
-    /**
-     * The parameter is the inflated root view, and every lookup runs against it.
-     */
     @Override
-    protected void initView(View savedInstanceState) {
-        super.initView(savedInstanceState);
-        headLayout = (RelativeLayout) savedInstanceState.findViewById(R.id.rlHead);
-        doubleClickView = (DoubleClickStyle2) savedInstanceState.findViewById(R.id.doubleHit2);
-        svgContainer = (FrameLayout) savedInstanceState.findViewById(R.id.svgContainer);
-        lightLayout = (RelativeLayout) savedInstanceState.findViewById(R.id.viewLight);
-        activeRootLayout = (RelativeLayout) savedInstanceState.findViewById(R.id.rlActiveRoot);
+    protected void initView(View rootView) {
+        super.initView(rootView);
+        headLayout = rootView.findViewById(R.id.rlHead);
+        doubleClickView = rootView.findViewById(R.id.doubleHit2);
+        svgContainer = rootView.findViewById(R.id.svgContainer);
+        lightLayout = rootView.findViewById(R.id.viewLight);
+        activeRootLayout = rootView.findViewById(R.id.rlActiveRoot);
         lightLayout.setOnClickListener(this);
         //初始化头像区
         headView = (LiveRoomHeadView) LayoutInflater.from(getContext()).inflate(R.layout.view_live_head_view, headLayout, false);
         headLayout.addView(headView);
         headView.setMode(1);
         //初始化底部
-        footView = (ViewerFootView) savedInstanceState.findViewById(R.id.fvFootTab);
-        sendMsgView = (SendMsgView) savedInstanceState.findViewById(R.id.sendMsgView);
-        reportImage = (ImageView) savedInstanceState.findViewById(R.id.ivReport);
-        christmasView = (SimpleWebpView) savedInstanceState.findViewById(R.id.ivChristmas);
-        countDownText = (TextView) savedInstanceState.findViewById(R.id.tvCountDown);
+        footView = rootView.findViewById(R.id.fvFootTab);
+        sendMsgView = rootView.findViewById(R.id.sendMsgView);
+        reportImage = rootView.findViewById(R.id.ivReport);
+        christmasView = rootView.findViewById(R.id.ivChristmas);
+        countDownText = rootView.findViewById(R.id.tvCountDown);
 
         reportImage.setOnClickListener(this);
         christmasView.setOnClickListener(this);
 
         //初始化banner
-        carouselViewPager = (CarouselViewPager) savedInstanceState.findViewById(R.id.view_page);
+        carouselViewPager = rootView.findViewById(R.id.view_page);
 
         footView.setFootTabListener(new FootTabListener());
         headView.setHeadViewListener(new HeadViewListener());
