@@ -174,8 +174,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             if (!uid.equals(roomId)) {
                 continue;
             }
-            boolean shouldShow = !isToday(Long.parseLong(recordTime));
-            return shouldShow;
+            return !isToday(Long.parseLong(recordTime));
         }
         return true;
     }
@@ -388,7 +387,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             familyLiveListFragment.hideList();
         }
         linkMicList.clear();
-        linkMicStateView.setCallback((LinkMicStateView.OnLinkMicCallback) null);
+        linkMicStateView.setCallback(null);
         if (linkMicAdapter != null) {
             linkMicAdapter.notifyDataSetChanged();
         }
@@ -413,8 +412,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         // The pk child fragment is removed only when hasPkControl reports false. The commit allows
         // state loss because this also runs from onDestroyView.
-        boolean ishas = hasPkControl(null, 0, 0);
-        if (!ishas) {
+        if (!hasPkControl(null, 0, 0)) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             Fragment fragment = getChildFragmentManager().findFragmentByTag("pkControlFragment");
             if (fragment != null) {
