@@ -159,11 +159,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      * makes Long.parseLong throw.
      */
     private boolean shouldShowFocusTip() {
-        String isShowString = SpUtil.of("isFocusLiverTipDialog").getString("intoRoomTime");
-        if (TextUtils.isEmpty(isShowString)) {
+        String intoRoomTimeJson = SpUtil.of("isFocusLiverTipDialog").getString("intoRoomTime");
+        if (TextUtils.isEmpty(intoRoomTimeJson)) {
             return true;
         }
-        HashMap<String, String> map = JsonUtil.fromJson(isShowString, HashMap.class);
+        HashMap<String, String> map = JsonUtil.fromJson(intoRoomTimeJson, HashMap.class);
         if (map == null) {
             return true;
         }
@@ -174,7 +174,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             if (!uid.equals(roomId)) {
                 continue;
             }
-            return !isToday(Long.parseLong(recordTime));
+            return !isWithin24Hours(Long.parseLong(recordTime));
         }
         return true;
     }
@@ -206,7 +206,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     /**
      * The chosen list item is sent as the report reason, cast to String.
      */
-    private void showRepostDialog() {
+    private void showReportDialog() {
         ItemListDialog reportDialog = ItemListDialog.Companion.newInstance(ConstantCacha.repostList);
         reportDialog.show(getChildFragmentManager());
         reportDialog.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
@@ -236,15 +236,15 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private void saveIntoRoomTime() {
 
         SpUtil spUtil = SpUtil.of("isFocusLiverTipDialog");
-        String isShowString = spUtil.getString("intoRoomTime");
-        if (TextUtils.isEmpty(isShowString)) {
-            Map<String, String> map0 = new HashMap<>();
-            map0.put(roomId, System.currentTimeMillis() / 1000 + "");
-            String data = JsonUtil.toJson(map0);
+        String intoRoomTimeJson = spUtil.getString("intoRoomTime");
+        if (TextUtils.isEmpty(intoRoomTimeJson)) {
+            Map<String, String> timeMap = new HashMap<>();
+            timeMap.put(roomId, System.currentTimeMillis() / 1000 + "");
+            String data = JsonUtil.toJson(timeMap);
             SpUtil.of("isFocusLiverTipDialog").putString("intoRoomTime", data);
             LogUtil.d("FocusLiverTipDialog-->savaIntoTime -- 无数据保存当前进入时间");
         } else {
-            HashMap<String, String> map = JsonUtil.fromJson(isShowString, HashMap.class);
+            HashMap<String, String> map = JsonUtil.fromJson(intoRoomTimeJson, HashMap.class);
             if (map == null) {
                 return;
             }
@@ -258,7 +258,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     continue;
                 }
                 isContainsUid = true;
-                boolean shouldUpdateTime = !isToday(Long.parseLong(recordTime));
+                boolean shouldUpdateTime = !isWithin24Hours(Long.parseLong(recordTime));
                 if (shouldUpdateTime) {
                     // 不是今天，则更新保存时间
                     map.put(roomId, System.currentTimeMillis() / 1000 + "");
@@ -278,12 +278,12 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     /**
-     * Despite the name, this is a rolling 24-hour window, not a calendar day. The argument is an
+     * A rolling 24-hour window, not a calendar day. The argument is an
      * epoch time in seconds, as written by saveIntoRoomTime. Example: recorded 1000, now 87399
      * gives 86399 < 86400, so true; at 87400 it becomes false.
      */
-    private boolean isToday(long uid) {
-        boolean isToday = System.currentTimeMillis() / 1000 - uid < 24 * 3600;
+    private boolean isWithin24Hours(long recordSeconds) {
+        boolean isToday = System.currentTimeMillis() / 1000 - recordSeconds < 24 * 3600;
         LogUtil.d("FocusLiverTipDialog-->isToday" + isToday);
         return isToday;
     }
@@ -914,7 +914,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             addLocalMessage(265, "点亮了直播间");
             messageSender.sendMessage(imGroup.getGroupId(), 265, UserInfoManager.INSTANCE.getUserInfo(), "点亮了直播间", null);
         } else if (view == reportImage) {
-            showRepostDialog();
+            showReportDialog();
         }
         NBSActionInstrumentation.onClickEventExit();
     }
