@@ -158,7 +158,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     };
 
     /** 连麦、PK 等面板展开（true）时收起底部按钮 */
-    public abstract void isShow(boolean isShow);
+    public abstract void setFootShowState(boolean show);
 
     /** 礼物按钮（送礼提示的位置） */
     public abstract View getGiftView();

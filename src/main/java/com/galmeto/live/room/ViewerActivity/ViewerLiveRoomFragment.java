@@ -362,8 +362,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
 
     @Override
-    public void isShow(boolean isShow) {
-        footView.setShowState(isShow);
+    public void setFootShowState(boolean show) {
+        footView.setShowState(show);
     }
 
 
