@@ -663,11 +663,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             }
             // The growth-fund banner is the only one built without a room flag.
             if (!TextUtils.isEmpty(groupImg)) {
-                BannerModel bannerModel2 = new BannerModel();
-                bannerModel2.setHref(entenModel.getGroupFundUrl());
-                bannerModel2.setImg(entenModel.getShowGrowfund());
-                bannerModel2.setTitle("成长基金");
-                bannerList.add(bannerModel2);
+                BannerModel bannerModel = new BannerModel();
+                bannerModel.setHref(entenModel.getGroupFundUrl());
+                bannerModel.setImg(entenModel.getShowGrowfund());
+                bannerModel.setTitle("成长基金");
+                bannerList.add(bannerModel);
             }
         }
 
@@ -718,9 +718,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             //转化成文字的倒计时
-            countDownText.setText(Utility.secToTime((int) (l / 1000)));
+            countDownText.setText(Utility.secToTime((int) (millisUntilFinished / 1000)));
 
         }
 
@@ -757,8 +757,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         public void onTaskClick() {
             // Same elapsed figure as onTimerTick: whole seconds since onAttach plus
             // getUidWatchMin. Example: attached 300 s ago with 120 from the server gives 420.
-            long timeMax = System.currentTimeMillis() / 1000 - enterTimeMillis / 1000 + entenModel.getUidWatchMin();
-            DailyTasksDialog dialog = (DailyTasksDialog) DailyTasksDialog.Companion.newInstance(timeMax, entenModel.getWapurl()).show(getChildFragmentManager());
+            long totalWatchSeconds = System.currentTimeMillis() / 1000 - enterTimeMillis / 1000 + entenModel.getUidWatchMin();
+            DailyTasksDialog dialog = (DailyTasksDialog) DailyTasksDialog.Companion.newInstance(totalWatchSeconds, entenModel.getWapurl()).show(getChildFragmentManager());
             dialog.setCloseCallback(new DailyTasksDialog.CloseCallback() {
                 @Override
                 public void onDismiss() {
@@ -962,18 +962,17 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // Both times are truncated to whole seconds before subtracting. Example: now 10999 ms and
         // enter 9001 ms give 10 - 9 = 1. The server-side getUidWatchMin is then added as is, so
         // the medal checks below see total seconds across sessions.
-        long minus = System.currentTimeMillis() / 1000 - enterTimeMillis / 1000;
-        long liverWatchTime = entenModel.getUidWatchMin();
-        long timeMax = minus + liverWatchTime;
+        long sessionSeconds = System.currentTimeMillis() / 1000 - enterTimeMillis / 1000;
+        long totalWatchSeconds = sessionSeconds + entenModel.getUidWatchMin();
         // Each medal check uses exact equality, so it fires only on the tick whose total lands on
         // 600, 1800 or 3600. A skipped second skips that check.
-        if (timeMax == 600) {//考核勋章
+        if (totalWatchSeconds == 600) {//考核勋章
             viewModel.checkWatchMedal("4");
         }
-        if (timeMax == 1800) {
+        if (totalWatchSeconds == 1800) {
             viewModel.checkWatchMedal("5");
         }
-        if (timeMax == 3600) {
+        if (totalWatchSeconds == 3600) {
             viewModel.checkWatchMedal("8");
         }
         // Task state is polled every 10 seconds while resumed. Activity info is polled every 60
