@@ -37,7 +37,7 @@ public class RoomMessageProcess {
         }
     }
 
-    public void processRoomMessage(String message, String uid) {
+    public void processRoomMessage(String message, String channelId) {
         if (sink == null || TextUtils.isEmpty(message)) {
             return;
         }

@@ -1308,9 +1308,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
-    public void forwardRoomMessage(String message, String uid) {
+    public void forwardRoomMessage(String message, String groupId) {
         if (messageProcess != null) {
-            messageProcess.processRoomMessage(message, uid);
+            messageProcess.processRoomMessage(message, groupId);
         }
     }
 
@@ -1318,9 +1318,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         activeRoomView.setPlayUrls(data, isActivity);
     }
 
-    public void handleRoomEvent(String object, String msg) {
+    public void handleRoomEvent(String message, String channelId) {
         if (messageProcess != null) {
-            messageProcess.processRoomMessage(object, msg);
+            messageProcess.processRoomMessage(message, channelId);
         }
     }
 
@@ -1450,13 +1450,13 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String agentname = data.familyname;
+                String familyName = data.familyname;
                 String level = data.familyLevel;
                 LogUtil.d("showFamilyLiveList--> " + level);
                 ArrayList<LiveModel> dataList = (ArrayList<LiveModel>) data.data;
                 if (familyLiveListFragment == null) {
                     if (getFragmentManager() != null) {
-                        familyLiveListFragment = FamilyLiveListFragment.newInstance(dataList, agentname, liveModel, level);
+                        familyLiveListFragment = FamilyLiveListFragment.newInstance(dataList, familyName, liveModel, level);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                         transaction.add(R.id.contentFrame, familyLiveListFragment, "familyLiveListFragment").show(familyLiveListFragment);
                         familyLiveListFragment.setEnterRoomListener(familyRoomCallback);
@@ -1467,7 +1467,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                         }
                     }
                 } else {
-                    familyLiveListFragment.updateData(dataList, agentname, liveModel, level);
+                    familyLiveListFragment.updateData(dataList, familyName, liveModel, level);
                     familyLiveListFragment.setEnterRoomListener(familyRoomCallback);
                     familyLiveListFragment.showList();
                     if (pendingFamilyEnter) {
