@@ -481,8 +481,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
 
         // Flags 0 changes the music volume without showing the system volume UI.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
         } else {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 50, 0);
         }
