@@ -368,7 +368,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
 
     // 关闭时调用
-    public void clearRoom(boolean isSFM) {
+    public void clearRoom(boolean autoFinish) {
 
         if (headView != null) {
             headView.reset();
@@ -383,7 +383,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             activityTimeCount.cancel();
             activityTimeCount = null;
         }
-        if (familyLiveListFragment != null && familyLiveListFragment.isResumed() && !isSFM) {
+        if (familyLiveListFragment != null && familyLiveListFragment.isResumed() && !autoFinish) {
             familyLiveListFragment.hideList();
         }
         linkMicList.clear();
@@ -1224,7 +1224,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                         "4", "lmnn")
                 .subscribe();
 
-        if (ViewerLiveRoomFragment.this.isPking()) {
+        if (isPking()) {
             ToastUtil.show(getContext(), "当前主播正在pk，无法发起连麦");
             return;
         }
@@ -1233,7 +1233,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 .isPrivateMsgAndLinkMac(UserInfoManager.INSTANCE.getUserId(), Integer.parseInt(liveModel.getHost().getUid()), 2)
                 .subscribe(process -> {
                     //检查通过
-                    if (ViewerLiveRoomFragment.this.liveModel.getHost() != null && ViewerLiveRoomFragment.this.liveModel.getHost().getUid() != null)
+                    if (liveModel.getHost() != null && liveModel.getHost().getUid() != null)
                         activityInterface.showLinkMicDialog();
                 }, err -> {
                     err.printStackTrace();
