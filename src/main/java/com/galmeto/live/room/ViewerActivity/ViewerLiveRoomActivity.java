@@ -1,5 +1,6 @@
 package com.galmeto.live.room.ViewerActivity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -7,10 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -114,11 +118,11 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     private static final int REQUEST_RECORD_AUDIO = 2;
     private static final int REQUEST_RECORD_AUDIO_CAMERA = 3;
-    private static final String[] AUDIO_PERMISSIONS = {"android.permission.RECORD_AUDIO"};
+    private static final String[] AUDIO_PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
     /**
      * 录音和相机权限
      */
-    private static final String[] AUDIO_CAMERA_PERMISSIONS = {"android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
+    private static final String[] AUDIO_CAMERA_PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
 
 
     CustomVerticalViewPager roomPager;     //房间viewpager
@@ -229,13 +233,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     protected void observeLiveData() {
-        ((LiveRoomViewModel) viewModel).playUrlData.observe(this, model -> {
+        viewModel.playUrlData.observe(this, model -> {
             if (model != null) {
                 playStream(model.getPlayUrl());
             }
         });
 
-        ((LiveRoomViewModel) viewModel).pushUrlData.observe(this, model -> {
+        viewModel.pushUrlData.observe(this, model -> {
             if (model != null) {
                 String pushStream = model.getPushUrl();
                 presenter.stopPlay(true);
@@ -247,9 +251,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
         });
 
-        ((LiveRoomViewModel) viewModel).blacklistData.observe(this, aBoolean -> {
-            if (aBoolean != null) {
-                if (aBoolean) {
+        viewModel.blacklistData.observe(this, blacklisted -> {
+            if (blacklisted != null) {
+                if (blacklisted) {
                     noticeDialog.setMessageText("您已经被该房间列入黑名单了，点击确定换一个主播");
                     noticeDialog.setConfirmText("");
                     noticeDialog.hideCancelButton();
@@ -265,7 +269,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                                 if (roomContainerView.getParent() != null) {
                                     ((ViewGroup) roomContainerView.getParent()).removeView(roomContainerView);
                                 }
-                                loadVideoAndChatRoom((ViewGroup) roomPager.findViewById(num), num);
+                                loadVideoAndChatRoom(roomPager.findViewById(num), num);
                             }
                         }
 
@@ -276,12 +280,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     });
                     noticeDialog.showNotice();
                 } else {
-                    ((LiveRoomViewModel) viewModel).loadEnterRoom(BaseLiveRoomActivity.roomId);
+                    viewModel.loadEnterRoom(BaseLiveRoomActivity.roomId);
                 }
             }
         });
 
-        ((LiveRoomViewModel) viewModel).enterRoomData.observe(this, entenModel -> {
+        viewModel.enterRoomData.observe(this, entenModel -> {
             if (entenModel != null) {
                 viewerEndView.setVisibility(View.GONE);
                 viewerQuitView.setVisibility(View.GONE);
@@ -308,22 +312,22 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
         });
 
-        ((LiveRoomViewModel) viewModel).linkMicListData.observe(this, jsonArray -> {
-            viewerFragment.updateLinkMicList(jsonArray);
-            for (LinkMicInfoBean linkMicInfoBean : jsonArray) {
+        viewModel.linkMicListData.observe(this, linkMicList -> {
+            viewerFragment.updateLinkMicList(linkMicList);
+            for (LinkMicInfoBean linkMicInfoBean : linkMicList) {
                 if (UserInfoManager.INSTANCE.getUserInfo().getUid().equals(linkMicInfoBean.getUid())) {
-                    presenter.updateLinkMicList(jsonArray);
+                    presenter.updateLinkMicList(linkMicList);
                     break;
                 }
             }
         });
 
-        ((LiveRoomViewModel) viewModel).activityPushUrlData.observe(this, liveModel -> {
+        viewModel.activityPushUrlData.observe(this, pushUrlModel -> {
             if (activeInviteBean != null) {
                 if (activeInviteBean.getInvite_type() == 2) {
-                    viewerFragment.startInvitePush(liveModel.getPushUrl());
+                    viewerFragment.startInvitePush(pushUrlModel.getPushUrl());
                 } else if (activeInviteBean.getInvite_type() == 4) {
-                    viewerFragment.startInviteVideoPush(liveModel.getPushUrl());
+                    viewerFragment.startInviteVideoPush(pushUrlModel.getPushUrl());
                 }
                 this.roomPager.setScrollEnabled(false);
             }
@@ -340,7 +344,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     private void resetVideoLayout() {
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (videoView != null) {
             videoView.setLayoutParams(params);
         }
@@ -359,8 +363,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     private void applyPkLayout() {
-        float width1 = ScreenUtils.getScreenW(this) / 2 * (480F / 360F);
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) width1);
+        float pkVideoHeight = ScreenUtils.getScreenW(this) / 2 * (480F / 360F);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) pkVideoHeight);
         params.topMargin = ScreenUtils.dip2px(this, 100);
         if (videoView != null) {
             videoView.setLayoutParams(params);
@@ -373,9 +377,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     private void registerNetWorkReceiver() {
         netWorkReceiver = new NetWorkChangReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(netWorkReceiver, intentFilter);
         receiverRegistered = true;
     }
@@ -515,7 +519,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
                         //如果没有获取权限，那么可以提示用户去设置界面--->应用权限开启权限
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             //当用户没有允许该权限，也点击了"不再询问"
                             // 提示用户应该去应用设置界面手动开启权限
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
@@ -534,7 +538,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             case REQUEST_RECORD_AUDIO_CAMERA:
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             //当用户没有允许该权限，也点击了"不再询问"
                             // 提示用户应该去应用设置界面手动开启权限
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
@@ -666,9 +670,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             public void transformPage(View page, float position) {
                 final ViewGroup pageLayout = (ViewGroup) page;
                 if (position < 0 && pageLayout.getId() != currentIndex) {
-                    RelativeLayout roomContainerView = pageLayout.findViewById(R.id.room_container);
-                    if (roomContainerView != null && roomContainerView.getParent() != null && roomContainerView.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) roomContainerView.getParent()).removeView(roomContainerView);
+                    RelativeLayout pageRoomContainer = pageLayout.findViewById(R.id.room_container);
+                    if (pageRoomContainer != null && pageRoomContainer.getParent() != null && pageRoomContainer.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) pageRoomContainer.getParent()).removeView(pageRoomContainer);
                     }
                 }
                 if (pageLayout.getId() == currentIndex) {
@@ -875,8 +879,6 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                     e.printStackTrace();
                 }
             }
-        } else {
-            groupId.equals(GuildInfoManager.INSTANCE.getGroupId());
         }
     }
 
@@ -928,17 +930,17 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
 
         @Override
-        public void onJoinGroupError(int cod, String msg, String roomId) {
+        public void onJoinGroupError(int code, String msg, String roomId) {
             if (liveModel == null || !roomId.equals(liveModel.getAvRoomId())) {
-                LogUtil.error(cod + "" + msg + " - " + roomId);
-                if (cod == 6014) {
+                LogUtil.error(code + "" + msg + " - " + roomId);
+                if (code == 6014) {
                     ToastUtil.show(ViewerLiveRoomActivity.this, "");
                 }
                 return;
             }
             joinRetryCount++;
             // 加入失败时重试一次
-            if (joinRetryCount < 2 && (cod != 1265)) {
+            if (joinRetryCount < 2 && (code != 1265)) {
                 presenter.joinGroup(liveModel.getAvRoomId());
             }
         }
@@ -983,11 +985,11 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
 
         @Override
-        public void startPushStream(String pstr) {
+        public void startPushStream(String pushUrl) {
             MainThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.startPush(pstr);
+                    presenter.startPush(pushUrl);
                 }
             });
         }
@@ -1338,8 +1340,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 } else {
                     videoView = new TCVideoView(ViewerLiveRoomActivity.this);
                     if (entenModel.isOnPKing()) {
-                        float width = ScreenUtils.getScreenW(ViewerLiveRoomActivity.this) / 2 * (480F / 360F);
-                        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) width);
+                        float pkVideoHeight = ScreenUtils.getScreenW(ViewerLiveRoomActivity.this) / 2 * (480F / 360F);
+                        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) pkVideoHeight);
                         params.topMargin = ScreenUtils.dip2px(ViewerLiveRoomActivity.this, 100);
                         bigVideoLayout.addView(videoView, params);
                     } else {
@@ -1450,9 +1452,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
     }
 
-    public void goToRoom(boolean autoFinish, LiveModel liveModel1, ViewGroup viewGroup) {
+    public void goToRoom(boolean autoFinish, LiveModel model, ViewGroup viewGroup) {
         LogUtil.debug("goFamilyRoom---2");
-        if (liveModel1.getHost() == null) {
+        if (model.getHost() == null) {
             return;
         }
         if (roomContainer != null) {
@@ -1475,19 +1477,19 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
             bigVideoLayout.removeAllViews();
         }
-        if (liveModel1.getIs_activity() == 1) {
+        if (model.getIs_activity() == 1) {
             roomViewerPager.setPagingEnabled(false);
         } else {
             roomViewerPager.setPagingEnabled(true);
         }
         showCloseView();
-        this.liveModel = liveModel1;
+        this.liveModel = model;
         if (!isFakeRoom()) {
-            SpUtil.of("lastliveRoome").put("room", JsonUtil.toJson(liveModel1));
+            SpUtil.of("lastliveRoome").put("room", JsonUtil.toJson(model));
         }
-        BaseLiveRoomActivity.roomId = liveModel1.getAvRoomId();
-        BaseLiveRoomActivity.orderNum = liveModel1.getOrder_num();
-        BaseLiveRoomActivity.hostName = liveModel1.getHost().getUsername();
+        BaseLiveRoomActivity.roomId = model.getAvRoomId();
+        BaseLiveRoomActivity.orderNum = model.getOrder_num();
+        BaseLiveRoomActivity.hostName = model.getHost().getUsername();
         presenter.setRoomId(BaseLiveRoomActivity.roomId);
         chatRoomMgr.setChatRoomListener(roomMsgListener, BaseLiveRoomActivity.roomId);
         presenter.pause();
@@ -1568,7 +1570,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
                         intent.setData(uri);
                         startActivityForResult(intent, requestCode);

@@ -74,7 +74,6 @@ import com.galmeto.base.service.room.RoomReposity;
 import com.galmeto.base.service.user.UserReposity;
 import com.galmeto.base.utils.ScreenUtils;
 import com.galmeto.base.utils.Utility;
-import com.galmeto.base.widget.DoubleClickStyle2;
 import com.galmeto.base.widget.SendMsgView;
 import com.galmeto.base.widget.SimpleWebpView;
 import com.galmeto.base.widget.SocketIOUtilsNew;
@@ -160,11 +159,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      * makes Long.parseLong throw.
      */
     private boolean shouldShowFocusTip() {
-        String isShowString = SpUtil.of("isFocusLiverTipDialog").getString("intoRoomTime");
-        if (TextUtils.isEmpty(isShowString)) {
+        String intoRoomTimeJson = SpUtil.of("isFocusLiverTipDialog").getString("intoRoomTime");
+        if (TextUtils.isEmpty(intoRoomTimeJson)) {
             return true;
         }
-        HashMap<String, String> map = JsonUtil.fromJson(isShowString, HashMap.class);
+        HashMap<String, String> map = JsonUtil.fromJson(intoRoomTimeJson, HashMap.class);
         if (map == null) {
             return true;
         }
@@ -175,8 +174,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             if (!uid.equals(roomId)) {
                 continue;
             }
-            boolean shouldShow = !isToday(Long.parseLong(recordTime));
-            return shouldShow;
+            return !isWithin24Hours(Long.parseLong(recordTime));
         }
         return true;
     }
@@ -208,7 +206,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     /**
      * The chosen list item is sent as the report reason, cast to String.
      */
-    private void showRepostDialog() {
+    private void showReportDialog() {
         ItemListDialog reportDialog = ItemListDialog.Companion.newInstance(ConstantCacha.repostList);
         reportDialog.show(getChildFragmentManager());
         reportDialog.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
@@ -238,15 +236,15 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private void saveIntoRoomTime() {
 
         SpUtil spUtil = SpUtil.of("isFocusLiverTipDialog");
-        String isShowString = spUtil.getString("intoRoomTime");
-        if (TextUtils.isEmpty(isShowString)) {
-            Map<String, String> map0 = new HashMap<>();
-            map0.put(roomId, System.currentTimeMillis() / 1000 + "");
-            String data = JsonUtil.toJson(map0);
+        String intoRoomTimeJson = spUtil.getString("intoRoomTime");
+        if (TextUtils.isEmpty(intoRoomTimeJson)) {
+            Map<String, String> timeMap = new HashMap<>();
+            timeMap.put(roomId, System.currentTimeMillis() / 1000 + "");
+            String data = JsonUtil.toJson(timeMap);
             SpUtil.of("isFocusLiverTipDialog").putString("intoRoomTime", data);
             LogUtil.d("FocusLiverTipDialog-->savaIntoTime -- 无数据保存当前进入时间");
         } else {
-            HashMap<String, String> map = JsonUtil.fromJson(isShowString, HashMap.class);
+            HashMap<String, String> map = JsonUtil.fromJson(intoRoomTimeJson, HashMap.class);
             if (map == null) {
                 return;
             }
@@ -260,7 +258,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     continue;
                 }
                 isContainsUid = true;
-                boolean shouldUpdateTime = !isToday(Long.parseLong(recordTime));
+                boolean shouldUpdateTime = !isWithin24Hours(Long.parseLong(recordTime));
                 if (shouldUpdateTime) {
                     // 不是今天，则更新保存时间
                     map.put(roomId, System.currentTimeMillis() / 1000 + "");
@@ -280,12 +278,12 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     /**
-     * Despite the name, this is a rolling 24-hour window, not a calendar day. The argument is an
+     * A rolling 24-hour window, not a calendar day. The argument is an
      * epoch time in seconds, as written by saveIntoRoomTime. Example: recorded 1000, now 87399
      * gives 86399 < 86400, so true; at 87400 it becomes false.
      */
-    private boolean isToday(long uid) {
-        boolean isToday = System.currentTimeMillis() / 1000 - uid < 24 * 3600;
+    private boolean isWithin24Hours(long recordSeconds) {
+        boolean isToday = System.currentTimeMillis() / 1000 - recordSeconds < 24 * 3600;
         LogUtil.d("FocusLiverTipDialog-->isToday" + isToday);
         return isToday;
     }
@@ -324,34 +322,31 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         super.initData(savedInstanceState);
     }
 
-    /**
-     * The parameter is the inflated root view, and every lookup runs against it.
-     */
     @Override
-    protected void initView(View savedInstanceState) {
-        super.initView(savedInstanceState);
-        headLayout = (RelativeLayout) savedInstanceState.findViewById(R.id.rlHead);
-        doubleClickView = (DoubleClickStyle2) savedInstanceState.findViewById(R.id.doubleHit2);
-        svgContainer = (FrameLayout) savedInstanceState.findViewById(R.id.svgContainer);
-        lightLayout = (RelativeLayout) savedInstanceState.findViewById(R.id.viewLight);
-        activeRootLayout = (RelativeLayout) savedInstanceState.findViewById(R.id.rlActiveRoot);
+    protected void initView(View rootView) {
+        super.initView(rootView);
+        headLayout = rootView.findViewById(R.id.rlHead);
+        doubleClickView = rootView.findViewById(R.id.doubleHit2);
+        svgContainer = rootView.findViewById(R.id.svgContainer);
+        lightLayout = rootView.findViewById(R.id.viewLight);
+        activeRootLayout = rootView.findViewById(R.id.rlActiveRoot);
         lightLayout.setOnClickListener(this);
         //初始化头像区
         headView = (LiveRoomHeadView) LayoutInflater.from(getContext()).inflate(R.layout.view_live_head_view, headLayout, false);
         headLayout.addView(headView);
         headView.setMode(1);
         //初始化底部
-        footView = (ViewerFootView) savedInstanceState.findViewById(R.id.fvFootTab);
-        sendMsgView = (SendMsgView) savedInstanceState.findViewById(R.id.sendMsgView);
-        reportImage = (ImageView) savedInstanceState.findViewById(R.id.ivReport);
-        christmasView = (SimpleWebpView) savedInstanceState.findViewById(R.id.ivChristmas);
-        countDownText = (TextView) savedInstanceState.findViewById(R.id.tvCountDown);
+        footView = rootView.findViewById(R.id.fvFootTab);
+        sendMsgView = rootView.findViewById(R.id.sendMsgView);
+        reportImage = rootView.findViewById(R.id.ivReport);
+        christmasView = rootView.findViewById(R.id.ivChristmas);
+        countDownText = rootView.findViewById(R.id.tvCountDown);
 
         reportImage.setOnClickListener(this);
         christmasView.setOnClickListener(this);
 
         //初始化banner
-        carouselViewPager = (CarouselViewPager) savedInstanceState.findViewById(R.id.view_page);
+        carouselViewPager = rootView.findViewById(R.id.view_page);
 
         footView.setFootTabListener(new FootTabListener());
         headView.setHeadViewListener(new HeadViewListener());
@@ -367,13 +362,13 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
 
     @Override
-    public void isShow(boolean isShow) {
-        footView.setShowState(isShow);
+    public void setFootShowState(boolean show) {
+        footView.setShowState(show);
     }
 
 
     // 关闭时调用
-    public void clearRoom(boolean isSFM) {
+    public void clearRoom(boolean autoFinish) {
 
         if (headView != null) {
             headView.reset();
@@ -388,11 +383,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             activityTimeCount.cancel();
             activityTimeCount = null;
         }
-        if (familyLiveListFragment != null && familyLiveListFragment.isResumed() && !isSFM) {
+        if (familyLiveListFragment != null && familyLiveListFragment.isResumed() && !autoFinish) {
             familyLiveListFragment.hideList();
         }
         linkMicList.clear();
-        linkMicStateView.setCallback((LinkMicStateView.OnLinkMicCallback) null);
+        linkMicStateView.setCallback(null);
         if (linkMicAdapter != null) {
             linkMicAdapter.notifyDataSetChanged();
         }
@@ -417,8 +412,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         // The pk child fragment is removed only when hasPkControl reports false. The commit allows
         // state loss because this also runs from onDestroyView.
-        boolean ishas = hasPkControl(null, 0, 0);
-        if (!ishas) {
+        if (!hasPkControl(null, 0, 0)) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             Fragment fragment = getChildFragmentManager().findFragmentByTag("pkControlFragment");
             if (fragment != null) {
@@ -487,8 +481,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
 
         // Flags 0 changes the music volume without showing the system volume UI.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
         } else {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 50, 0);
         }
@@ -669,11 +663,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             }
             // The growth-fund banner is the only one built without a room flag.
             if (!TextUtils.isEmpty(groupImg)) {
-                BannerModel bannerModel2 = new BannerModel();
-                bannerModel2.setHref(entenModel.getGroupFundUrl());
-                bannerModel2.setImg(entenModel.getShowGrowfund());
-                bannerModel2.setTitle("成长基金");
-                bannerList.add(bannerModel2);
+                BannerModel bannerModel = new BannerModel();
+                bannerModel.setHref(entenModel.getGroupFundUrl());
+                bannerModel.setImg(entenModel.getShowGrowfund());
+                bannerModel.setTitle("成长基金");
+                bannerList.add(bannerModel);
             }
         }
 
@@ -724,9 +718,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             //转化成文字的倒计时
-            countDownText.setText(Utility.secToTime((int) (l / 1000)));
+            countDownText.setText(Utility.secToTime((int) (millisUntilFinished / 1000)));
 
         }
 
@@ -763,8 +757,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         public void onTaskClick() {
             // Same elapsed figure as onTimerTick: whole seconds since onAttach plus
             // getUidWatchMin. Example: attached 300 s ago with 120 from the server gives 420.
-            long timeMax = System.currentTimeMillis() / 1000 - enterTimeMillis / 1000 + entenModel.getUidWatchMin();
-            DailyTasksDialog dialog = (DailyTasksDialog) DailyTasksDialog.Companion.newInstance(timeMax, entenModel.getWapurl()).show(getChildFragmentManager());
+            long totalWatchSeconds = System.currentTimeMillis() / 1000 - enterTimeMillis / 1000 + entenModel.getUidWatchMin();
+            DailyTasksDialog dialog = (DailyTasksDialog) DailyTasksDialog.Companion.newInstance(totalWatchSeconds, entenModel.getWapurl()).show(getChildFragmentManager());
             dialog.setCloseCallback(new DailyTasksDialog.CloseCallback() {
                 @Override
                 public void onDismiss() {
@@ -920,7 +914,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             addLocalMessage(265, "点亮了直播间");
             messageSender.sendMessage(imGroup.getGroupId(), 265, UserInfoManager.INSTANCE.getUserInfo(), "点亮了直播间", null);
         } else if (view == reportImage) {
-            showRepostDialog();
+            showReportDialog();
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -968,18 +962,17 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // Both times are truncated to whole seconds before subtracting. Example: now 10999 ms and
         // enter 9001 ms give 10 - 9 = 1. The server-side getUidWatchMin is then added as is, so
         // the medal checks below see total seconds across sessions.
-        long minus = System.currentTimeMillis() / 1000 - enterTimeMillis / 1000;
-        long liverWatchTime = entenModel.getUidWatchMin();
-        long timeMax = minus + liverWatchTime;
+        long sessionSeconds = System.currentTimeMillis() / 1000 - enterTimeMillis / 1000;
+        long totalWatchSeconds = sessionSeconds + entenModel.getUidWatchMin();
         // Each medal check uses exact equality, so it fires only on the tick whose total lands on
         // 600, 1800 or 3600. A skipped second skips that check.
-        if (timeMax == 600) {//考核勋章
+        if (totalWatchSeconds == 600) {//考核勋章
             viewModel.checkWatchMedal("4");
         }
-        if (timeMax == 1800) {
+        if (totalWatchSeconds == 1800) {
             viewModel.checkWatchMedal("5");
         }
-        if (timeMax == 3600) {
+        if (totalWatchSeconds == 3600) {
             viewModel.checkWatchMedal("8");
         }
         // Task state is polled every 10 seconds while resumed. Activity info is polled every 60
@@ -1231,7 +1224,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                         "4", "lmnn")
                 .subscribe();
 
-        if (ViewerLiveRoomFragment.this.isPking()) {
+        if (isPking()) {
             ToastUtil.show(getContext(), "当前主播正在pk，无法发起连麦");
             return;
         }
@@ -1240,7 +1233,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 .isPrivateMsgAndLinkMac(UserInfoManager.INSTANCE.getUserId(), Integer.parseInt(liveModel.getHost().getUid()), 2)
                 .subscribe(process -> {
                     //检查通过
-                    if (ViewerLiveRoomFragment.this.liveModel.getHost() != null && ViewerLiveRoomFragment.this.liveModel.getHost().getUid() != null)
+                    if (liveModel.getHost() != null && liveModel.getHost().getUid() != null)
                         activityInterface.showLinkMicDialog();
                 }, err -> {
                     err.printStackTrace();
@@ -1315,9 +1308,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
-    public void forwardRoomMessage(String message, String uid) {
+    public void forwardRoomMessage(String message, String groupId) {
         if (messageProcess != null) {
-            messageProcess.processRoomMessage(message, uid);
+            messageProcess.processRoomMessage(message, groupId);
         }
     }
 
@@ -1325,9 +1318,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         activeRoomView.setPlayUrls(data, isActivity);
     }
 
-    public void handleRoomEvent(String object, String msg) {
+    public void handleRoomEvent(String message, String channelId) {
         if (messageProcess != null) {
-            messageProcess.processRoomMessage(object, msg);
+            messageProcess.processRoomMessage(message, channelId);
         }
     }
 
@@ -1457,13 +1450,13 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String agentname = data.familyname;
+                String familyName = data.familyname;
                 String level = data.familyLevel;
                 LogUtil.d("showFamilyLiveList--> " + level);
                 ArrayList<LiveModel> dataList = (ArrayList<LiveModel>) data.data;
                 if (familyLiveListFragment == null) {
                     if (getFragmentManager() != null) {
-                        familyLiveListFragment = FamilyLiveListFragment.newInstance(dataList, agentname, liveModel, level);
+                        familyLiveListFragment = FamilyLiveListFragment.newInstance(dataList, familyName, liveModel, level);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                         transaction.add(R.id.contentFrame, familyLiveListFragment, "familyLiveListFragment").show(familyLiveListFragment);
                         familyLiveListFragment.setEnterRoomListener(familyRoomCallback);
@@ -1474,7 +1467,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                         }
                     }
                 } else {
-                    familyLiveListFragment.updateData(dataList, agentname, liveModel, level);
+                    familyLiveListFragment.updateData(dataList, familyName, liveModel, level);
                     familyLiveListFragment.setEnterRoomListener(familyRoomCallback);
                     familyLiveListFragment.showList();
                     if (pendingFamilyEnter) {
