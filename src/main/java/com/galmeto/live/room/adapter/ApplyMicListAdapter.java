@@ -2,6 +2,7 @@ package com.galmeto.live.room.adapter;
 
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -51,7 +52,7 @@ public class ApplyMicListAdapter extends BaseQuickAdapter<TalkListBean, BaseView
                 .setGone(R.id.ivDrag, dragEnabled);
         ImageLoader.with(mContext).load(item.getAvatar()).placeholder(R.drawable.default_circle_small)
                 .transform(new CircleCrop()).error(R.drawable.default_circle_small)
-                .into(helper.getView(R.id.ivAvatar));
+                .into((ImageView) helper.getView(R.id.ivAvatar));
         helper.getView(R.id.ivDrag).setOnTouchListener((v, event) -> {
             if (dragEnabled && event.getAction() == MotionEvent.ACTION_DOWN && callBack != null) {
                 callBack.onStartDrag(helper);

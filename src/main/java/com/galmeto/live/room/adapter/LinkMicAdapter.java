@@ -1,5 +1,7 @@
 package com.galmeto.live.room.adapter;
 
+import android.widget.ImageView;
+
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,6 +23,6 @@ public class LinkMicAdapter extends BaseQuickAdapter<LinkMicInfoBean, BaseViewHo
         helper.setText(R.id.tvName, item.getNickname());
         ImageLoader.with(mContext).load(item.getAvatar()).placeholder(R.drawable.default_circle_small)
                 .transform(new CircleCrop()).error(R.drawable.default_circle_small)
-                .into(helper.getView(R.id.ivAvatar));
+                .into((ImageView) helper.getView(R.id.ivAvatar));
     }
 }
