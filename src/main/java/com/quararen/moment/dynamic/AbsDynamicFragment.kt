@@ -247,8 +247,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
 
         viewModel.removeMomentData().observe(this@AbsDynamicFragment, Observer {
             adapter.data
-                    .mapIndexed { index, moment ->
-                        val data = moment
+                    .mapIndexed { index, data ->
                         if (data.authid == it?.authid) {
                             index to data
                         } else {

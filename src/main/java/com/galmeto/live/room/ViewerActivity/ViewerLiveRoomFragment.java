@@ -278,14 +278,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     /**
-     * A rolling 24-hour window, not a calendar day. The argument is an
-     * epoch time in seconds, as written by saveIntoRoomTime. Example: recorded 1000, now 87399
-     * gives 86399 < 86400, so true; at 87400 it becomes false.
+     * A rolling 24-hour window, not a calendar day. The argument is an epoch time in seconds, as
+     * written by saveIntoRoomTime. Example: recorded 1000, now 87399 gives 86399 < 86400, so true;
+     * at 87400 it becomes false.
      */
     private boolean isWithin24Hours(long recordSeconds) {
-        boolean isToday = System.currentTimeMillis() / 1000 - recordSeconds < 24 * 3600;
-        LogUtil.d("FocusLiverTipDialog-->isToday" + isToday);
-        return isToday;
+        boolean within24Hours = System.currentTimeMillis() / 1000 - recordSeconds < 24 * 3600;
+        LogUtil.d("FocusLiverTipDialog-->isToday" + within24Hours);
+        return within24Hours;
     }
 
     @SuppressLint("CheckResult")
@@ -1032,8 +1032,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         activeRoomView.setCallback(new ActiveRoomView.Callback() {
             @Override
             public void onQueueClick() {
-                // A new apply-talk dialog is created on every queue click, replacing the field that the
-                // refresh and dismiss methods check.
+                // A new apply-talk dialog is created on every queue click, replacing the field that
+                // the refresh and dismiss methods check.
                 applyTalkDialog = new ApplyTalkDialogFragment();
                 applyTalkDialog.setRoomId(roomId);
                 applyTalkDialog.setCallback(new ApplyTalkDialogFragment.Callback() {
