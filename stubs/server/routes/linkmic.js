@@ -69,7 +69,7 @@ module.exports = (router, state, data) => {
     event(roomId, 'allTask', { uinfo: queueList(r), talk_status: r.talk_status, activity: activity(r) });
 
   // Queue -----------------------------------------------------------------------------------------
-  post('api/room/applyTalk', (req, res, b, q, caller) => {
+  post('api/room/applyTalk', (req, res, b) => {
     const r = needRoom(b.roomId);
     const uid = String(b.uid);
     if (r.talk_status !== 'start') err(1102, '暂停排麦中');

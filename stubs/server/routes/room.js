@@ -32,7 +32,7 @@ module.exports = (router, state, data) => {
   const { err, get, post } = router.api;
   const needRoom = (roomId) => find(roomId) || err(1004, '房间不存在');
 
-  get('api/room/liveList', (req, res, body, q) =>
+  get('api/room/liveList', () =>
     room.rooms.filter((r) => !r.ended).map(publicRoom));
 
   get('api/room/checkBlacklist', (req, res, body, q) =>
@@ -76,14 +76,14 @@ module.exports = (router, state, data) => {
   post('api/room/linkMicStart', (req, res, b) =>
     ({ pushUrl: 'rtmp://push.stub/live/' + b.hostUid + '_' + b.uid }));
 
-  post('api/room/linkMicPush', (req, res, b) => 'ok');
+  post('api/room/linkMicPush', () => 'ok');
 
   post('api/room/activityPushUrl', (req, res, b) => {
     needRoom(b.roomId);
     return { pushUrl: 'rtmp://push.stub/activity/' + b.roomId + '_' + b.uid };
   });
 
-  post('api/room/poorNetwork', (req, res, b) => { room.poorNetwork++; return 'ok'; });
+  post('api/room/poorNetwork', () => { room.poorNetwork++; return 'ok'; });
 
   get('api/room/pkTopUid', (req, res, body, q) => needRoom(q.roomId).pkTopUid || '');
 

@@ -159,8 +159,8 @@ module.exports = (router, state, data) => {
     rf.balance[uid] = balance - cost;
     rf.spent[uid] = (rf.spent[uid] || 0) + cost;
     rf.giftsSent[uid] = (rf.giftsSent[uid] || 0) + count;
-    const got = rf.received[host] = rf.received[host] || {};
-    got[uid] = (got[uid] || 0) + cost;
+    const hostReceived = rf.received[host] = rf.received[host] || {};
+    hostReceived[uid] = (hostReceived[uid] || 0) + cost;
     const after = levelOf(uid);
     return { balance: rf.balance[uid], level: after > before ? after : 0 };
   });

@@ -87,9 +87,9 @@ public final class ARouter {
             .getPackageInfo(application.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
           addRoute(info.name);
         }
-        Enumeration<URL> lists = ARouter.class.getClassLoader().getResources("META-INF/services/" + IProvider.class.getName());
-        while (lists.hasMoreElements()) {
-          try (BufferedReader reader = new BufferedReader(new InputStreamReader(lists.nextElement().openStream(), "UTF-8"))) {
+        Enumeration<URL> serviceFiles = ARouter.class.getClassLoader().getResources("META-INF/services/" + IProvider.class.getName());
+        while (serviceFiles.hasMoreElements()) {
+          try (BufferedReader reader = new BufferedReader(new InputStreamReader(serviceFiles.nextElement().openStream(), "UTF-8"))) {
             for (String line; (line = reader.readLine()) != null; ) {
               line = line.replaceAll("#.*", "").trim();
               if (!line.isEmpty()) {
