@@ -67,8 +67,8 @@ class DownloadService {
 
 					override fun onError(e: Throwable) {
 						startDownload()
-						if (this@DownloadService.listener != null) {
-							this@DownloadService.listener!!.onError(e.message)
+						if (listener != null) {
+							listener!!.onError(e.message)
 						}
 					}
 

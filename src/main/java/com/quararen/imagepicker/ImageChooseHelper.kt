@@ -3,6 +3,7 @@ package com.quararen.imagepicker
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import com.quararen.ut.AppCache
 import java.io.File
 
@@ -22,7 +23,7 @@ object ImageChooseHelper {
             intent.putExtra("aspectY", 1)
         }
         intent.putExtra("return-data", false)
-        intent.putExtra("output", Uri.fromFile(File(outputPath)))
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(outputPath)))
         intent.putExtra("outputFormat", "JPEG")
         return intent
     }

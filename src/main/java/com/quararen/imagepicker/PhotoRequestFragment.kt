@@ -3,7 +3,6 @@ package com.quararen.imagepicker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 
@@ -73,14 +72,14 @@ internal class PhotoRequestFragment : Fragment() {
                         ) ?: return
                         // The crop screen gets a content URI from FileProvider rather than a raw
                         // file path.
-                        var photoURI: Uri? = FileProvider.getUriForFile(
+                        val photoUri = FileProvider.getUriForFile(
                             context!!,
                             getFileProviderAuthority(context!!),
                             File(pickedPath));
                         startActivityForResult(
                             ImageChooseHelper.getCropIntent(
                                 activity!!,
-                                photoURI!!,
+                                photoUri,
                                 size,
                                 outputPath!!
                             ), PicPickHelper.REQUEST_CODE_CROP_PHOTO

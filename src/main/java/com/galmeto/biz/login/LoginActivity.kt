@@ -127,11 +127,11 @@ class LoginActivity : BaseActivity<LoginViewModel>(),View.OnClickListener  {
 
         // An empty message means the caller passed no tip, so no dialog is shown.
         if(tipMessage.isNotEmpty()){
-            val tipDialog  = CommonTipDialog.TipBuild()
+            val dialog  = CommonTipDialog.TipBuild()
                 .setTittle("")
                 .setContent(tipMessage)
                 .isNeedCancelBtn(false).build()
-            tipDialog.show(supportFM)
+            dialog.show(supportFM)
         }
 
     }

@@ -130,7 +130,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                         viewModel.follow(true, data.uid.toInt(), position)
                     }
                     R.id.flMore -> {
-                        val dialog = MyDynamicMoreDialog.newInstance(this.data[position])
+                        val dialog = MyDynamicMoreDialog.newInstance(data)
                         dialog.show(childFragmentManager)
                     }
                     R.id.tvGift -> {
@@ -196,13 +196,12 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     // This only refreshes authids after a real scroll. The |dy| total since the
                     // last idle must pass a third of the list height. For example, a 1800 px list
                     // needs more than 600 px of travel. A small nudge reuses the previous request.
-                    if (this@AbsDynamicFragment.scrollDistance > this@AbsDynamicFragment.recyclerView.height / 3) {
+                    if (scrollDistance > this@AbsDynamicFragment.recyclerView.height / 3) {
                         buildAuthIds(layoutManager?.findFirstCompletelyVisibleItemPosition(), layoutManager?.findLastCompletelyVisibleItemPosition())
                     }
                     // The total is reset on every idle, even when no request was sent. Each scroll
                     // gesture is measured on its own.
-                    this@AbsDynamicFragment
-                        .scrollDistance = 0
+                    scrollDistance = 0
                 }
             }
 
@@ -212,7 +211,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 autoPlayTool.onScrolling()
                 // Takes the absolute value so that scrolling up and down both count toward the
                 // threshold.
-                this@AbsDynamicFragment .scrollDistance = this@AbsDynamicFragment .scrollDistance + Math.abs(dy)
+                scrollDistance = scrollDistance + Math.abs(dy)
             }
         })
     }

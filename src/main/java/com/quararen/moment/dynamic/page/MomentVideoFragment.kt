@@ -65,8 +65,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>(){
             mMomentVideoVm.likeOrUnlike(moment, isLike, call)
         }
         adapter.giftListener = { moment: MomentVideo,call: (moment: MomentVideo) -> Unit ->
-            val iOutGifProvider = PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider
-            iOutGifProvider.newOutGiftDialog(moment.uid,"5",moment.authid.toString())
+            (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutGiftDialog(moment.uid,"5",moment.authid.toString())
                 .setDefaultListener(object:BasePNdialogFragment.BasePNdialogListener<GiftModel.GrabsBean,Any>{
                     override fun onDialogPositiveClick(dialog: DialogFragment, gift: GiftModel.GrabsBean) {
                         // The count is updated locally before the callback, so the item shows the

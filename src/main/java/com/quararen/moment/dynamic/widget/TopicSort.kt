@@ -6,6 +6,5 @@ class TopicSort {
          * Shared by every toolbar: "new" or "like", starting as "new".
          */
         var sort = "new"
-            get() = field
     }
 }

@@ -139,11 +139,9 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      */
     @SuppressLint("WrongConstant")
     protected fun hasStoragePermissions(): Boolean {
-        val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-        val phoneStatus = Manifest.permission.READ_PHONE_STATE
         // True only when both write storage and phone state are granted.
-        return PermissionChecker.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
-                && PermissionChecker.checkSelfPermission(this, phoneStatus) == PackageManager.PERMISSION_GRANTED
+        return PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
     }
 
     /**

@@ -307,20 +307,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     private var titles: Array<String> = arrayOf("直播", "视频")
 
     var selectedPosition: Int = 1
-        get() {
-            return field
-        }
-        set(value) {
-            field = value
-        }
 
     var titleViews: ArrayList<ScaleTransitionPagerTitleView> = ArrayList()
-        get() {
-            return field
-        }
-        set(value) {
-            field = value
-        }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshLast(messageEvent: MessageEvent) {
@@ -335,12 +323,6 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     var refreshListener: RefreshListener? = null
-        get() {
-            return field
-        }
-        set(value) {
-            field = value
-        }
 
     fun setOnRefreshListener(refreshListener: RefreshListener) {
         this.refreshListener = refreshListener
