@@ -1085,8 +1085,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
-                        CommonTipDialog tipDialog = CommonTipDialog.Companion.newInstance("",msg, false, "");
-                        tipDialog.show(getSupportFragmentManager());
+                        CommonTipDialog.Companion.newInstance("",msg, false, "").show(getSupportFragmentManager());
                     }
                 });
             }
@@ -1122,8 +1121,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             //去掉私密房
             Iterator<LiveModel> iterator = roomList.iterator();
             while (iterator.hasNext()) {
-                LiveModel selfLiveModel = iterator.next();
-                if (selfLiveModel.isSecret()) {
+                LiveModel room = iterator.next();
+                if (room.isSecret()) {
                     iterator.remove();
                 }
             }
@@ -1269,10 +1268,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     public void loadRoomList() {
         Iterator<LiveModel> iterator = roomList.iterator();
         while (iterator.hasNext()) {
-            LiveModel selfLiveModel = iterator.next();
-            if (selfLiveModel.getHost() == null) {
+            LiveModel room = iterator.next();
+            if (room.getHost() == null) {
                 iterator.remove();
-            } else if (selfLiveModel.isSecret()) {
+            } else if (room.isSecret()) {
                 iterator.remove();
             }
         }
@@ -1386,8 +1385,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     @Override
-    public void onActivityPlayUrls(List<ActivityPlayUrlBean> activityPlayUrlBean) {
-        viewerFragment.updateActivityUrls(activityPlayUrlBean, false);
+    public void onActivityPlayUrls(List<ActivityPlayUrlBean> playUrls) {
+        viewerFragment.updateActivityUrls(playUrls, false);
     }
 
     @Override
@@ -1415,7 +1414,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     @Override
-    public void onOnlineCount(String playUrl, int order_num) {
+    public void onOnlineCount(String playUrl, int orderNum) {
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     /**
      * Threshold for the watch-medal counter in updateWatchMedal, compared by exact equality.
      */
-    private final long maxWatchMillis = 720000L;
+    private final long seniorMedalWatchSeconds = 720000L;
     private List<BannerModel> bannerList = new ArrayList<>();
 
     /**
@@ -240,8 +240,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (TextUtils.isEmpty(intoRoomTimeJson)) {
             Map<String, String> timeMap = new HashMap<>();
             timeMap.put(roomId, System.currentTimeMillis() / 1000 + "");
-            String data = JsonUtil.toJson(timeMap);
-            SpUtil.of("isFocusLiverTipDialog").putString("intoRoomTime", data);
+            SpUtil.of("isFocusLiverTipDialog").putString("intoRoomTime", JsonUtil.toJson(timeMap));
             LogUtil.d("FocusLiverTipDialog-->savaIntoTime -- 无数据保存当前进入时间");
         } else {
             HashMap<String, String> map = JsonUtil.fromJson(intoRoomTimeJson, HashMap.class);
@@ -262,16 +261,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 if (shouldUpdateTime) {
                     // 不是今天，则更新保存时间
                     map.put(roomId, System.currentTimeMillis() / 1000 + "");
-                    String data = JsonUtil.toJson(map);
-                    spUtil.putString("intoRoomTime", data);
+                    spUtil.putString("intoRoomTime", JsonUtil.toJson(map));
                     LogUtil.d("FocusLiverTipDialog-->savaIntoTime -- 更新当前进入时间");
                 }
                 break;
             }
             if (!isContainsUid) {
                 map.put(roomId, System.currentTimeMillis() / 1000 + "");
-                String data = JsonUtil.toJson(map);
-                spUtil.putString("intoRoomTime", data);
+                spUtil.putString("intoRoomTime", JsonUtil.toJson(map));
                 LogUtil.d("FocusLiverTipDialog-->savaIntoTime -- 增加当前进入时间");
             }
         }
@@ -294,11 +291,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (loginModel == null || loginModel.getMedals() == null) {
             return;
         }
-        int watchMillis = loginModel.getMedals().getWatch();
-        watchMillis = watchMillis + 1;
-        loginModel.getMedals().setWatch(watchMillis);// 观看时间
+        int storedWatchSeconds = loginModel.getMedals().getWatch();
+        storedWatchSeconds = storedWatchSeconds + 1;
+        loginModel.getMedals().setWatch(storedWatchSeconds);// 观看时间
         UserInfoManager.INSTANCE.updateLoginModel(loginModel);
-        if (watchMillis == maxWatchMillis) {
+        if (storedWatchSeconds == seniorMedalWatchSeconds) {
             ReposityManager.getInstance().getReposity(RoomReposity.class).zscallback(UserInfoManager.INSTANCE.getUserId()).subscribe(s -> {
                 CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(mContext, getSupportFM(), "资深");
             });
@@ -1125,15 +1122,15 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     public void startInvitePush(String pushUrl) {
-        activeRoomView.onStreamStopped(pushUrl);
+        activeRoomView.startManagerPush(pushUrl);
     }
 
     public void startInviteVideoPush(String pushUrl) {
         activeRoomView.startInvitePush(pushUrl);
     }
 
-    public void onActiveUpdate(String invite_id) {
-        activeRoomView.notifyViewerChange(invite_id);
+    public void onActiveUpdate(String uid) {
+        activeRoomView.notifyViewerChange(uid);
     }
 
     public void refreshApplyTalk(boolean isShow) {
@@ -1253,9 +1250,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                                             //跳转到成为会员
                                             Postcard postcard = ARouter.getInstance()
                                                     .build("/userCenter/VipNobleActivity")
-                                                    .withString("aUid", ViewerLiveRoomFragment.this.roomId)
+                                                    .withString("aUid", roomId)
                                                     .withInt("type", 7)
-                                                    .withInt("order_num", ViewerLiveRoomFragment.this.liveModel.getOrder_num());
+                                                    .withInt("order_num", liveModel.getOrder_num());
                                             PRouter.openWithCallback(getActivity(), postcard, new NavCallback() {
                                                 @Override
                                                 public void onArrival(Postcard arrived) {
@@ -1327,11 +1324,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     public void clearEnterAnimation() {
     }
 
-    public void onImMessageReceived(IMMessage iMMessage) {
-        if (!(iMMessage instanceof RoomCustomMessage) || iMMessage.isSelf()) {
+    public void onImMessageReceived(IMMessage imMessage) {
+        if (!(imMessage instanceof RoomCustomMessage) || imMessage.isSelf()) {
             return;
         }
-        RoomCustomMessage message = (RoomCustomMessage) iMMessage;
+        RoomCustomMessage message = (RoomCustomMessage) imMessage;
         TIMUserProfile profile = new TIMUserProfile(message.get("uid"));
         profile.setNickName(message.get("nickname"));
         forwardMessageWithProfile(message.getCode(), message.get("content"), profile, message.get("extra"));
@@ -1340,7 +1337,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
-    public void onImMessageSent(IMMessage iMMessage) {
+    public void onImMessageSent(IMMessage imMessage) {
 
     }
 

@@ -497,7 +497,7 @@ public class ActiveRoomView extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    public void onStreamStopped(String pushUrl) {
+    public void startManagerPush(String pushUrl) {
         // The manager panel starts its link with pushUrl before the viewer's video is cleared.
         managerView.startManagerLink(pushUrl);
         viewerView.clearVideoStream();

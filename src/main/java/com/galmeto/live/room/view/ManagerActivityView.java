@@ -49,7 +49,7 @@ public class ManagerActivityView extends BaseActiveRoomView implements View.OnCl
 
     public interface Callback {
         void onBeautyChanged(BaseRender render);
-        void onVoiceToggle(Boolean toggle, String uid);
+        void onVoiceToggle(Boolean on, String uid);
         void onAvatarTapped(String uid);
         void onPushStarted();
         void onUserSelected(String uid);

@@ -255,7 +255,7 @@ public class LinkMicTest {
         activity.setContentView(room);
         room.setLiveContext(new Gson().fromJson("{\"host\":{\"uid\":\"50005\"}}", LiveModel.class), activity.getSupportFragmentManager());
         room.setInviteBean(new Gson().fromJson("{\"talk_logid\":\"0\",\"invite_type\":2}", ActiveInviteBean.class));
-        room.onStreamStopped("rtmp://push.stub/activity/50005_50006");
+        room.startManagerPush("rtmp://push.stub/activity/50005_50006");
         waitFor(() -> room.managerView.stateLayout.getVisibility() == View.VISIBLE);
         assertTrue(room.isMicEnabled());
         assertEquals("rtmp://push.stub/activity/50005_50006", room.managerView.pusher.getPushUrl());
@@ -275,7 +275,7 @@ public class LinkMicTest {
         login("50006");
         ActiveRoomView room = new ActiveRoomView(activity);
         activity.setContentView(room);
-        room.onStreamStopped("rtmp://push.stub/activity/50005_50006");
+        room.startManagerPush("rtmp://push.stub/activity/50005_50006");
         room.managerView.resetLink();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, room.managerView.getRenderer());
